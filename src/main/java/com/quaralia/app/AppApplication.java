@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.quaralia.app.crash.CrashHandler;
 import com.quaralia.app.db.ModuleDbOpenHelper;
+import com.quaralia.app.presenter.ComingCallPresenter;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.core.net.SimpleRequest;
@@ -44,6 +45,8 @@ public class AppApplication extends PluginApplication {
         } else {
             SimpleRequest.NEED_LOG = true;
         }
+        // 来电弹屏：按设置注册来电监听
+        ComingCallPresenter.listen(this);
 
     }
 

@@ -216,12 +216,16 @@ public class MainModel implements IMain.IModel {
 
                             try {
                                 Class cls = Class.forName(tab.fragment);
-                                // The tab class must have a public static newInstance(String),
-                                // which gets the title. The receiver argument is ignored for a
-                                // static method. Any failure to load or call it falls back to
-                                // MainModuleFragment.
-                                Method method = cls.getMethod("newInstance", String.class);
-                                mainBean.fragment = (Fragment) method.invoke(tab.fragment, mainBean.title);
+                                // The tab class needs a public static newInstance(String), which
+                                // gets the title, or else newInstance(). The receiver argument is
+                                // ignored for a static method. Any failure to load or call it
+                                // falls back to MainModuleFragment.
+                                try {
+                                    Method method = cls.getMethod("newInstance", String.class);
+                                    mainBean.fragment = (Fragment) method.invoke(tab.fragment, mainBean.title);
+                                } catch (NoSuchMethodException e) {
+                                    mainBean.fragment = (Fragment) cls.getMethod("newInstance").invoke(null);
+                                }
                             } catch (Exception e) {
                                 mainBean.fragment = MainModuleFragment.newInstance();
                                 e.printStackTrace();

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.quaralia.core.db.FrmConfigKeys;
+import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.plugin.router.PluginRouter;
 import com.google.gson.Gson;
@@ -46,6 +48,35 @@ public class ComingCallPresenter extends PhoneStateListener {
     public ComingCallPresenter(Context context) {
         super();
         this.context = context;
+    }
+
+    /**
+     * The listener registered with the telephony service, or null.
+     */
+    private static ComingCallPresenter listener;
+
+    /**
+     * 按来电弹屏设置注册（设置为"1"）或注销来电监听；应用启动及设置变更时调用
+     */
+    public static void listen(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm == null) {
+            return;
+        }
+        try {
+            if (listener != null) {
+                tm.listen(listener, PhoneStateListener.LISTEN_NONE);
+                listener = null;
+            }
+            if (TextUtils.equals("1", FrmDbUtil.getConfigValue(FrmConfigKeys.SET_ComingCall()))) {
+                listener = new ComingCallPresenter(context.getApplicationContext());
+                tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+            }
+        } catch (SecurityException e) {
+            // 未授予电话权限时不监听
+            listener = null;
+            e.printStackTrace();
+        }
     }
 
     @Override

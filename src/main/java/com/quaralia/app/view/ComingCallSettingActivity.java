@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.quaralia.app.R;
+import com.quaralia.app.presenter.ComingCallPresenter;
 import com.quaralia.core.db.FrmConfigKeys;
 import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.core.net.SimpleCallBack;
@@ -74,10 +75,12 @@ public class ComingCallSettingActivity extends FrmBaseActivity implements IBaseV
                     if (hasPermission()) {
                         isOpen = true;
                         FrmDbUtil.setConfigValue(FrmConfigKeys.SET_ComingCall(), "1");
+                        ComingCallPresenter.listen(ComingCallSettingActivity.this);
                     }
                 } else {
                     isOpen = false;
                     FrmDbUtil.setConfigValue(FrmConfigKeys.SET_ComingCall(), "0");
+                    ComingCallPresenter.listen(ComingCallSettingActivity.this);
                 }
             }
         });
@@ -144,6 +147,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity implements IBaseV
             if (Settings.canDrawOverlays(this)) {
                 isOpen = true;
                 FrmDbUtil.setConfigValue(FrmConfigKeys.SET_ComingCall(), "1");
+                ComingCallPresenter.listen(this);
             } else {
                 // 不允许
                 tbOpenFile.setChecked(false);

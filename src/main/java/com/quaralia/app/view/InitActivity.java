@@ -111,8 +111,8 @@ public class InitActivity extends FrmBaseActivity implements IInit.IView {
     @Override
     public void goEJSPage(String pageUrl) {
         Map<String, String> param = new HashMap<>();
-        param.put("pageUrl", pageUrl);
-        PluginRouter.getInstance().route(this, "ejs", "page", "openPage", param, new SimpleCallBack<JsonObject>() {
+        param.put("pageurl", pageUrl);
+        PluginRouter.getInstance().route(this, "ejs", "provider", "openNewPage", param, new SimpleCallBack<JsonObject>() {
             @Override
             public void onResponse(JsonObject jsonObject) {
 

@@ -28,6 +28,7 @@ public class IntroActivity extends FrmBaseActivity implements IBaseView, IntroAd
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wpl_intro_activity);
+        urls = getResources().getStringArray(R.array.wpl_intro_urls);
         initView();
     }
 

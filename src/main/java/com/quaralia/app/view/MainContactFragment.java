@@ -88,13 +88,14 @@ public class MainContactFragment extends FrmBaseFragment implements IMainContact
 
         int pageCount;
 
-        // The first three pages always exist. Group and device pages depend on the chat plugins.
+        // The first three pages always exist. The group page shows IM groups with a chat plugin,
+        // else the address groups; the device page needs qim.
         subFragments.add(ContactFragment.newInstance(0));
         subFragments.add(ContactFragment.newInstance(1));
 
         subFragments.add(ContactFragment.newInstance(2));
 
-        // "qim" gives five pages including device, "fastmsg" gives four, and neither gives three.
+        // "qim" gives five pages including device, otherwise there are four.
         // pageCount must equal subFragments.size() for the indicator maths to hold.
         if (CommonInfo.getInstance().pluginEnable("qim")) {
             pageCount = 5;
@@ -111,10 +112,11 @@ public class MainContactFragment extends FrmBaseFragment implements IMainContact
 
             subFragments.add(ChatGroupFragment.newInstance());
             pageCount = 4;
-        } else {//无快信及群组
+        } else {//无快信时，分组页为通讯录分组
             llDevice.setVisibility(View.GONE);
-            llGroup.setVisibility(View.GONE);
-            pageCount = 3;
+            llGroup.setVisibility(View.VISIBLE);
+            subFragments.add(GroupFragment.newInstance());
+            pageCount = 4;
         }
 
 

@@ -105,7 +105,7 @@ public class StreamApi implements IBridgeImpl {
             callback.applyFail(webView.getContext().getString(R.string.status_request_error));
             return;
         }
-        SimpleRequest<JsonObject> request = new SimpleRequest(webView.getContext(), call,
+        SimpleRequest request = new SimpleRequest(webView.getContext(), call,
                 new SimpleCallBack<JsonObject>() {
                     @Override
                     public void onResponse(@Nullable JsonObject response) {

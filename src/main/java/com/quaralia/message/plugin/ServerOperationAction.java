@@ -10,6 +10,7 @@ import com.quaralia.core.util.easythread.AsyncCallback;
 import com.quaralia.core.util.task.FrmAsynTask;
 import com.quaralia.message.bean.MessageBean;
 import com.quaralia.message.db.MessageDbUtil;
+import com.quaralia.message.model.MessageModel;
 import com.quaralia.message.restapi.MessagePushApiCall;
 import com.quaralia.message.service.MessageMqttService;
 import com.quaralia.plugin.PluginAction;
@@ -100,6 +101,9 @@ public class ServerOperationAction extends PluginAction {
             else if (RegisterMqttPush.equalsIgnoreCase(method)) {
                 // The push service start and stop calls answer the caller with null right away,
                 // without waiting for the service.
+                // 登录后重新读取推送配置，切换用户后按新用户的 userguid 订阅
+                MessageModel.getInstance().initConfig();
+                MessageModel.getInstance().setMqttConfig(null);
                 MessageMqttService.startMqttService(context);
                 if (callBack != null) {
                     callBack.onResponse(null);
@@ -188,9 +192,9 @@ public class ServerOperationAction extends PluginAction {
                     }, new AsyncCallback<JsonObject>() {
                         @Override
                         public void onSuccess(JsonObject object) {
-                            if (checkNotNull(obj, callBack)) {
+                            if (checkNotNull(object, callBack)) {
                                 if (callBack != null)
-                                    callBack.onResponse(obj);
+                                    callBack.onResponse(object);
                             }
                         }
 

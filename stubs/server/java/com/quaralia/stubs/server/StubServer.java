@@ -117,7 +117,7 @@ public class StubServer {
         http.createContext("/", this::serve);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         // seed data and routes of each part, where the part is there
-        for (String part : new String[]{"Platform", "Contact", "Message", "File"}) {
+        for (String part : new String[]{"Platform", "Contact", "Message", "File", "Home"}) {
             InputStream in = StubServer.class.getResourceAsStream("/stubserver/" + part.toLowerCase() + ".json");
             if (in != null) {
                 JsonObject seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();

@@ -257,6 +257,17 @@ public class CardView extends LinearLayout implements ICardView {
         }
     }
 
+    @Override
+    public void addContent(AppCompatActivity activity, Fragment content, int minHeight, int maxHeight, String tag) {
+        addContent(activity, content, LayoutParams.WRAP_CONTENT, tag);
+        svContent.setMinimumHeight(minHeight);
+    }
+
+    @Override
+    public void setContentHeightByUnit(float unit) {
+        svContent.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (contentHeightUnit * unit)));
+    }
+
     public int getHeightByUnit(int unit) {
         // With 3 units this gives 150dp in pixels.
         return contentHeightUnit * unit;

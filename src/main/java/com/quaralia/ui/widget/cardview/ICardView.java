@@ -49,5 +49,16 @@ public interface ICardView {
 
     void addContent(AppCompatActivity activity, Fragment content, int height, String tag);
 
+    /**
+     * The content follows the fragment's height, starting from minHeight; the fragment itself
+     * switches between minHeight and maxHeight.
+     */
+    void addContent(AppCompatActivity activity, Fragment content, int minHeight, int maxHeight, String tag);
+
+    /**
+     * Sets the content height in height units (one unit is 50dp); fractions are allowed.
+     */
+    void setContentHeightByUnit(float unit);
+
     void showPopMenu(FrmPopMenu menu);
 }

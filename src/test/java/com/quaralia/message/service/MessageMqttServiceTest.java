@@ -1,0 +1,145 @@
+package com.quaralia.message.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.quaralia.core.db.FrmConfigKeys;
+import com.quaralia.core.db.FrmDbUtil;
+import com.quaralia.core.receiver.MessageEvent;
+import com.quaralia.message.PushTestUser;
+import com.quaralia.plugin.router.PluginRouter;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Job 4 of the message plug-in: registerMqttPush starts MessageMqttService, which connects to the
+ * loopback broker and subscribes the user's topic; a published message is posted as EventBus 4099
+ * and shown as a notification per the user's notification mode; unRegisterMqttPush (log out) stops it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageMqttServiceTest {
+
+    public static class Events {
+        final BlockingQueue<MessageEvent> got = new LinkedBlockingQueue<>();
+
+        @Subscribe
+        public void on(MessageEvent event) {
+            got.add(event);
+        }
+    }
+
+    private final Events events = new Events();
+    private Application app;
+    private ServiceController<MessageMqttService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        PushTestUser.login();
+        EventBus.getDefault().register(events);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(events);
+        if (service != null) {
+            final MessageMqttService s = service.get();
+            service.destroy();
+            PushTestUser.await(() -> s.epointMqttClientService == null);
+        }
+    }
+
+    @Test
+    public void pushAfterLoginIsPostedAndNotifiedUntilLogout() throws Exception {
+        MessageMqttService s = register();
+        String payload = "{\"typename\":\"通知公告\",\"title\":\"明天上午九点开会\"}";
+        MessageEvent event = pushUntilReceived(payload);
+        assertEquals(4099, event.type);
+        assertEquals(PushTestUser.TOPIC, event.data.get("topic"));
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(PushTestUser.await(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("通知公告", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("明天上午九点开会", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+
+        // log out: the service is stopped and its client disconnects
+        route("unRegisterMqttPush");
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(MessageMqttService.class.getName(), stopped.getComponent().getClassName());
+        service.destroy();
+        service = null;
+        assertTrue(PushTestUser.await(() -> s.epointMqttClientService == null));
+    }
+
+    @Test
+    public void notificationModeOffStillRefreshesButShowsNothing() throws Exception {
+        FrmDbUtil.setConfigValue(FrmConfigKeys.SET_Notification(), "-1");
+        try {
+            register();
+            pushUntilReceived("{\"typename\":\"待办事项\",\"title\":\"静默模式下的待办\"}");
+            Thread.sleep(300);
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            List<Notification> shown = shadowOf(nm).getAllNotifications();
+            assertTrue("no notification when the mode is off: " + shown.size(), shown.isEmpty());
+        } finally {
+            FrmDbUtil.setConfigValue(FrmConfigKeys.SET_Notification(), "");
+        }
+    }
+
+    private MessageMqttService register() throws Exception {
+        route("registerMqttPush");
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull("registerMqttPush starts the push service", started);
+        assertEquals(MessageMqttService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(MessageMqttService.class, started).create().startCommand(0, 1);
+        final MessageMqttService s = service.get();
+        assertTrue("connects to " + FrmDbUtil.getConfigValue("message-mqtt-uri"), PushTestUser.await(
+                () -> s.epointMqttClientService != null && s.epointMqttClientService.isConnected()));
+        return s;
+    }
+
+    /** Publishes until the subscription (made after connecting) delivers this payload. */
+    private MessageEvent pushUntilReceived(String payload) throws Exception {
+        for (int i = 0; i < 30; i++) {
+            PushTestUser.publish(PushTestUser.TOPIC, payload);
+            MessageEvent e;
+            while ((e = events.got.poll(500, TimeUnit.MILLISECONDS)) != null) {
+                if (e.data != null && payload.equals(e.data.get("message"))) {
+                    return e;
+                }
+            }
+        }
+        throw new AssertionError("pushed message not received");
+    }
+
+    private void route(String method) {
+        Map<String, String> param = new HashMap<>();
+        param.put("method", method);
+        PluginRouter.getInstance().route(app, "message.provider.serverOperation", param, null);
+    }
+}

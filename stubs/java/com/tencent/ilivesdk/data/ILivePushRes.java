@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Tencent live video SDK (a video service and renderer that cannot be had here;
+ * see README): a plain replacement with only the members the app calls, that lets its code run.
+ */
+package com.tencent.ilivesdk.data;
+
+public class ILivePushRes {
+}
