@@ -3,6 +3,7 @@ package me.iwf.photopicker;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,9 +39,16 @@ public class PhotoPreview {
 
         public Intent getIntent(Activity activity) {
             String photo = photos.get(currentItem);
-            Uri uri = photo.contains("://") ? Uri.parse(photo) : Uri.fromFile(new File(photo));
+            Uri uri;
+            if (photo.contains("://")) {
+                uri = Uri.parse(photo);
+            } else {
+                // a local file goes through the app's FileProvider
+                uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(photo));
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             return intent;
         }
     }

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -76,16 +77,28 @@ public final class AppTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Idles the main looper until the condition holds (background requests), at most 10 s. */
+    /** Runs the main looper, its clock in step with real time, until the condition holds (at most 10 s). */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
             }
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            step();
         }
+    }
+
+    /** Runs the main looper for a second, its clock in step with real time. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            step();
+        }
+    }
+
+    /** 20 ms, the main looper's clock in step with real time. */
+    private static void step() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Lets the launch screen's fixed delay pass. */
@@ -126,7 +139,7 @@ public final class AppTestSupport {
         login.findViewById(R.id.btn_login).performClick();
         waitFor("main page after login", () -> {
             Intent next = shadowOf(app()).peekNextStartedActivity();
-            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+            return next != null && next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
         });
         return follow(MainActivity.class);
     }
@@ -141,12 +154,16 @@ public final class AppTestSupport {
         return controller;
     }
 
-    /** The next activity the app started (skipping none), or null. */
+    /** The activity the app started last, or null; the system's permission requests are passed over. */
     public static Intent nextStarted() {
-        return shadowOf(app()).getNextStartedActivity();
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(app()).getNextStartedActivity();
+        }
+        return next;
     }
 
-    /** Every visible text in a view tree. */
+    /** Every text showing on the screen in a view tree (pages scrolled out of sight left out). */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
@@ -154,7 +171,7 @@ public final class AppTestSupport {
     }
 
     private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         if (v instanceof TextView && !TextUtils.isEmpty(((TextView) v).getText())) {
@@ -174,15 +191,26 @@ public final class AppTestSupport {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** The texts of the dialog showing last (empty when none shows). */
+    /** The dialog of this class showing last, or null. */
+    public static <T extends Dialog> T shown(Class<T> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the alert showing last (empty when none shows). */
     public static List<String> dialogTexts() {
-        Dialog d = shownDialog();
+        Dialog d = shown(AlertDialog.class);
         return d == null ? new ArrayList<String>() : texts(d.getWindow().getDecorView());
     }
 
     /** Presses the positive button of the alert showing last. */
     public static void confirmDialog() {
-        AlertDialog d = (AlertDialog) shownDialog();
+        AlertDialog d = shown(AlertDialog.class);
         assertNotNull("no alert showing", d);
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

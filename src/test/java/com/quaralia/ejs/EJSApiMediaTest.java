@@ -108,7 +108,7 @@ public class EJSApiMediaTest {
         String folder = tmp.newFolder("voice").getPath();
         page.call("audio", 92, "startRecord", new JSONObject().put("folderPath", folder).put("fileName", "memo.amr").toString());
         assertEquals(1, page.last().getInt("code"));
-        ShadowLooper.idleMainLooper(java.time.Duration.ofMillis(1100));
+        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
         page.call("audio", 93, "stopRecord", "{}");
         JSONObject stopped = page.last();
         assertEquals(stopped.toString(), 1, stopped.getInt("code"));

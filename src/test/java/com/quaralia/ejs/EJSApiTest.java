@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /**
  * Job 3, first half: page, navigator, event, storage, device and io APIs called as a page calls
@@ -83,7 +82,7 @@ public class EJSApiTest {
         assertNull(page.call("navigator", 33, "setSearchBar", "{\"isShow\":1,\"isSearchable\":1,\"placeholder\":\"搜索合同\"}"));
         assertTrue(page.activity.fragment.getSearchBar().etKeyWord.isShown());
         page.activity.fragment.getSearchBar().etKeyWord.setText("合同");
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("合同", page.await(33).getJSONObject("result").getString("keyword"));
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
@@ -44,11 +43,12 @@ public class EJSWebLoaderTest {
 
     @Test
     public void openNewPageRouteStartsTheLoader() {
-        Application app = RuntimeEnvironment.getApplication();
+        // routed from a screen that is showing, as the app's own callers do
+        EJSPage from = EJSPage.open("http://127.0.0.1:18089/list.html");
         Map<String, String> params = new HashMap<>();
         params.put("pageurl", "http://127.0.0.1:18089/a.html?ejs_orientation=0");
         final boolean[] answered = {false};
-        PluginRouter.getInstance().route(app, "ejs.provider.openNewPage", params, new SimpleCallBack<JsonObject>() {
+        PluginRouter.getInstance().route(from.activity, "ejs.provider.openNewPage", params, new SimpleCallBack<JsonObject>() {
             @Override
             public void onResponse(JsonObject o) {
                 answered[0] = true;
@@ -61,7 +61,7 @@ public class EJSWebLoaderTest {
         });
         assertTrue(answered[0]);
 
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = shadowOf(from.activity).getNextStartedActivity();
         assertEquals(EJSWebLoader.class.getName(), started.getComponent().getClassName());
         EJSBean bean = (EJSBean) started.getSerializableExtra("bean");
         assertEquals(0, bean.orientation);

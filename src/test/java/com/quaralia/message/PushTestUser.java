@@ -1,5 +1,6 @@
 package com.quaralia.message;
 
+import com.google.gson.JsonArray;
 import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.core.util.common.CommonInfo;
 import com.quaralia.message.db.MessageDbOpenHelper;
@@ -29,8 +30,18 @@ public final class PushTestUser {
     private PushTestUser() {
     }
 
+    private static JsonArray seedMessages;
+
+    /** Signs in and resets the server's messages to the seed (pin and mute to their defaults). */
     public static StubServer login() throws Exception {
         StubServer server = StubServer.start();
+        synchronized (server.data) {
+            if (seedMessages == null) {
+                seedMessages = server.data.getAsJsonArray("messages").deepCopy();
+            }
+            server.data.add("messages", seedMessages.deepCopy());
+            server.data.remove("messagesettings");
+        }
         FrmDbUtil.setConfigValue("message-rest-url", server.url());
         FrmDbUtil.setConfigValue("message-mqtt-uri", MqttBroker.start());
         FrmDbUtil.setConfigValue("message-channel-id", "app");

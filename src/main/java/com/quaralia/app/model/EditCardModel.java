@@ -79,7 +79,7 @@ public class EditCardModel implements IEditCard.IModel
         // Rebuilt on every call. saveData needs both this and getDisplayCard to have been called
         // first.
         hiddedCardList = new ArrayList<>();
-        String hiddedCards = FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_HiddedCards);
+        String hiddedCards = FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_HiddedCards());
         for (CardBean bean : lists)
         {
             if (bean.id != null)
@@ -113,11 +113,11 @@ public class EditCardModel implements IEditCard.IModel
 
         List<CardBean> cardList = lists;// 所有的卡片集合
         cardlist = cardList;
-        String displayCards = FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_DisplayCards);// 有序启用卡片
+        String displayCards = FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_DisplayCards());// 有序启用卡片
         String[] disCard = displayCards.split(",");
         // Splitting an empty value gives [""], so both checks below detect settings that were
         // never saved.
-        String hiddedCards = FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_HiddedCards).split(
+        String hiddedCards = FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_HiddedCards()).split(
                 ",")[0];
         if ("".equals(hiddedCards) && "".equals(disCard[0]))
         {
@@ -131,7 +131,7 @@ public class EditCardModel implements IEditCard.IModel
         {
             for (CardBean bean : cardlist)
             {
-                if (!FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_HiddedCards).contains(bean.id))
+                if (!FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_HiddedCards()).contains(bean.id))
                 {
                     caList.add(bean);
                 }
@@ -141,7 +141,7 @@ public class EditCardModel implements IEditCard.IModel
             // go first.
             for (CardBean bean : caList)
             {
-                if (!FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_DisplayCards).contains(
+                if (!FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_DisplayCards()).contains(
                         bean.id))// 用户没修改过默认设置
                 {
                     CardBean cardBean = new CardBean();
@@ -192,7 +192,7 @@ public class EditCardModel implements IEditCard.IModel
             idString1 += bean.id + "|" + bean.order + ",";
             order1 -= 1;
         }
-        FrmDbUtil.setConfigValue(FrmConfigKeys.LOGIN_DisplayCards, idString1);
+        FrmDbUtil.setConfigValue(FrmConfigKeys.LOGIN_DisplayCards(), idString1);
 
         // Hidden cards are numbered the same way under their own key.
         int order = hiddedCardList.size();
@@ -203,7 +203,7 @@ public class EditCardModel implements IEditCard.IModel
             idString += bean.id + "|" + bean.order + ",";
             order -= 1;
         }
-        FrmDbUtil.setConfigValue(FrmConfigKeys.LOGIN_HiddedCards, idString);
+        FrmDbUtil.setConfigValue(FrmConfigKeys.LOGIN_HiddedCards(), idString);
 
     }
 

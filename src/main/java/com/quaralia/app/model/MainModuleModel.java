@@ -159,9 +159,9 @@ public class MainModuleModel implements IMainModule.IModel {
         List<CardBean> cardBeanList = new ArrayList<>();
 
         //展示在当前的卡片
-        String[] displaycards = FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_DisplayCards).split(",");
+        String[] displaycards = FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_DisplayCards()).split(",");
         //隐藏的卡片
-        String[] hiddencards = FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_HiddedCards).split(",");
+        String[] hiddencards = FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_HiddedCards()).split(",");
         //按displaycards的顺序加入卡片，无标题的卡片也加入
         if (displaycards[0] != "") {
             // Config entries look like "id|..." and only the part before the first '|' is
@@ -230,15 +230,15 @@ public class MainModuleModel implements IMainModule.IModel {
         List<CardBean> cardBeanList2 = new ArrayList<>();
         cardBeanList2.clear();
 
-        String[] displaycards = FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_DisplayCards).split(",");
-        String[] hiddencards = FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_HiddedCards).split(",");
+        String[] displaycards = FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_DisplayCards()).split(",");
+        String[] hiddencards = FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_HiddedCards()).split(",");
         // Both settings empty means nothing has been arranged yet. The edit list itself is
         // returned, not a copy.
         if ("".equals(hiddencards[0]) && "".equals(displaycards[0])) {
             cardBeanList = editCardBeanList;
         } else {
             for (CardBean cb : editCardBeanList) {
-                if (!FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_HiddedCards).contains(cb.id)) {
+                if (!FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_HiddedCards()).contains(cb.id)) {
                     cardBeanList2.add(cb);
                 }
             }
@@ -247,7 +247,7 @@ public class MainModuleModel implements IMainModule.IModel {
             // displayed cards in display order. Example: edit list a,b,c with display "c|1" and
             // hidden "b|1" gives a, then c.
             for (CardBean cb : cardBeanList2) {
-                if (!FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_DisplayCards).contains(cb.id)) {
+                if (!FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_DisplayCards()).contains(cb.id)) {
                     CardBean card = new CardBean();
                     card.id = cb.id;
                     card.heightunit = cb.heightunit;

@@ -298,7 +298,10 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
         if (secondOUList != null && secondOUList.size() > 0) {
             // Each secondary OU gets its own row, using the department title.
             for (Map<String, String> childMap : secondOUList) {
-                this.addInfo(llBase, 0, control.getContext().getString(R.string.contact_dept), childMap.get("secondouname"), TAG_NONE);
+                // The server names the department "secondouname"; the local list holds plain
+                // department rows with "ouname".
+                String secondOuName = childMap.containsKey("secondouname") ? childMap.get("secondouname") : childMap.get("ouname");
+                this.addInfo(llBase, 0, control.getContext().getString(R.string.contact_dept), secondOuName, TAG_NONE);
             }
         }
 

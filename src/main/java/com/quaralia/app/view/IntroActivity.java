@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.IntroAdapter;
@@ -28,6 +29,7 @@ public class IntroActivity extends FrmBaseActivity implements IBaseView, IntroAd
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wpl_intro_activity);
+        ButterKnife.bind(this);
         urls = getResources().getStringArray(R.array.wpl_intro_urls);
         initView();
     }

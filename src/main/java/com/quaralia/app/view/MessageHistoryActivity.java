@@ -61,6 +61,13 @@ public class MessageHistoryActivity extends FrmBaseActivity implements IMessageH
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // 从点开的消息返回时查询它的状态，已处理的消息移出列表
+        presenter.updateMessage();
+    }
+
+    @Override
     public void initView() {
 
         // Right title slot 0 opens the settings; onNbRight only acts on clickItem 0.

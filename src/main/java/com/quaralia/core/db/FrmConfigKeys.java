@@ -134,11 +134,14 @@ public class FrmConfigKeys {
 	/**
 	 * 本人卡包中隐藏的卡号
 	 */
-	public final static String LOGIN_HiddedCards = CommonInfo.getInstance().getUserInfo().optString("loginid") +
-			"_hiddedcards";
+	public static String LOGIN_HiddedCards() {
+		return CommonInfo.getInstance().getUserInfo().optString("loginid") + "_hiddedcards";
+	}
 
 	/**
 	 * 本人卡包中显示的卡号
 	 */
-	public final static String LOGIN_DisplayCards = CommonInfo.getInstance().getUserInfo().optString("loginid") + "_displaycards";
+	public static String LOGIN_DisplayCards() {
+		return CommonInfo.getInstance().getUserInfo().optString("loginid") + "_displaycards";
+	}
 }

@@ -44,7 +44,7 @@ public class FloatView
 		super(context);
 		this.mContext = context;
 		this.windowId = id;
-		this.layoutParams = context.getParams();
+		this.layoutParams = context.getFloatParams();
 		this.touchInfo = new TouchInfo();
 		// Float division, so a zero height gives Infinity or NaN instead of throwing.
 		touchInfo.ratio = (float) layoutParams.width / layoutParams.height;

@@ -65,7 +65,7 @@ public abstract class FloatWindow
 		return new Intent(context, cls).putExtra("id", id).setAction(action).setData(uri);
 	}
 	
-	public abstract FloatViewParams getParams();
+	public abstract FloatViewParams getFloatParams();
 	
 	@Override
 	public void onCreate() {

@@ -28,11 +28,6 @@ public abstract class FrmBaseFragment extends Fragment implements INbControl.INb
         return pageControl.getRootView();
     }
 
-    @Override
-    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-    }
-
     public void setLayout(int layoutResID) {
         pageControl.setLayout(layoutResID);
     }

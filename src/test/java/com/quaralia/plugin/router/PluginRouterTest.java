@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 
 import com.google.gson.JsonObject;
-import com.quaralia.core.CoreTestApplication;
 import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.plugin.PluginAction;
 import com.quaralia.plugin.PluginProvider;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +22,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
 public class PluginRouterTest {
 
     /** Answers with the method and the caller's "name", as a provider action does. */

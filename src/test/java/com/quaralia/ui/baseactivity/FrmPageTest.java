@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quaralia.core.CoreTestApplication;
 import com.quaralia.core.application.AppUtil;
 import com.quaralia.ui.R;
 import com.quaralia.ui.baseactivity.control.INbControl;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,7 +47,7 @@ import static org.junit.Assert.assertTrue;
  * and water mark.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
+// The manifest's AppApplication is not in the build while exclude.app is set; drop this then.
 public class FrmPageTest {
 
     /** A plain page: no project screen of this area shows these widgets together. */

@@ -2,8 +2,9 @@
  * Stand-in for the app's server (see StubServer): the business paths of the home page and the "me"
  * area, written from the app's callers: corner counts of the module cards (getcornercountlist_v7)
  * and the signed-in user's own details, fields, photo and password (personal_*_v7,
- * personalpasswod_edit_v7). Seed data: stubserver/home.json ("corners": type -> count,
- * "personal": loginid -> detail). Changes stay in memory. A new password is kept as the MD5 text
+ * personalpasswod_edit_v7). Seed data: stubserver/home.json ("corners": type -> count); the user's
+ * detail is the user's entry in the contact data ("users" of contact.json, so an edit shows in the
+ * address book too), or a plain one made from the loginid. Changes stay in memory. A new password is kept as the MD5 text
  * that the app sends ("pwdmd5" of the account in platform.json); the old one is checked against it,
  * or against the MD5 of the seed password.
  */
@@ -48,7 +49,15 @@ public class HomeRoutes {
         // 本人详情
         s.route("personal_getdetail_v7", c -> {
             synchronized (s.data) {
-                return personal(s, c.needUser()).deepCopy();
+                JsonObject me = personal(s, c.needUser()).deepCopy();
+                if (!me.has("ouname") && s.data.has("ous")) {
+                    for (JsonElement ou : s.data.getAsJsonArray("ous")) {
+                        if (ou.getAsJsonObject().get("ouguid").equals(me.get("ouguid"))) {
+                            me.add("ouname", ou.getAsJsonObject().get("ouname"));
+                        }
+                    }
+                }
+                return me;
             }
         });
 
@@ -116,8 +125,15 @@ public class HomeRoutes {
         });
     }
 
-    /** The detail of a loginid (created from its loginid when not seeded). */
+    /** The detail of a loginid: its contact entry, else one made from its loginid. */
     static JsonObject personal(StubServer s, String loginid) {
+        if (s.data.has("users")) {
+            for (JsonElement u : s.data.getAsJsonArray("users")) {
+                if (u.getAsJsonObject().has("loginid") && loginid.equals(u.getAsJsonObject().get("loginid").getAsString())) {
+                    return u.getAsJsonObject();
+                }
+            }
+        }
         if (!s.data.has("personal")) {
             s.data.add("personal", new JsonObject());
         }

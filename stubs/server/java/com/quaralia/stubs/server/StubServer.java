@@ -64,6 +64,8 @@ public class StubServer {
         /** the loginid that the Bearer token belongs to, or null */
         public String user;
 
+        /** extra headers of a raw answer (e.g. Content-Range of a partial download) */
+        public final Headers rawHeaders = new Headers();
         int rawStatus;
         String rawType;
         byte[] rawBytes;
@@ -185,6 +187,7 @@ public class StubServer {
         try {
             JsonElement custom = route.handle(call);
             if (call.rawBytes != null) {
+                ex.getResponseHeaders().putAll(call.rawHeaders);
                 send(ex, call.rawStatus, call.rawType, call.rawBytes);
                 return;
             }

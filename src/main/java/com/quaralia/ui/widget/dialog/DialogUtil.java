@@ -18,6 +18,15 @@ public class DialogUtil {
         return showConfirmDialog(context, title, message, true, okListener);
     }
 
+    /**
+     * 只有提示内容（无标题）的确认框
+     */
+    public static AlertDialog showConfirmDialog(Context context, String message,
+                                                DialogInterface.OnClickListener okListener,
+                                                DialogInterface.OnClickListener cancelListener) {
+        return showConfirmDialog(context, null, message, true, okListener, cancelListener);
+    }
+
     public static AlertDialog showConfirmDialog(Context context, String title, String message,
                                                 DialogInterface.OnClickListener okListener,
                                                 DialogInterface.OnClickListener cancelListener) {

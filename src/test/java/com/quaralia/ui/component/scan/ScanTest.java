@@ -103,7 +103,11 @@ public class ScanTest {
         assertTrue(shown.toString(), shown.contains("code-a"));
         assertFalse(shown.contains("other"));
 
-        shadowOf(lv).performItemClick(0);
+        int row = 0;
+        while (!"code-a".equals(((java.util.Map) history.adapter.getItem(row)).get("text"))) {
+            row++;
+        }
+        shadowOf(lv).performItemClick(row);
         assertTrue(history.isFinishing());
         shadowOf(scanner).receiveResult(started.intent, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
         assertTrue(scanner.isFinishing());

@@ -1,0 +1,146 @@
+package com.quaralia.app.contact;
+
+import static com.quaralia.app.contact.ContactTestSupport.click;
+import static com.quaralia.app.contact.ContactTestSupport.contactTab;
+import static com.quaralia.app.contact.ContactTestSupport.find;
+import static com.quaralia.app.contact.ContactTestSupport.fragment;
+import static com.quaralia.app.contact.ContactTestSupport.idle;
+import static com.quaralia.app.contact.ContactTestSupport.layout;
+import static com.quaralia.app.contact.ContactTestSupport.signIn;
+import static com.quaralia.app.contact.ContactTestSupport.waitText;
+import static com.quaralia.app.contact.ContactTestSupport.waitToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.quaralia.app.AppTestSupport;
+import com.quaralia.app.R;
+import com.quaralia.app.view.GroupFragment;
+import com.quaralia.app.view.MainActivity;
+import com.quaralia.app.view.MainContactFragment;
+import com.quaralia.app.widget.chooseperson.ChoosePersonActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Issue 7, job 5: the address groups page (the contact tab's "分组"): list, add, rename and delete a
+ * group of mine; add members through the person chooser and remove one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactGroupTest {
+
+    @Test
+    public void myGroupsAreCreatedRenamedDeletedAndTheirMembersChanged() throws Exception {
+        MainActivity main = signIn().get();
+        contactTab(main);
+        click(fragment(main, MainContactFragment.class, -1).getView(), "分组");
+        View root = fragment(main, GroupFragment.class, -1).getView();
+        ExpandableListView elv = root.findViewById(R.id.elv);
+        waitText(root, "项目组");
+        elv.expandGroup(0);
+        waitText(root, "王五");
+
+        click(root, "新建分组");
+        edit("新分组");
+        waitToast("新建成功");
+        waitText(root, "新分组");
+        assertNotNull(serverGroup("新分组"));
+
+        longPress(elv, "新分组");
+        shadowOf(AppTestSupport.shown(AlertDialog.class)).clickOnItem(0);
+        edit("改名分组");
+        waitToast("修改成功");
+        waitText(root, "改名分组");
+        assertNotNull(serverGroup("改名分组"));
+
+        longPress(elv, "改名分组");
+        shadowOf(AppTestSupport.shown(AlertDialog.class)).clickOnItem(1);
+        AppTestSupport.confirmDialog();
+        waitToast("删除成功");
+        assertNull(serverGroup("改名分组"));
+        layout(root);
+        assertNull(find(root, "改名分组"));
+
+        // "添加人员" opens the chooser, where the members already in are not choosable
+        View add = find(root, "添加人员");
+        View row = rowOf(elv, add);
+        elv.performItemClick(row, elv.getPositionForView(row), 0);
+        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ChoosePersonActivity.class.getName(), chooser.intent.getComponent().getClassName());
+        assertEquals("[\"u-wangwu\"]", chooser.intent.getStringExtra("unableSelectUsers"));
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().putExtra("resultData", "[{\"userguid\":\"u-lisi\",\"displayname\":\"李四\"}]"));
+        waitText(root, "李四");
+        assertTrue(serverGroup("项目组").getAsJsonArray("members").toString().contains("u-lisi"));
+
+        longPress(elv, "李四");
+        AppTestSupport.confirmDialog();
+        waitToast("删除成功");
+        assertEquals("[\"u-wangwu\"]", serverGroup("项目组").getAsJsonArray("members").toString());
+    }
+
+    /** Types into the name field of the dialog showing and confirms it. */
+    private static void edit(String name) {
+        AlertDialog dialog = AppTestSupport.shown(AlertDialog.class);
+        assertNotNull(dialog);
+        EditText field = findEdit(dialog.getWindow().getDecorView());
+        field.setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static EditText findEdit(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View rowOf(ExpandableListView elv, View v) {
+        assertNotNull(v);
+        while (v.getParent() != elv) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static void longPress(ExpandableListView elv, String text) {
+        layout(elv.getRootView());
+        View row = rowOf(elv, find(elv, text));
+        int position = elv.getPositionForView(row);
+        elv.getOnItemLongClickListener().onItemLongClick(elv, row, position, elv.getItemIdAtPosition(position));
+        idle();
+    }
+
+    private static JsonObject serverGroup(String name) {
+        for (JsonElement e : AppTestSupport.server().data.getAsJsonArray("addressgroups")) {
+            if (name.equals(e.getAsJsonObject().get("groupname").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}

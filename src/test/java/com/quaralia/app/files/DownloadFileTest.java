@@ -1,0 +1,169 @@
+package com.quaralia.app.files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.quaralia.app.AppTestSupport;
+import com.quaralia.app.R;
+import com.quaralia.app.view.DownloadActivity;
+import com.quaralia.core.util.common.CommonInfo;
+import com.quaralia.core.util.common.FileSavePath;
+import com.quaralia.core.util.io.FileUtil;
+import com.quaralia.ejs.EJSPage;
+import com.quaralia.stubs.server.StubServer;
+import com.google.gson.JsonObject;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.OkDownloadProvider;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Job 1 of issue 9: a page's io.downloadFile opens DownloadActivity (route
+ * workplatform.provider.openNewPage, goDownloadFile), which fetches the file from the server with
+ * the Bearer token into the attach folder, shows the progress, then opens the file; a second
+ * download keeps or replaces the file as the flags say.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadFileTest {
+
+    private static final String PAGE = "http://127.0.0.1:18089/h5/attach.html";
+    private static final String NAME = "招标文件.docx";
+    private static final String FIRST = "第一章 招标公告。本项目为办公楼改造工程，投标截止时间以公告为准。";
+
+    private StubServer server;
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.freshProcess();
+        // okdownload keeps its Context and breakpoint store in a static; a new process has none
+        Field singleton = OkDownload.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        // a device creates the manifest's providers at start; okdownload takes its Context from its own
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.quaralia.app.com.liulishuo.okdownload");
+        // FileProvider keeps the folders of the first process it served in a static
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // the device's storage has room (okdownload checks the free space before writing)
+        ShadowStatFs.registerStats(AppTestSupport.app().getExternalFilesDir(null), 1024, 1024, 1024);
+        server = AppTestSupport.server();
+        // the app starts from its launcher (a page opened in a fresh process relaunches the app)
+        AppTestSupport.launch();
+        url = server.url() + "rest/attachdownload?attachguid=a1";
+        server.data.getAsJsonObject("attach").getAsJsonObject("a1").addProperty("text", FIRST);
+    }
+
+    private void signIn() throws Exception {
+        CommonInfo.getInstance().setToken(new JSONObject().put("access_token", server.newToken("zhangsan")));
+    }
+
+    private String seedText() {
+        return server.data.getAsJsonObject("attach").getAsJsonObject("a1").get("text").getAsString();
+    }
+
+    /** The page asks for the download; the download page it opens. */
+    private DownloadActivity download(String reDownloaded, String defaultStart) throws Exception {
+        EJSPage page = EJSPage.open(PAGE);
+        JSONObject req = new JSONObject().put("url", url).put("fileName", NAME).put("type", "bid")
+                .put("reDownloaded", reDownloaded).put("defaultStart", defaultStart).put("openAfterComplete", "1");
+        assertEquals(1, page.callAndWait("io", 7, "downloadFile", req.toString()).getInt("code"));
+        return AppTestSupport.follow(DownloadActivity.class).get();
+    }
+
+    private static boolean shown(DownloadActivity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static String text(DownloadActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private File downloaded() {
+        File dir = new File(FileSavePath.getAttachFolder("bid"));
+        File[] folders = dir.listFiles();
+        return folders == null || folders.length != 1 ? null : new File(folders[0], NAME);
+    }
+
+    @Test
+    public void downloadsWithTokenShowsProgressAndOpensTheFile() throws Exception {
+        signIn();
+        final DownloadActivity a = download("0", "1");
+        assertEquals(NAME, text(a, R.id.tv_download_filename));
+        AppTestSupport.waitFor("download finished", () -> shown(a, R.id.ntv_download_open));
+
+        File file = downloaded();
+        assertTrue(file.exists());
+        assertEquals(seedText(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals(a.getString(R.string.download_openremind), text(a, R.id.tv_download_status));
+        ProgressBar pb = a.findViewById(R.id.pb_download_progress);
+        assertEquals(pb.getMax(), pb.getProgress());
+        // the progress shown (bytes reached / total) stays on the start button
+        String start = text(a, R.id.ntv_download_start);
+        assertTrue(start, start.startsWith(a.getString(R.string.download_continue, "("))
+                && start.endsWith("/" + FileUtil.formetFileSize(file.length()) + ")"));
+        assertFalse(shown(a, R.id.ntv_download_start));
+
+        // opened at once (openAfterComplete), and again by the open button
+        Intent view = AppTestSupport.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(NAME, view.getData().getLastPathSegment());
+        a.findViewById(R.id.ntv_download_open).performClick();
+        assertEquals(view.getData(), AppTestSupport.nextStarted().getData());
+    }
+
+    @Test
+    public void secondDownloadKeepsTheFileUnlessAskedToDownloadAgain() throws Exception {
+        signIn();
+        final DownloadActivity first = download("0", "1");
+        AppTestSupport.waitFor("first download", () -> shown(first, R.id.ntv_download_open));
+        server.data.getAsJsonObject("attach").getAsJsonObject("a1").addProperty("text", "第二版：投标截止时间顺延至下月十日。");
+
+        // no re-download, no auto start: the page shows the finished file, nothing is fetched
+        AppTestSupport.nextStarted();
+        final DownloadActivity kept = download("0", "0");
+        assertTrue(shown(kept, R.id.ntv_download_open));
+        assertFalse(shown(kept, R.id.ntv_download_start));
+        assertEquals(FileUtil.formetFileSize(downloaded().length()), text(kept, R.id.tv_download_filesize));
+        AppTestSupport.settle();
+        assertEquals(FIRST, new String(Files.readAllBytes(downloaded().toPath()), StandardCharsets.UTF_8));
+
+        // re-download: the file is fetched again and replaced
+        AppTestSupport.nextStarted();
+        final DownloadActivity again = download("1", "1");
+        AppTestSupport.waitFor("second download", () -> seedText().equals(
+                new String(Files.readAllBytes(downloaded().toPath()), StandardCharsets.UTF_8)) && shown(again, R.id.ntv_download_open));
+    }
+
+    @Test
+    public void withoutTokenTheServerRefusesAndThePageOffersToStartAgain() throws Exception {
+        final DownloadActivity a = download("0", "1");
+        AppTestSupport.waitFor("refusal", () -> a.getString(R.string.download_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(a, R.id.ntv_download_start));
+        assertFalse(shown(a, R.id.ntv_download_open));
+        File file = downloaded();
+        assertTrue(file == null || !file.exists());
+        assertNull(AppTestSupport.nextStarted());
+    }
+}

@@ -1,0 +1,447 @@
+package com.quaralia.app.home;
+
+import static com.quaralia.app.home.HomeTestSupport.click;
+import static com.quaralia.app.home.HomeTestSupport.clickNbRight;
+import static com.quaralia.app.home.HomeTestSupport.find;
+import static com.quaralia.app.home.HomeTestSupport.idle;
+import static com.quaralia.app.home.HomeTestSupport.layout;
+import static com.quaralia.app.home.HomeTestSupport.open;
+import static com.quaralia.app.home.HomeTestSupport.opened;
+import static com.quaralia.app.home.HomeTestSupport.pass;
+import static com.quaralia.app.home.HomeTestSupport.tab;
+import static com.quaralia.app.home.HomeTestSupport.toast;
+import static com.quaralia.app.home.HomeTestSupport.waitToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.hardware.fingerprint.FingerprintManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quaralia.app.AppTestSupport;
+import com.quaralia.app.R;
+import com.quaralia.app.view.AboutActivity;
+import com.quaralia.app.view.ChangePwdActivity;
+import com.quaralia.app.view.ComingCallSettingActivity;
+import com.quaralia.app.view.ConfigActivity;
+import com.quaralia.app.view.FeedbackActivity;
+import com.quaralia.app.view.FileManageActivity;
+import com.quaralia.app.view.MainActivity;
+import com.quaralia.app.view.MainSettingFragment;
+import com.quaralia.app.view.NotificationSettingActivity;
+import com.quaralia.app.view.PersonalInfoActivity;
+import com.quaralia.app.view.PersonalInfoEditActivity;
+import com.quaralia.app.view.SecuritySettingActivity;
+import com.quaralia.app.view.SettingActivity;
+import com.quaralia.core.application.AppUtil;
+import com.quaralia.core.util.common.CommonInfo;
+import com.quaralia.core.util.common.FileSavePath;
+import com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity;
+import com.quaralia.ui.component.lockfinger.util.FingerPrintUtil;
+import com.quaralia.ui.component.lockpattern.activity.CreateGestureActivity;
+import com.quaralia.ui.component.lockpattern.activity.GestureLoginActivity;
+import com.quaralia.ui.component.lockpattern.util.LockPatternUtil;
+import com.quaralia.ui.widget.SwitchButton;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs 6 to 12: the "me" tab and the screens it opens (about and update, the hidden config page,
+ * feedback, personal info, password, security locks, settings), each against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeAreaTest {
+
+    private final JsonObject seed = HomeTestSupport.snapshot();
+
+    @After
+    public void restoreServer() {
+        HomeTestSupport.restore(seed);
+    }
+
+    private static MainSettingFragment me(ActivityController<MainActivity> main) throws Exception {
+        return tab(main, "我的", MainSettingFragment.class);
+    }
+
+    /** Taps a row of the "me" tab and returns the screen it opens. */
+    private static <T extends Activity> T fromMe(ActivityController<MainActivity> main, String row, Class<T> type) throws Exception {
+        click(me(main).getView(), row);
+        return open(type);
+    }
+
+    private static void tap(Activity act, int id) {
+        pass(600);
+        act.findViewById(id).performClick();
+        idle();
+    }
+
+    private static List<String> items(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return out;
+    }
+
+    // ---- job 6
+
+    @Test
+    public void aboutChecksForUpdates() throws Exception {
+        ActivityController<MainActivity> main = HomeTestSupport.startAppLoggedIn();
+        AboutActivity about = fromMe(main, "关于", AboutActivity.class);
+        JsonObject update = AppTestSupport.server().data.getAsJsonObject("appupdate");
+
+        // the server has this very version
+        tap(about, R.id.rl_update);
+        waitToast(about.getString(R.string.about_noupdate));
+        assertNull(AppTestSupport.shownDialog());
+
+        // a newer one is offered and can be put off
+        update.addProperty("versionname", "2.0.0");
+        update.addProperty("message", "修复已知问题");
+        tap(about, R.id.rl_update);
+        AppTestSupport.waitFor("update dialog", () -> AppTestSupport.shownDialog() != null);
+        List<String> texts = AppTestSupport.dialogTexts();
+        assertTrue(texts.toString(), texts.contains(about.getString(R.string.about_hasnew) + ":V2.0.0"));
+        assertTrue(texts.contains("修复已知问题"));
+        assertTrue(texts.contains(about.getString(R.string.update_now)));
+        Dialog dialog = AppTestSupport.shownDialog();
+        assertTrue(shadowOf(dialog).isCancelable());
+        dialog.dismiss();
+        idle();
+
+        // a forced one can't be cancelled
+        update.addProperty("must", 1);
+        tap(about, R.id.rl_update);
+        AppTestSupport.waitFor("forced update dialog", () -> AppTestSupport.shownDialog() != null && AppTestSupport.shownDialog() != dialog);
+        assertFalse(shadowOf(AppTestSupport.shownDialog()).isCancelable());
+    }
+
+    // ---- job 7
+
+    @Test
+    public void tenQuickTapsOpenConfigWhoseSwitchRunsTheTestTool() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<MainActivity> main = HomeTestSupport.startAppLoggedIn();
+        AboutActivity about = fromMe(main, "关于", AboutActivity.class);
+        View icon = about.findViewById(R.id.iv_icon);
+        for (int i = 0; i < 9; i++) {
+            icon.performClick();
+            idle();
+        }
+        assertNull(shadowOf(AppTestSupport.app()).peekNextStartedActivity());
+        icon.performClick();
+        idle();
+        ConfigActivity config = open(ConfigActivity.class);
+
+        List<String> platform = items((ListView) config.findViewById(R.id.lv_platform));
+        assertTrue(platform.get(0), platform.get(0).endsWith(config.getString(R.string.platform_url)));
+        assertTrue(platform.get(1), platform.get(1).endsWith(config.getString(R.string.app_key)));
+        assertTrue(platform.get(3), platform.get(3).endsWith(CommonInfo.getInstance().getBusinessRestUrl()));
+        String plugins = items((ListView) config.findViewById(R.id.lv_plugin)).toString();
+        assertTrue(plugins, plugins.contains("组件名：contact") && plugins.contains("组件名：message"));
+
+        SwitchButton debug = config.findViewById(R.id.tb_debug);
+        assertFalse(debug.isChecked());
+        tap(config, R.id.btn_debug);
+        assertTrue("test tool opened", debug.isChecked());
+        tap(config, R.id.btn_debug);
+        assertFalse("test tool closed", debug.isChecked());
+    }
+
+    // ---- job 8
+
+    @Test
+    public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
+        ActivityController<MainActivity> main = HomeTestSupport.startAppLoggedIn();
+        FeedbackActivity feedback = fromMe(main, "意见反馈", FeedbackActivity.class);
+
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("   ");
+        clickNbRight(feedback);
+        assertEquals(feedback.getString(R.string.feedback_is_empty), toast());
+        assertFalse(feedback.isFinishing());
+
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("首页卡片很好用");
+        clickNbRight(feedback);
+        waitToast(feedback.getString(R.string.feedback_thanks));
+        assertTrue(feedback.isFinishing());
+        JsonArray sent = AppTestSupport.server().data.getAsJsonArray("feedbacks");
+        assertEquals("首页卡片很好用", sent.get(sent.size() - 1).getAsJsonObject().get("content").getAsString());
+    }
+
+    // ---- job 9
+
+    @Test
+    public void personalInfoShowsEditsAFieldAndChangesThePhoto() throws Exception {
+        ActivityController<MainActivity> main = HomeTestSupport.startAppLoggedIn();
+        tap(me(main).getActivity(), R.id.ll_edit_info);
+        final PersonalInfoActivity info = open(PersonalInfoActivity.class);
+        final View rows = info.findViewById(R.id.ll_parent);
+        AppTestSupport.waitFor("server detail", () -> "部门经理".equals(text(info, R.id.tv_title)) && find(rows, "13800000001") != null);
+        assertEquals("张三", text(info, R.id.tv_name));
+        assertEquals("男", text(info, R.id.tv_sex));
+
+        click(rows, "13800000001");
+        Intent request = opened(PersonalInfoEditActivity.class);
+        PersonalInfoEditActivity edit = Robolectric.buildActivity(PersonalInfoEditActivity.class, request).setup().get();
+        EditText field = edit.findViewById(R.id.et);
+        assertEquals("13800000001", field.getText().toString());
+        field.setText("12345");
+        clickNbRight(edit);
+        assertEquals(edit.getString(R.string.user_mobile_format_error), toast());
+        assertFalse(edit.isFinishing());
+        field.setText("13900000009");
+        clickNbRight(edit);
+        waitToast(edit.getString(R.string.toast_save_success));
+        assertTrue(edit.isFinishing());
+        shadowOf(info).receiveResult(request, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        idle();
+        assertNotNull(find(rows, "13900000009"));
+
+        // the server kept it: the page opened again shows it
+        tap(me(main).getActivity(), R.id.ll_edit_info);
+        final PersonalInfoActivity again = open(PersonalInfoActivity.class);
+        AppTestSupport.waitFor("edited value from the server", () -> find(again.findViewById(R.id.ll_parent), "13900000009") != null);
+
+        // a new photo from the album
+        tap(again, R.id.rl_head);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), again.getString(R.string.album));
+        Intent pick = AppTestSupport.nextStarted();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File png = new File(again.getCacheDir(), "head.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        waitToast(again.getString(R.string.user_change_success));
+        assertTrue(CommonInfo.getInstance().getUserInfo().optString("photourl").contains("getphoto"));
+    }
+
+    private static String text(Activity act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
+    // ---- job 10
+
+    @Test
+    public void changePasswordChecksThenTheNewOneLogsIn() throws Exception {
+        ActivityController<MainActivity> main = HomeTestSupport.startAppLoggedIn();
+        SecuritySettingActivity security = fromMe(main, "账号与安全", SecuritySettingActivity.class);
+        tap(security, R.id.rl_pwd);
+        ChangePwdActivity change = open(ChangePwdActivity.class);
+
+        clickNbRight(change);
+        assertEquals(change.getString(R.string.pwd_input_old), toast());
+        fill(change, "111111", "222222", "333333");
+        assertEquals(change.getString(R.string.pwd_notsame_error), toast());
+        fill(change, "111111", "111111", "111111");
+        assertEquals(change.getString(R.string.pwd_same_error), toast());
+        fill(change, "999999", "222222", "222222");
+        waitToast("原密码不正确");
+        assertNull(AppTestSupport.shownDialog());
+
+        fill(change, HomeTestSupport.PWD, "222222", "222222");
+        AppTestSupport.waitFor("success dialog", () -> AppTestSupport.dialogTexts().contains(change.getString(R.string.pwd_change_success)));
+        click(AppTestSupport.shownDialog().getWindow().getDecorView(), change.getString(R.string.pwd_change_confirm));
+        assertFalse(CommonInfo.getInstance().isLogin());
+        opened(MainActivity.class);
+
+        AppTestSupport.login(HomeTestSupport.USER, "222222");
+        assertTrue(CommonInfo.getInstance().isLogin());
+    }
+
+    private static void fill(ChangePwdActivity act, String old, String pwd, String confirm) {
+        ((EditText) act.findViewById(R.id.et_oldpwd)).setText(old);
+        ((EditText) act.findViewById(R.id.et_newpwd)).setText(pwd);
+        ((EditText) act.findViewById(R.id.et_confirmnewpwd)).setText(confirm);
+        clickNbRight(act);
+    }
+
+    // ---- job 11
+
+    private static final int[] PATTERN = {0, 3, 6, 7, 8};
+
+    @Test
+    public void gestureAndFingerprintLocksGuardTheReturnAfterThirtySeconds() throws Exception {
+        shadowOf(AppTestSupport.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(AppTestSupport.app().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        ActivityController<MainActivity> main = HomeTestSupport.startAppLoggedIn();
+        SecuritySettingActivity security = fromMe(main, "账号与安全", SecuritySettingActivity.class);
+        SwitchButton pattern = security.findViewById(R.id.tb_lockpattern);
+        SwitchButton finger = security.findViewById(R.id.tb_lockfinger);
+        assertFalse(pattern.isChecked());
+        assertEquals(View.VISIBLE, security.findViewById(R.id.ll_lockfinger).getVisibility());
+
+        // gesture on: drawn twice on the create screen
+        tap(security, R.id.tb_lockpattern_btn);
+        Intent request = opened(CreateGestureActivity.class);
+        CreateGestureActivity create = Robolectric.buildActivity(CreateGestureActivity.class, request).setup().get();
+        draw(create);
+        draw(create);
+        assertTrue(create.isFinishing());
+        shadowOf(security).receiveResult(request, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        assertTrue(pattern.isChecked());
+        assertTrue(LockPatternUtil.isLockpatternOpen());
+        assertEquals(View.VISIBLE, security.findViewById(R.id.rl_resetlockpattern).getVisibility());
+
+        // the fingerprint lock can't be turned on beside it
+        tap(security, R.id.tb_lockfinger_btn);
+        assertEquals(security.getString(R.string.set_toast_lockpattern_close), toast());
+
+        // back after 31 s in the background: the unlock screen
+        backAfter(security, 31);
+        opened(GestureLoginActivity.class);
+        // back after 10 s: no lock
+        backAfter(security, 10);
+        assertNull(AppTestSupport.nextStarted());
+
+        // gesture off: the pattern is asked for once more
+        tap(security, R.id.tb_lockpattern_btn);
+        request = opened(GestureLoginActivity.class);
+        GestureLoginActivity check = Robolectric.buildActivity(GestureLoginActivity.class, request).setup().get();
+        draw(check);
+        assertTrue(check.isFinishing());
+        shadowOf(security).receiveResult(request, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+        assertFalse(pattern.isChecked());
+        assertFalse(LockPatternUtil.isLockpatternOpen());
+
+        // fingerprint on, then the return after 31 s asks for it; then off again
+        tap(security, R.id.tb_lockfinger_btn);
+        request = opened(FingerLoginActivity.class);
+        FingerLoginActivity set = Robolectric.buildActivity(FingerLoginActivity.class, request).setup().get();
+        sensor.authenticationSucceeds();
+        idle();
+        shadowOf(security).receiveResult(request, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        assertTrue(finger.isChecked());
+        assertTrue(FingerPrintUtil.isFingerOpen());
+        backAfter(security, 31);
+        opened(FingerLoginActivity.class);
+
+        tap(security, R.id.tb_lockfinger_btn);
+        request = opened(FingerLoginActivity.class);
+        FingerLoginActivity unset = Robolectric.buildActivity(FingerLoginActivity.class, request).setup().get();
+        sensor.authenticationSucceeds();
+        idle();
+        shadowOf(security).receiveResult(request, shadowOf(unset).getResultCode(), shadowOf(unset).getResultIntent());
+        assertFalse(finger.isChecked());
+        assertFalse(FingerPrintUtil.isFingerOpen());
+    }
+
+    /** Draws PATTERN on the lock view of a gesture screen. */
+    private static void draw(Activity act) {
+        View view = act.findViewById(R.id.lockPatternView);
+        layout(act.getWindow().getDecorView());
+        float size = view.getWidth() / 3f;
+        long t = SystemClock.uptimeMillis();
+        float x = 0;
+        float y = 0;
+        for (int i = 0; i < PATTERN.length; i++) {
+            x = (PATTERN[i] % 3) * size + size / 2;
+            y = (PATTERN[i] / 3) * size + size / 2;
+            MotionEvent e = MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        MotionEvent up = MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(up);
+        up.recycle();
+        idle();
+        pass(2000);
+    }
+
+    /** Every screen of the app goes to the background; after this many seconds the user comes back to this one. */
+    private static void backAfter(Activity top, int seconds) {
+        for (Activity a : new ArrayList<>(AppUtil.getApplication().getStackActivityList())) {
+            ActivityController.of(a).pause().stop();
+        }
+        pass(seconds * 1000L);
+        ActivityController.of(top).start().resume();
+        idle();
+    }
+
+    // ---- job 12
+
+    @Test
+    public void meTabOpensEachScreen() throws Exception {
+        ActivityController<MainActivity> main = HomeTestSupport.startAppLoggedIn();
+        MainSettingFragment me = me(main);
+        assertEquals("张三", ((TextView) me.getView().findViewById(R.id.tv_name)).getText().toString());
+        String[] rows = {"我的文件", "账号与安全", "意见反馈", "关于", "设置"};
+        Class<?>[] screens = {FileManageActivity.class, SecuritySettingActivity.class, FeedbackActivity.class, AboutActivity.class, SettingActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            click(me.getView(), rows[i]);
+            opened(screens[i]);
+        }
+        tap(me.getActivity(), R.id.ll_edit_info);
+        opened(PersonalInfoActivity.class);
+    }
+
+    @Test
+    public void settingsClearTheCacheOpenTheirPagesAndLogOut() throws Exception {
+        ActivityController<MainActivity> main = HomeTestSupport.startAppLoggedIn();
+        File temp = new File(FileSavePath.getTempFolder(), "cached.tmp");
+        temp.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(temp)) {
+            out.write(new byte[200 * 1024]);
+        }
+        SettingActivity settings = fromMe(main, "设置", SettingActivity.class);
+        String clear = settings.getString(R.string.set_clear_cache);
+        TextView tip = (TextView) settings.getWindow().getDecorView().findViewWithTag(clear + "_tip");
+        String before = tip.getText().toString();
+        assertTrue(before, before.startsWith("200"));
+
+        click(settings.getWindow().getDecorView(), clear);
+        assertTrue(AppTestSupport.dialogTexts().toString(), AppTestSupport.dialogTexts().toString().contains(before));
+        AppTestSupport.confirmDialog();
+        assertEquals(settings.getString(R.string.set_clear_cache_success), toast());
+        assertFalse(temp.exists());
+        assertFalse(tip.getText().toString().equals(before));
+        assertFalse(tip.getText().toString().startsWith("200"));
+
+        click(settings.getWindow().getDecorView(), settings.getString(R.string.set_notification));
+        opened(NotificationSettingActivity.class);
+
+        click(settings.getWindow().getDecorView(), settings.getString(R.string.coming_call_title));
+        ComingCallSettingActivity call = open(ComingCallSettingActivity.class);
+        tap(call, R.id.tb_btn);
+        assertEquals(call.getString(R.string.coming_call_no_syn), toast());
+        assertFalse(((SwitchButton) call.findViewById(R.id.tb)).isChecked());
+
+        click(settings.getWindow().getDecorView(), settings.getString(R.string.user_btn_logout));
+        AppTestSupport.confirmDialog();
+        assertFalse(CommonInfo.getInstance().isLogin());
+        opened(MainActivity.class);
+    }
+}

@@ -1,0 +1,85 @@
+package com.quaralia.app.home;
+
+import static com.quaralia.app.home.HomeTestSupport.click;
+import static com.quaralia.app.home.HomeTestSupport.find;
+import static com.quaralia.app.home.HomeTestSupport.layout;
+import static com.quaralia.app.home.HomeTestSupport.open;
+import static com.quaralia.app.home.HomeTestSupport.opened;
+import static com.quaralia.app.home.HomeTestSupport.tab;
+import static com.quaralia.app.home.HomeTestSupport.webPage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.quaralia.app.AppTestSupport;
+import com.quaralia.app.R;
+import com.quaralia.app.db.ModuleDbUtil;
+import com.quaralia.app.view.ContactDetailActivity;
+import com.quaralia.app.view.MainActivity;
+import com.quaralia.app.view.MainMessageFragment;
+import com.quaralia.app.view.MainModuleFragment;
+import com.quaralia.app.view.SearchActivity;
+import com.quaralia.ejs.view.EJSWebLoader;
+import com.quaralia.ui.baseactivity.control.NbControl_Search;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 5: the search page, opened from the search bar of the message tab, lists the modules that
+ * can be searched (from the module list the home tab fetched) and finds people on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private SearchActivity openSearch() throws Exception {
+        ActivityController<MainActivity> main = HomeTestSupport.startAppLoggedIn();
+        tab(main, "首页", MainModuleFragment.class);
+        AppTestSupport.waitFor("module list", () -> !ModuleDbUtil.getCanSearchModules().isEmpty());
+        MainMessageFragment messages = tab(main, "消息", MainMessageFragment.class);
+        HomeTestSupport.pass(600);
+        messages.getView().findViewById(R.id.etKeyWord).performClick();
+        HomeTestSupport.idle();
+        return open(SearchActivity.class);
+    }
+
+    @Test
+    public void searchableModulesOpenTheirPage() throws Exception {
+        SearchActivity search = openSearch();
+        View modules = search.findViewById(R.id.ll_module);
+        layout(search.getWindow().getDecorView());
+        assertEquals(View.VISIBLE, modules.getVisibility());
+        assertEquals("only modules marked can-search", 1, ((android.support.v7.widget.RecyclerView) search.findViewById(R.id.rv_module)).getAdapter().getItemCount());
+
+        click(modules, "通知公告");
+        assertTrue(webPage(opened(EJSWebLoader.class)).endsWith("h5/notice/list.html"));
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void peopleAreFoundByKeywordAndOpenTheirDetail() throws Exception {
+        SearchActivity search = openSearch();
+        EditText keyword = ((NbControl_Search) search.pageControl.getNbBar()).etKeyWord;
+        keyword.setText("李");
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        final View results = search.findViewById(R.id.sv_result);
+        AppTestSupport.waitFor("search result", () -> {
+            layout(search.getWindow().getDecorView());
+            return results.getVisibility() == View.VISIBLE && find(results, "李四") != null;
+        });
+        assertEquals(View.GONE, search.findViewById(R.id.ll_prompt).getVisibility());
+
+        click(results, "李四");
+        opened(ContactDetailActivity.class);
+
+        // a keyword nobody matches shows the empty page
+        keyword.setText("无此人");
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppTestSupport.waitFor("no result", () -> find(search.getWindow().getDecorView(), search.getString(R.string.search_no_result)) != null);
+    }
+}

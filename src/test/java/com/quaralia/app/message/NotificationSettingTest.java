@@ -1,0 +1,82 @@
+package com.quaralia.app.message;
+
+import static com.quaralia.app.message.MessageScreens.row;
+import static com.quaralia.app.message.MessageScreens.texts;
+import static com.quaralia.message.PushTestUser.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.google.gson.JsonObject;
+import com.quaralia.app.R;
+import com.quaralia.app.view.NotificationSettingActivity;
+import com.quaralia.core.application.AppUtil;
+import com.quaralia.core.db.FrmConfigKeys;
+import com.quaralia.core.db.FrmDbUtil;
+import com.quaralia.message.PushTestUser;
+import com.quaralia.stubs.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 3 of issue 8: NotificationSettingActivity lists every message type with its do-not-disturb
+ * switch read from the server and sends a change to it; the notification mode switches are kept
+ * in the user's config ("-1" off hides the rest).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationSettingTest {
+
+    @Test
+    public void allTypesWithTheirDoNotDisturbSwitch() throws Exception {
+        final StubServer server = PushTestUser.login();
+        AppUtil.getApplication().setAppIsKilled(false);
+        FrmDbUtil.setConfigValue(FrmConfigKeys.SET_Notification(), "");
+        JsonObject muted = new JsonObject();
+        muted.addProperty("istop", 0);
+        muted.addProperty("isenable", 0);
+        JsonObject mine = new JsonObject();
+        mine.add("todo", muted);
+        JsonObject all = new JsonObject();
+        all.add(PushTestUser.LOGINID, mine);
+        server.data.add("messagesettings", all);
+
+        final NotificationSettingActivity activity = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
+        final RecyclerView types = activity.findViewById(R.id.rv_msg_type);
+        assertTrue(await(() -> texts(types).contains("开标提醒")));
+        assertTrue(texts(types).containsAll(java.util.Arrays.asList("通知公告", "待办事项", "开标提醒")));
+        assertTrue("muted on the server", nodisturb(types, "待办事项").isChecked());
+        assertFalse(nodisturb(types, "通知公告").isChecked());
+
+        nodisturb(types, "通知公告").performClick();
+        assertTrue(await(() -> server.data.getAsJsonObject("messagesettings").getAsJsonObject(PushTestUser.LOGINID)
+                .getAsJsonObject("notice").get("isenable").getAsInt() == 0));
+
+        // the master switch off stores "-1" and hides the rest; on again turns voice and vibrate on
+        CompoundButton master = activity.findViewById(R.id.tb_notification);
+        CompoundButton voice = activity.findViewById(R.id.tb_voice);
+        master.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("-1", FrmDbUtil.getConfigValue(FrmConfigKeys.SET_Notification()));
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_msg_type).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_set).getVisibility());
+        master.performClick();
+        assertEquals("3", FrmDbUtil.getConfigValue(FrmConfigKeys.SET_Notification()));
+        assertTrue(await(() -> activity.findViewById(R.id.ll_msg_type).getVisibility() == View.VISIBLE));
+        // voice off keeps vibrate only
+        voice.performClick();
+        assertEquals("2", FrmDbUtil.getConfigValue(FrmConfigKeys.SET_Notification()));
+    }
+
+    private static CompoundButton nodisturb(RecyclerView types, String typename) {
+        ShadowLooper.idleMainLooper();
+        return row(types, typename).findViewById(R.id.tb_msg_nodisturb);
+    }
+}
