@@ -33,7 +33,7 @@ import java.time.Duration;
  * stand-in and the MQTT broker, lets Robolectric make the Application from the manifest, starts the
  * manifest's launcher activity as the home screen does (the user allows storage), runs the clock in
  * step with real time past the launch delay, follows the activities the app opens, and prints the
- * activity reached with the text on its screen; target/LaunchApp.png is a picture of it.
+ * activity reached with the text on its screen; target/launch.png is a picture of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,7 +80,7 @@ public class LaunchApp {
 
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target", "LaunchApp.png");
+        File png = new File("target", "launch.png");
         png.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

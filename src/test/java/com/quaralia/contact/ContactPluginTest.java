@@ -14,7 +14,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quaralia.contact.bean.UserDetailBean;
 import com.quaralia.contact.db.ContactDbUtil;
-import com.quaralia.core.CoreTestApplication;
+import com.quaralia.app.AppTestSupport;
+import com.quaralia.app.contact.ContactTestSupport;
 import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.core.util.common.CommonInfo;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -43,34 +43,15 @@ import java.util.Map;
  * search that the incoming-call lookup uses, paged server search, and recent contacts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
 public class ContactPluginTest {
 
-    private static JsonObject seed;
     private StubServer server;
 
     /** The signed-in state that login leaves, a fresh process and the server's seed data. */
     @Before
     public void setUp() throws Exception {
-        for (String helper : new String[]{"com.quaralia.core.util.common.CommonInfo", "com.quaralia.core.db.FrmDbOpenHelper",
-                "com.quaralia.contact.db.ContactDbOpenHelper", "com.quaralia.core.application.FrmApplication"}) {
-            java.lang.reflect.Field f = Class.forName(helper).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        com.quaralia.core.application.FrmApplication.initInstance((com.quaralia.core.application.FrmApplication) RuntimeEnvironment.getApplication());
-        server = StubServer.start();
-        synchronized (server.data) {
-            if (seed == null) {
-                seed = new JsonObject();
-                for (String k : new String[]{"ous", "users", "addressgroups"}) {
-                    seed.add(k, server.data.get(k).deepCopy());
-                }
-            }
-            for (String k : new String[]{"ous", "users", "addressgroups"}) {
-                server.data.add(k, seed.get(k).deepCopy());
-            }
-        }
+        AppTestSupport.freshProcess();
+        server = ContactTestSupport.resetServer();
         CommonInfo info = CommonInfo.getInstance();
         info.setBusinessRestUrl(server.url() + "rest/");
         info.setUserInfo(new JSONObject().put("loginid", "zhangsan").put("userguid", "u-zhangsan").toString());

@@ -68,13 +68,6 @@ public class MainMessageFragment extends FrmBaseFragment implements IMainMessage
         return fragment;
     }
 
-    /**
-     * 底部标签页（bottom-tab 配置，ish5 为 "0"）按 newInstance(String 标题) 创建
-     */
-    public static MainMessageFragment newInstance(String title) {
-        return newInstance();
-    }
-
 
     @Override
     public void initView() {

@@ -208,6 +208,15 @@ public class EpointTestLogActivity extends FrmBaseActivity implements View.OnCli
     {
         pageControl.getNbBar().getViewHolder().nbRightTvs[0].setText(getResources().getString(R.string.clear));
         pageControl.getNbBar().getViewHolder().nbRightTvs[0].setVisibility(View.VISIBLE);
+        // 搜索样式的导航栏把右侧文字当作"取消"（返回），这里改为清空
+        pageControl.getNbBar().getViewHolder().nbRightTvs[0].setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                onNbRight(v, 0);
+            }
+        });
         keyword = getPreSearchFilter();
         etKeyWord = ((NbControl_Search)pageControl.getNbBar()).etKeyWord;
         // 不可输入，只能从搜索框添加

@@ -49,6 +49,7 @@ public class ComingCallTest {
         // the switch waits for a first sync
         toggle.performClick();
         assertEquals(setting.getString(R.string.coming_call_no_syn), ShadowToast.getTextOfLatestToast());
+        ContactTestSupport.pass(600);
         setting.findViewById(R.id.rl_syn_org).performClick();
         AppTestSupport.confirmDialog();
         waitToast(setting.getString(R.string.org_syn_success));
@@ -57,6 +58,7 @@ public class ComingCallTest {
                 "keyword", "王五").getAsJsonArray("infolist").get(0).getAsJsonObject().get("userguid").getAsString());
 
         ShadowSettings.setCanDrawOverlays(true);
+        ContactTestSupport.pass(600);
         toggle.performClick();
         assertEquals("1", FrmDbUtil.getConfigValue(FrmConfigKeys.SET_ComingCall()));
 
@@ -73,6 +75,7 @@ public class ComingCallTest {
         AppTestSupport.settle();
         assertNull(overlay());
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        ContactTestSupport.pass(600);
         toggle.performClick();
         assertEquals("0", FrmDbUtil.getConfigValue(FrmConfigKeys.SET_ComingCall()));
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "13900000003");

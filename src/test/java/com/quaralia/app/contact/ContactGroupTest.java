@@ -77,7 +77,8 @@ public class ContactGroupTest {
         assertNull(find(root, "改名分组"));
 
         // "添加人员" opens the chooser, where the members already in are not choosable
-        View add = find(root, "添加人员");
+        elv.expandGroup(0);
+        View add = waitText(root, "添加人员");
         View row = rowOf(elv, add);
         elv.performItemClick(row, elv.getPositionForView(row), 0);
         ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
@@ -85,6 +86,8 @@ public class ContactGroupTest {
         assertEquals("[\"u-wangwu\"]", chooser.intent.getStringExtra("unableSelectUsers"));
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK,
                 new Intent().putExtra("resultData", "[{\"userguid\":\"u-lisi\",\"displayname\":\"李四\"}]"));
+        waitText(root, "2");
+        elv.expandGroup(0);
         waitText(root, "李四");
         assertTrue(serverGroup("项目组").getAsJsonArray("members").toString().contains("u-lisi"));
 

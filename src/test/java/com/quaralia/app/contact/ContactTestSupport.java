@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quaralia.app.AppTestSupport;
 import com.quaralia.app.R;
 import com.quaralia.app.db.ModuleDbOpenHelper;
@@ -32,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,9 +46,7 @@ import java.util.Map;
  * contact data back to its seed), the contact tab and its pages, taps on shown texts and rows,
  * and the screen the app opens next.
  */
-final class ContactTestSupport {
-
-    private static JsonObject seed;
+public final class ContactTestSupport {
 
     private ContactTestSupport() {
     }
@@ -53,18 +54,7 @@ final class ContactTestSupport {
     /** From the launcher, signed in on the login page: the main page. */
     static ActivityController<MainActivity> signIn() throws Exception {
         AppTestSupport.freshProcess();
-        StubServer server = AppTestSupport.server();
-        synchronized (server.data) {
-            if (seed == null) {
-                seed = new JsonObject();
-                for (String k : new String[]{"ous", "users", "addressgroups"}) {
-                    seed.add(k, server.data.get(k).deepCopy());
-                }
-            }
-            for (String k : new String[]{"ous", "users", "addressgroups"}) {
-                server.data.add(k, seed.get(k).deepCopy());
-            }
-        }
+        resetServer();
         FrmDbUtil.setConfigValue("secretagree", "1");
         ModuleDbOpenHelper.cleanInstance();
         ModuleDbOpenHelper.sharePersonalDb();
@@ -72,6 +62,19 @@ final class ContactTestSupport {
         ActivityController<MainActivity> main = AppTestSupport.login("zhangsan", "111111");
         idle();
         return main;
+    }
+
+    /** The server with its departments, people and address groups as in its seed file. */
+    public static StubServer resetServer() {
+        StubServer server = AppTestSupport.server();
+        JsonObject seed = new JsonParser().parse(new InputStreamReader(
+                StubServer.class.getResourceAsStream("/stubserver/contact.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        synchronized (server.data) {
+            for (String k : new String[]{"ous", "users", "addressgroups"}) {
+                server.data.add(k, seed.get(k));
+            }
+        }
+        return server;
     }
 
     /** A seed person of the server's contact data. */

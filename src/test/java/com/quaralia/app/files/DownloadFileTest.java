@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.content.FileProvider;
@@ -126,11 +127,11 @@ public class DownloadFileTest {
         assertFalse(shown(a, R.id.ntv_download_start));
 
         // opened at once (openAfterComplete), and again by the open button
-        Intent view = AppTestSupport.nextStarted();
+        Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(NAME, view.getData().getLastPathSegment());
         a.findViewById(R.id.ntv_download_open).performClick();
-        assertEquals(view.getData(), AppTestSupport.nextStarted().getData());
+        assertEquals(view.getData(), shadowOf(a).getNextStartedActivity().getData());
     }
 
     @Test
@@ -152,7 +153,7 @@ public class DownloadFileTest {
         // re-download: the file is fetched again and replaced
         AppTestSupport.nextStarted();
         final DownloadActivity again = download("1", "1");
-        AppTestSupport.waitFor("second download", () -> seedText().equals(
+        AppTestSupport.waitFor("second download", () -> downloaded().exists() && seedText().equals(
                 new String(Files.readAllBytes(downloaded().toPath()), StandardCharsets.UTF_8)) && shown(again, R.id.ntv_download_open));
     }
 
@@ -164,6 +165,6 @@ public class DownloadFileTest {
         assertFalse(shown(a, R.id.ntv_download_open));
         File file = downloaded();
         assertTrue(file == null || !file.exists());
-        assertNull(AppTestSupport.nextStarted());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -16,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quaralia.app.AppTestSupport;
-import com.quaralia.app.db.ModuleDbOpenHelper;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.ejs.bean.EJSBean;
@@ -24,6 +25,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +34,7 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -67,13 +70,11 @@ final class HomeTestSupport {
 
     /** From the launcher to the main page, logged out. */
     static ActivityController<MainActivity> startApp() throws Exception {
+        AppTestSupport.freshProcess();
         AppTestSupport.server();
         FrmDbUtil.setConfigValue("secretagree", "1");
         // the user let the app use the camera when the main page asked
         shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.CAMERA);
-        // a new process: the module database of the shared (logged-out) user
-        ModuleDbOpenHelper.cleanInstance();
-        ModuleDbOpenHelper.sharePersonalDb();
         ActivityController<MainActivity> main = AppTestSupport.launchToMain();
         idle();
         return main;
@@ -194,6 +195,31 @@ final class HomeTestSupport {
     /** The page address of a web container the app opened. */
     static String webPage(Intent intent) {
         return ((EJSBean) intent.getSerializableExtra("bean")).pageUrl;
+    }
+
+    /** The dialog showing that was shown last, or null. */
+    static Dialog dialog() {
+        Dialog showing = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                showing = d;
+            }
+        }
+        return showing;
+    }
+
+    /** The texts of that dialog (empty when none shows). */
+    static List<String> dialogTexts() {
+        Dialog d = dialog();
+        return d == null ? new ArrayList<String>() : AppTestSupport.texts(d.getWindow().getDecorView());
+    }
+
+    /** Presses the positive button of the alert showing. */
+    static void confirmDialog() {
+        AlertDialog d = (AlertDialog) dialog();
+        assertNotNull("no alert showing", d);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     static String toast() {

@@ -1,6 +1,9 @@
 package com.quaralia.app.home;
 
 import static com.quaralia.app.home.HomeTestSupport.click;
+import static com.quaralia.app.home.HomeTestSupport.confirmDialog;
+import static com.quaralia.app.home.HomeTestSupport.dialog;
+import static com.quaralia.app.home.HomeTestSupport.dialogTexts;
 import static com.quaralia.app.home.HomeTestSupport.clickNbRight;
 import static com.quaralia.app.home.HomeTestSupport.find;
 import static com.quaralia.app.home.HomeTestSupport.idle;
@@ -20,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -50,6 +54,7 @@ import com.quaralia.app.view.PersonalInfoEditActivity;
 import com.quaralia.app.view.SecuritySettingActivity;
 import com.quaralia.app.view.SettingActivity;
 import com.quaralia.core.application.AppUtil;
+import com.quaralia.core.application.FrmApplication;
 import com.quaralia.core.util.common.CommonInfo;
 import com.quaralia.core.util.common.FileSavePath;
 import com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity;
@@ -57,6 +62,8 @@ import com.quaralia.ui.component.lockfinger.util.FingerPrintUtil;
 import com.quaralia.ui.component.lockpattern.activity.CreateGestureActivity;
 import com.quaralia.ui.component.lockpattern.activity.GestureLoginActivity;
 import com.quaralia.ui.component.lockpattern.util.LockPatternUtil;
+import com.quaralia.testtool.floatview.FloatWindow;
+import com.quaralia.testtool.floatview.TestToolFloatView;
 import com.quaralia.ui.widget.SwitchButton;
 
 import org.junit.After;
@@ -66,12 +73,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,6 +95,9 @@ public class MeAreaTest {
     @After
     public void restoreServer() {
         HomeTestSupport.restore(seed);
+        // the locks are settings of this device, which the next start would meet
+        LockPatternUtil.setLockpatterClose();
+        FingerPrintUtil.setFingerClose();
     }
 
     private static MainSettingFragment me(ActivityController<MainActivity> main) throws Exception {
@@ -124,18 +135,18 @@ public class MeAreaTest {
         // the server has this very version
         tap(about, R.id.rl_update);
         waitToast(about.getString(R.string.about_noupdate));
-        assertNull(AppTestSupport.shownDialog());
+        assertNull(dialog());
 
         // a newer one is offered and can be put off
         update.addProperty("versionname", "2.0.0");
         update.addProperty("message", "修复已知问题");
         tap(about, R.id.rl_update);
-        AppTestSupport.waitFor("update dialog", () -> AppTestSupport.shownDialog() != null);
-        List<String> texts = AppTestSupport.dialogTexts();
+        AppTestSupport.waitFor("update dialog", () -> dialogTexts().contains(about.getString(R.string.update_now)));
+        List<String> texts = dialogTexts();
         assertTrue(texts.toString(), texts.contains(about.getString(R.string.about_hasnew) + ":V2.0.0"));
         assertTrue(texts.contains("修复已知问题"));
         assertTrue(texts.contains(about.getString(R.string.update_now)));
-        Dialog dialog = AppTestSupport.shownDialog();
+        Dialog dialog = dialog();
         assertTrue(shadowOf(dialog).isCancelable());
         dialog.dismiss();
         idle();
@@ -143,8 +154,9 @@ public class MeAreaTest {
         // a forced one can't be cancelled
         update.addProperty("must", 1);
         tap(about, R.id.rl_update);
-        AppTestSupport.waitFor("forced update dialog", () -> AppTestSupport.shownDialog() != null && AppTestSupport.shownDialog() != dialog);
-        assertFalse(shadowOf(AppTestSupport.shownDialog()).isCancelable());
+        AppTestSupport.waitFor("forced update dialog", () -> dialog() != dialog && dialogTexts().contains(about.getString(R.string.update_now)));
+        assertTrue(dialogTexts().contains(about.getString(R.string.update_now)));
+        assertFalse(shadowOf(dialog()).isCancelable());
     }
 
     // ---- job 7
@@ -155,6 +167,9 @@ public class MeAreaTest {
         ActivityController<MainActivity> main = HomeTestSupport.startAppLoggedIn();
         AboutActivity about = fromMe(main, "关于", AboutActivity.class);
         View icon = about.findViewById(R.id.iv_icon);
+        while (AppTestSupport.nextStarted() != null) {
+            // screens asked for earlier (permissions) are behind us
+        }
         for (int i = 0; i < 9; i++) {
             icon.performClick();
             idle();
@@ -176,6 +191,14 @@ public class MeAreaTest {
         tap(config, R.id.btn_debug);
         assertTrue("test tool opened", debug.isChecked());
         tap(config, R.id.btn_debug);
+        // the system runs the close request the app sent to the tool's window service
+        Intent service;
+        while ((service = shadowOf(AppTestSupport.app()).getNextStartedService()) != null) {
+            if (FloatWindow.ACTION_CLOSE_ALL.equals(service.getAction())) {
+                Robolectric.buildService(TestToolFloatView.class, service).create().startCommand(0, 1);
+            }
+        }
+        idle();
         assertFalse("test tool closed", debug.isChecked());
     }
 
@@ -235,8 +258,9 @@ public class MeAreaTest {
 
         // a new photo from the album
         tap(again, R.id.rl_head);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), again.getString(R.string.album));
-        Intent pick = AppTestSupport.nextStarted();
+        click(dialog().getWindow().getDecorView(), again.getString(R.string.album));
+        // the system's picker, which has no component of the app
+        Intent pick = shadowOf(AppTestSupport.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File png = new File(again.getCacheDir(), "head.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -268,11 +292,11 @@ public class MeAreaTest {
         assertEquals(change.getString(R.string.pwd_same_error), toast());
         fill(change, "999999", "222222", "222222");
         waitToast("原密码不正确");
-        assertNull(AppTestSupport.shownDialog());
+        assertNull(dialog());
 
         fill(change, HomeTestSupport.PWD, "222222", "222222");
-        AppTestSupport.waitFor("success dialog", () -> AppTestSupport.dialogTexts().contains(change.getString(R.string.pwd_change_success)));
-        click(AppTestSupport.shownDialog().getWindow().getDecorView(), change.getString(R.string.pwd_change_confirm));
+        AppTestSupport.waitFor("success dialog", () -> dialogTexts().contains(change.getString(R.string.pwd_change_success)));
+        click(dialog().getWindow().getDecorView(), change.getString(R.string.pwd_change_confirm));
         assertFalse(CommonInfo.getInstance().isLogin());
         opened(MainActivity.class);
 
@@ -381,13 +405,22 @@ public class MeAreaTest {
         pass(2000);
     }
 
-    /** Every screen of the app goes to the background; after this many seconds the user comes back to this one. */
-    private static void backAfter(Activity top, int seconds) {
+    /**
+     * Every screen of the app goes to the background; the user comes back to this one after this
+     * many seconds. The app's clock is the wall clock, so the time it noted on leaving is set back
+     * by that much instead of waiting.
+     */
+    private static void backAfter(Activity top, int seconds) throws Exception {
+        Instrumentation host = ShadowInstrumentation.getInstrumentation();
         for (Activity a : new ArrayList<>(AppUtil.getApplication().getStackActivityList())) {
-            ActivityController.of(a).pause().stop();
+            host.callActivityOnPause(a);
+            host.callActivityOnStop(a);
         }
-        pass(seconds * 1000L);
-        ActivityController.of(top).start().resume();
+        Field left = FrmApplication.class.getDeclaredField("lastActiveTime");
+        left.setAccessible(true);
+        left.setLong(AppUtil.getApplication(), System.currentTimeMillis() - seconds * 1000L);
+        host.callActivityOnStart(top);
+        host.callActivityOnResume(top);
         idle();
     }
 
@@ -420,15 +453,16 @@ public class MeAreaTest {
         String clear = settings.getString(R.string.set_clear_cache);
         TextView tip = (TextView) settings.getWindow().getDecorView().findViewWithTag(clear + "_tip");
         String before = tip.getText().toString();
-        assertTrue(before, before.startsWith("200"));
+        assertTrue(before, before.endsWith("KB") && Double.parseDouble(before.replace("KB", "")) >= 200);
 
         click(settings.getWindow().getDecorView(), clear);
-        assertTrue(AppTestSupport.dialogTexts().toString(), AppTestSupport.dialogTexts().toString().contains(before));
-        AppTestSupport.confirmDialog();
+        // the sizes before clearing: the temporary files among them
+        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("200.00KB"));
+        confirmDialog();
         assertEquals(settings.getString(R.string.set_clear_cache_success), toast());
         assertFalse(temp.exists());
-        assertFalse(tip.getText().toString().equals(before));
-        assertFalse(tip.getText().toString().startsWith("200"));
+        String after = tip.getText().toString();
+        assertFalse(after, after.endsWith("KB") && Double.parseDouble(after.replace("KB", "")) >= 200);
 
         click(settings.getWindow().getDecorView(), settings.getString(R.string.set_notification));
         opened(NotificationSettingActivity.class);
@@ -440,7 +474,7 @@ public class MeAreaTest {
         assertFalse(((SwitchButton) call.findViewById(R.id.tb)).isChecked());
 
         click(settings.getWindow().getDecorView(), settings.getString(R.string.user_btn_logout));
-        AppTestSupport.confirmDialog();
+        confirmDialog();
         assertFalse(CommonInfo.getInstance().isLogin());
         opened(MainActivity.class);
     }

@@ -20,7 +20,6 @@ public class FileRoutes {
 
     public static void register(final StubServer server) {
         server.route("attachdownload", call -> {
-            System.out.println("DBGFILE " + call.method + " range=" + call.headers.getFirst("Range") + " user=" + call.user);
             if (call.user == null) {
                 call.raw(401, "text/plain", "未登录或令牌无效".getBytes(StandardCharsets.UTF_8));
                 return null;

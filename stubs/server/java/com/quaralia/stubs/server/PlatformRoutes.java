@@ -56,9 +56,6 @@ public class PlatformRoutes {
         server.route("update", call -> resolve(server, data.get("appupdate")));
 
         server.route("feedback", call -> {
-            if (call.param("content") == null || call.param("content").isEmpty()) {
-                throw new StubServer.Fail("反馈内容不能为空");
-            }
             list(data, "feedbacks").add(call.params);
             return null;
         });

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.quaralia.app.adapter.OuAndUserAdapter;
 import com.quaralia.ui.widget.recyclerview.RvItemClick;
@@ -63,7 +64,7 @@ public class ChoosePersonAdapter extends OuAndUserAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final RecyclerView.ViewHolder holder = super.onCreateViewHolder(parent, viewType);
-        final View cb = holder instanceof UserHolder ? ((UserHolder) holder).cb : ((OuHolder) holder).cb;
+        final CheckBox cb = holder instanceof UserHolder ? ((UserHolder) holder).cb : ((OuHolder) holder).cb;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,8 +74,8 @@ public class ChoosePersonAdapter extends OuAndUserAdapter {
                 }
                 if (getItemViewType(position) == TYPE_USER) {
                     if (cb.isEnabled()) {
-                        ((android.widget.CheckBox) cb).toggle();
-                        checkedChanged(position, ((android.widget.CheckBox) cb).isChecked());
+                        cb.toggle();
+                        checkedChanged(position, cb.isChecked());
                     }
                 } else if (itemclickListener != null) {
                     itemclickListener.onItemClick(ChoosePersonAdapter.this, v, position);
@@ -87,7 +88,7 @@ public class ChoosePersonAdapter extends OuAndUserAdapter {
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
-                    checkedChanged(position, ((android.widget.CheckBox) v).isChecked());
+                    checkedChanged(position, cb.isChecked());
                 }
             }
         });

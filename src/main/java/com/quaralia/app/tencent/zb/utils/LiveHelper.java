@@ -171,7 +171,21 @@ public class LiveHelper implements Observer {
         }
     }
 
+    /**
+     * 界面关闭：还在房间中时退出房间，不再通知界面
+     */
     public void onDestory() {
+        if (ILiveRoomManager.getInstance().isEnterRoom()) {
+            ILiveRoomManager.getInstance().quitRoom(new ILiveCallBack() {
+                @Override
+                public void onSuccess(Object data) {
+                }
+
+                @Override
+                public void onError(String module, int errCode, String errMsg) {
+                }
+            });
+        }
         MessageEvent.getInstance().deleteObserver(this);
         mLiveView = null;
         mCallback = null;
