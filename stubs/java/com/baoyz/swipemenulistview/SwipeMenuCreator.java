@@ -1,3 +1,6 @@
+/*
+ * Small replacement for the SwipeMenuListView library (not served by any registry; see README).
+ */
 package com.baoyz.swipemenulistview;
 
 /**

@@ -1,3 +1,6 @@
+/*
+ * Small replacement for the PhotoPicker library (not served by any registry; see README).
+ */
 package me.iwf.photopicker;
 
 import android.app.Activity;

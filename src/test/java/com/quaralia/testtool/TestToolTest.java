@@ -19,8 +19,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.quaralia.core.CoreTestApplication;
-import com.quaralia.core.application.FrmApplication;
+import com.quaralia.app.AppTestSupport;
 import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.plugin.router.PluginRouter;
 import com.quaralia.testtool.adapter.EpointLogAdapter;
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * Job 3 of issue 9: the config page's route testtool.provider.operation (openTestTool, with the
@@ -57,7 +54,6 @@ import java.util.concurrent.Callable;
  * the button's close mark removes it and tells the config page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
 public class TestToolTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -78,17 +74,6 @@ public class TestToolTest {
         }
     }
 
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private static void tap(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -106,9 +91,9 @@ public class TestToolTest {
 
     @Test
     public void floatingButtonOpensTheLogViewerWhichFiltersCopiesAndClears() throws Exception {
-        // the app was started from its launcher
-        ((FrmApplication) app).setAppIsKilled(false);
-        Activity config = Robolectric.buildActivity(Activity.class).setup().get();
+        AppTestSupport.freshProcess();
+        // the app runs (started from its launcher); the route is the one the config page calls
+        Activity config = AppTestSupport.launch();
         route(config, "setCloseCallBack", new Answer() {
             @Override
             public void onResponse(JsonObject response) {
@@ -149,7 +134,7 @@ public class TestToolTest {
         final EpointLogAdapter adapter = (EpointLogAdapter) list.getAdapter();
 
         // first keyword: OkHttp
-        waitFor("OkHttp lines", () -> shows(adapter, "getAppParams"));
+        AppTestSupport.waitFor("OkHttp lines", () -> shows(adapter, "getAppParams"));
         assertFalse(shows(adapter, "投标文件上传完成"));
 
         // choose the AppLog keyword from the suggestions
@@ -161,7 +146,7 @@ public class TestToolTest {
         tags.getChildAt(2).performClick();
         assertEquals("AppLog", bar.etKeyWord.getText().toString());
         assertEquals(View.GONE, logs.findViewById(R.id.ll_prompt).getVisibility());
-        waitFor("AppLog lines", () -> shows(adapter, "开标倒计时不足十分钟"));
+        AppTestSupport.waitFor("AppLog lines", () -> shows(adapter, "开标倒计时不足十分钟"));
         assertFalse(shows(adapter, "getAppParams"));
         for (com.quaralia.testtool.logcat.Log log : adapter.getmLogList()) {
             if (log.getMessage().contains("开标倒计时")) {
@@ -172,13 +157,14 @@ public class TestToolTest {
         }
 
         // long press a line, copy it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         int row = -1;
         for (int i = 0; i < adapter.getItemCount(); i++) {
             if (adapter.getmLogList().get(i).getMessage().contains("开标倒计时")) {
                 row = i;
             }
         }
+        list.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         list.findViewHolderForAdapterPosition(row).itemView.performLongClick();
         assertEquals(View.VISIBLE, logs.findViewById(R.id.rl_select).getVisibility());
         logs.findViewById(R.id.btn_select_copy).performClick();
@@ -191,17 +177,17 @@ public class TestToolTest {
         // clear: the list empties and the device log too, so the old lines do not come back
         logs.pageControl.getNbBar().getViewHolder().nbRightTvs[0].performClick();
         assertEquals(0, adapter.getItemCount());
-        waitFor("cleared", () -> "清除完成".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.waitFor("cleared", () -> "清除完成".equals(ShadowToast.getTextOfLatestToast()));
         viewer.pause();
         Log.i("AppLog", "清除之后的新日志");
         viewer.resume();
-        waitFor("new line", () -> shows(adapter, "清除之后的新日志"));
+        AppTestSupport.waitFor("new line", () -> shows(adapter, "清除之后的新日志"));
         assertFalse(shows(adapter, "开标倒计时不足十分钟"));
         viewer.pause().stop().destroy();
 
         // the button's close mark takes it away and tells the config page
         button.findViewById(R.id.btn_hide).performClick();
-        waitFor("button removed", () -> {
+        AppTestSupport.waitFor("button removed", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return !button.isAttachedToWindow();
         });

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the bga-qrcode scanner view (a camera device, not served by any registry; see README).
+ */
 package cn.bingoogolapple.qrcode.core;
 
 import android.Manifest;

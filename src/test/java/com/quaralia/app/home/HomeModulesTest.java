@@ -78,7 +78,7 @@ public class HomeModulesTest {
     private static List<String> modules(ModuleCard card) {
         layout(card);
         List<String> names = new ArrayList<>();
-        for (String t : AppTestSupport.texts(card.vp)) {
+        for (String t : HomeTestSupport.texts(card.vp)) {
             if (!t.matches("\\d+|99\\+")) {
                 names.add(t);
             }
@@ -110,6 +110,12 @@ public class HomeModulesTest {
 
         AppTestSupport.waitFor("modules and the corner count", () -> modules(card).contains("关于本机") && find(card.vp, "3") != null);
         assertEquals(Arrays.asList("通知公告", "我的项目", "扫一扫", "关于本机"), modules(card));
+        // the count shows on the home tab too
+        View homeTab = find(main.get().findViewById(R.id.ll_bottom), "首页");
+        while (!homeTab.isClickable()) {
+            homeTab = (View) homeTab.getParent();
+        }
+        assertTrue(HomeTestSupport.texts(homeTab).contains("3"));
 
         click(card.vp, "通知公告");
         assertTrue(webPage(opened(EJSWebLoader.class)).endsWith("h5/notice/list.html"));
@@ -142,7 +148,7 @@ public class HomeModulesTest {
         tapButton(manage, fav, "通知公告");
         tapButton(manage, other, "通知公告");
         layout(manage.getWindow().getDecorView());
-        assertEquals(Arrays.asList("扫一扫"), AppTestSupport.texts(other));
+        assertEquals(Arrays.asList("扫一扫"), HomeTestSupport.texts(other));
         clickNbRight(manage);
         assertTrue(manage.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(manage).getResultCode());
@@ -216,8 +222,8 @@ public class HomeModulesTest {
         tapCardButton(edit, shown, "通知公告");
         tapCardButton(edit, hidden, "通知公告");
         layout(edit.getWindow().getDecorView());
-        assertEquals(Arrays.asList("新闻动态", "通知公告"), AppTestSupport.texts(shown));
-        assertEquals(Arrays.asList("待办事项"), AppTestSupport.texts(hidden));
+        assertEquals(Arrays.asList("新闻动态", "通知公告"), HomeTestSupport.texts(shown));
+        assertEquals(Arrays.asList("待办事项"), HomeTestSupport.texts(hidden));
         clickNbRight(edit);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 

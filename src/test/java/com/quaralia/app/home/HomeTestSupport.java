@@ -115,12 +115,37 @@ final class HomeTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lays out a view tree the size of a phone screen, so lists create their rows. */
+    /** Lays out a view tree again (lists create their rows in layout). */
     static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        root.requestLayout();
         idle();
+        if (root.getWidth() == 0) {
+            // not in a window: a phone-sized layout of its own
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, 1080, root.getMeasuredHeight());
+        }
+    }
+
+    /** Every text of the shown views in a view tree, in order (scrolled out of sight or not). */
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && !TextUtils.isEmpty(((TextView) v).getText())) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     /** The shown view whose text is exactly this, or null. */
@@ -152,7 +177,7 @@ final class HomeTestSupport {
             layout(root);
             v = find(root, text);
         }
-        assertNotNull("no \"" + text + "\" on screen: " + AppTestSupport.texts(root), v);
+        assertNotNull("no \"" + text + "\" on screen: " + texts(root), v);
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
@@ -211,7 +236,7 @@ final class HomeTestSupport {
     /** The texts of that dialog (empty when none shows). */
     static List<String> dialogTexts() {
         Dialog d = dialog();
-        return d == null ? new ArrayList<String>() : AppTestSupport.texts(d.getWindow().getDecorView());
+        return d == null ? new ArrayList<String>() : texts(d.getWindow().getDecorView());
     }
 
     /** Presses the positive button of the alert showing. */

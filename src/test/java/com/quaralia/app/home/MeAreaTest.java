@@ -46,6 +46,7 @@ import com.quaralia.app.view.ComingCallSettingActivity;
 import com.quaralia.app.view.ConfigActivity;
 import com.quaralia.app.view.FeedbackActivity;
 import com.quaralia.app.view.FileManageActivity;
+import com.quaralia.app.view.LoginActivity;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.view.MainSettingFragment;
 import com.quaralia.app.view.NotificationSettingActivity;
@@ -300,6 +301,14 @@ public class MeAreaTest {
         assertFalse(CommonInfo.getInstance().isLogin());
         opened(MainActivity.class);
 
+        // the old one no longer signs in; the new one does
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(AppTestSupport.app(), LoginActivity.class)).setup().get();
+        ((TextView) login.findViewById(R.id.et_loginid)).setText(HomeTestSupport.USER);
+        ((TextView) login.findViewById(R.id.et_pwd)).setText(HomeTestSupport.PWD);
+        login.findViewById(R.id.btn_login).performClick();
+        AppTestSupport.settle();
+        assertFalse(CommonInfo.getInstance().isLogin());
+        assertNull(AppTestSupport.nextStarted());
         AppTestSupport.login(HomeTestSupport.USER, "222222");
         assertTrue(CommonInfo.getInstance().isLogin());
     }

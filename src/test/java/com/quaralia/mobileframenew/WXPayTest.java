@@ -1,4 +1,4 @@
-package com.quaralia.app.pay;
+package com.quaralia.mobileframenew;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
