@@ -21,7 +21,6 @@ public class SwipeMenuListView extends ListView {
 
     private SwipeMenuCreator mMenuCreator;
     private OnMenuItemClickListener mOnMenuItemClickListener;
-    private SwipeMenu[] mMenus;
 
     public SwipeMenuListView(Context context) {
         super(context);
@@ -53,13 +52,10 @@ public class SwipeMenuListView extends ListView {
     private void createMenus() {
         ListAdapter adapter = getAdapter();
         if (mMenuCreator == null || adapter == null) {
-            mMenus = null;
             return;
         }
-        mMenus = new SwipeMenu[adapter.getViewTypeCount()];
-        for (int i = 0; i < mMenus.length; i++) {
-            mMenus[i] = new SwipeMenu(getContext(), i);
-            mMenuCreator.create(mMenus[i]);
+        for (int i = 0; i < adapter.getViewTypeCount(); i++) {
+            mMenuCreator.create(new SwipeMenu());
         }
     }
 }

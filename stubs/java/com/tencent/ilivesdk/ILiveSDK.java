@@ -8,17 +8,11 @@ import android.content.Context;
 
 public class ILiveSDK {
     private static final ILiveSDK INSTANCE = new ILiveSDK();
-    private Context context;
 
     public static ILiveSDK getInstance() {
         return INSTANCE;
     }
 
     public void initSdk(Context context, int appId, int accountType) {
-        this.context = context.getApplicationContext();
-    }
-
-    public Context getAppContext() {
-        return context;
     }
 }

@@ -9,18 +9,35 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.quaralia.app.view.InitActivity;
 import com.quaralia.app.view.LoginActivity;
 import com.quaralia.app.view.MainActivity;
+import com.quaralia.core.application.AppUtil;
+import com.quaralia.core.db.FrmDbUtil;
+import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.core.util.common.CommonInfo;
+import com.quaralia.plugin.router.PluginRouter;
 import com.quaralia.stubs.server.StubServer;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -61,12 +80,20 @@ public final class AppTestSupport {
             setStatic("com.quaralia.app.util.TBPageConfig", cached, null);
         }
         setStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+        // FileProvider keeps the folders of the first process it served in a static
+        ((Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
     }
 
     private static void setStatic(String className, String field, Object value) throws Exception {
         java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    private static Object getStatic(Class<?> type, String field) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
     }
 
     public static StubServer server() {
@@ -79,12 +106,25 @@ public final class AppTestSupport {
 
     /** Runs the main looper, its clock in step with real time, until the condition holds (at most 10 s). */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(what, 10000, true, condition);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, at most this many milliseconds; with the
+     * clock running its clock keeps step with real time, else only the work already due runs.
+     */
+    public static void waitFor(String what, long millis, boolean clockRuns, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
             }
-            step();
+            if (clockRuns) {
+                step();
+            } else {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
         }
     }
 
@@ -146,12 +186,17 @@ public final class AppTestSupport {
 
     /** Builds and shows the activity that the app started last, which must be of this class. */
     public static <T extends Activity> ActivityController<T> follow(Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, opened(type)).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /** The activity that the app started last (not built), which must be of this class. */
+    public static Intent opened(Class<?> type) {
         Intent next = nextStarted();
         assertNotNull("no activity started", next);
         assertEquals(type.getName(), next.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
-        ShadowLooper.idleMainLooper();
-        return controller;
+        return next;
     }
 
     /** The activity the app started last, or null; the system's permission requests are passed over. */
@@ -163,7 +208,125 @@ public final class AppTestSupport {
         return next;
     }
 
-    /** Every text showing on the screen in a view tree (pages scrolled out of sight left out). */
+    /** The app was opened from its launcher (a screen started on its own otherwise restarts the app). */
+    public static void appStarted() {
+        AppUtil.getApplication().setAppIsKilled(false);
+    }
+
+    /** The app started from its launcher to the main page, logged out (the privacy agreement accepted on an earlier start). */
+    public static ActivityController<MainActivity> startApp() throws Exception {
+        freshProcess();
+        server();
+        FrmDbUtil.setConfigValue("secretagree", "1");
+        // the user let the app use the camera when the main page asked
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<MainActivity> main = launchToMain();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** The app started from its launcher, then signed in as this user: the main page that the sign-in opens. */
+    public static ActivityController<MainActivity> startAppSignedIn(String loginId, String pwd) throws Exception {
+        startApp();
+        ActivityController<MainActivity> main = login(loginId, pwd);
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** The signed-in state that login leaves (user info, the server's token), set without the login page. */
+    public static void signedIn(String loginId, String userGuid, String displayName) throws Exception {
+        CommonInfo info = CommonInfo.getInstance();
+        info.setUserInfo(new JSONObject().put("loginid", loginId).put("userguid", userGuid)
+                .putOpt("displayname", displayName).toString());
+        info.setToken(new JSONObject().put("access_token", server().newToken(loginId)));
+        info.setLoginState(true);
+    }
+
+    /** Routes a plug-in path as the app's pages do and waits for the answer ("fail": "code text" on failure). */
+    public static JsonObject route(Context context, String path, String... kv) throws Exception {
+        final List<JsonObject> answers = new ArrayList<>();
+        PluginRouter.getInstance().route(context, path, params(kv), answerInto(answers));
+        waitFor(path, () -> !answers.isEmpty());
+        return answers.get(0);
+    }
+
+    /** A route's parameters from key, value, key, value ... */
+    public static Map<String, String> params(String... kv) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            params.put(kv[i], kv[i + 1]);
+        }
+        return params;
+    }
+
+    /** A route's callback that adds the answer to the list ("fail": "code text" on failure). */
+    public static SimpleCallBack<JsonObject> answerInto(final List<JsonObject> answers) {
+        return new SimpleCallBack<JsonObject>() {
+            @Override
+            public void onResponse(@Nullable JsonObject data) {
+                answers.add(data == null ? new JsonObject() : data);
+            }
+
+            @Override
+            public void onFailure(int code, @Nullable String message, @Nullable JsonObject response) {
+                JsonObject fail = new JsonObject();
+                fail.addProperty("fail", code + " " + message);
+                answers.add(fail);
+            }
+        };
+    }
+
+    /** The record of the server's data array whose field has this value, or null. */
+    public static JsonObject serverRecord(String array, String field, String value) {
+        JsonObject data = server().data;
+        synchronized (data) {
+            if (data.has(array)) {
+                for (JsonElement e : data.getAsJsonArray(array)) {
+                    if (value.equals(e.getAsJsonObject().get(field).getAsString())) {
+                        return e.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** All the error logs the server was sent, one after another. */
+    public static String uploadedLogs() {
+        StringBuilder all = new StringBuilder();
+        JsonObject data = server().data;
+        synchronized (data) {
+            if (data.has("errorlogs")) {
+                for (JsonElement log : data.getAsJsonArray("errorlogs")) {
+                    all.append(log.getAsJsonObject().get("logcontent").getAsString());
+                }
+            }
+        }
+        return all.toString();
+    }
+
+    /** Lets the main looper run its due work. */
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets time pass on the main looper (click locks, delays). */
+    public static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lays out a view tree again (lists create their rows in layout); one in no window gets a phone-sized layout of its own. */
+    public static void layout(View root) {
+        root.requestLayout();
+        ShadowLooper.idleMainLooper();
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, 1080, root.getMeasuredHeight());
+        }
+    }
+
+    /** Every text of the shown views in a view tree, in order (scrolled out of sight or not). */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
@@ -171,7 +334,7 @@ public final class AppTestSupport {
     }
 
     private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
             return;
         }
         if (v instanceof TextView && !TextUtils.isEmpty(((TextView) v).getText())) {
@@ -185,13 +348,106 @@ public final class AppTestSupport {
         }
     }
 
-    /** The dialog showing last, or null. */
-    public static Dialog shownDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+    /** The shown text view whose text is exactly this, or null. */
+    public static TextView find(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && TextUtils.equals(text, ((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView v = find(g.getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
-    /** The dialog of this class showing last, or null. */
+    /** The first view of this class in a view tree (the root included), or null. */
+    public static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T v = first(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text, or the nearest clickable view holding it. */
+    public static void click(View root, String text) {
+        // a tapped view takes no second tap within 500 ms
+        pass(600);
+        View v = find(root, text);
+        if (v == null) {
+            layout(root);
+            v = find(root, text);
+        }
+        assertNotNull("no \"" + text + "\" on screen: " + texts(root), v);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The row of a list (the child of a RecyclerView) that shows this text. */
+    public static View row(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no row showing \"" + text + "\": " + texts(root), v);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Draws a pattern over a laid-out 3x3 view (cells 0..8, row by row), finger down to up. */
+    public static void drawPattern(View view, int... cells) {
+        float size = view.getWidth() / 3f;
+        if (size <= 0) {
+            throw new IllegalStateException("pattern view is not laid out");
+        }
+        long t = SystemClock.uptimeMillis();
+        float x = 0;
+        float y = 0;
+        for (int i = 0; i < cells.length; i++) {
+            x = (cells[i] % 3) * size + size / 2;
+            y = (cells[i] / 3) * size + size / 2;
+            MotionEvent e = MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        MotionEvent up = MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(up);
+        up.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits (idling the main looper) for a toast with this text. */
+    public static void waitToast(String text) throws Exception {
+        waitFor("toast " + text, () -> TextUtils.equals(text, toast()));
+    }
+
+    /** The dialog still showing that was shown last, or null. */
+    public static Dialog dialog() {
+        return shown(Dialog.class);
+    }
+
+    /** The dialog of this class still showing that was shown last, or null. */
     public static <T extends Dialog> T shown(Class<T> type) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
@@ -202,9 +458,9 @@ public final class AppTestSupport {
         return null;
     }
 
-    /** The texts of the alert showing last (empty when none shows). */
+    /** The texts of that dialog (empty when none shows). */
     public static List<String> dialogTexts() {
-        Dialog d = shown(AlertDialog.class);
+        Dialog d = dialog();
         return d == null ? new ArrayList<String>() : texts(d.getWindow().getDecorView());
     }
 
@@ -214,5 +470,23 @@ public final class AppTestSupport {
         assertNotNull("no alert showing", d);
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks the item that reads this text in the list of the alert showing last (a long-press menu). */
+    public static void clickMenu(String text) {
+        AlertDialog dialog = shown(AlertDialog.class);
+        assertNotNull("no menu showing", dialog);
+        ListView lv = dialog.getListView();
+        ListAdapter adapter = lv.getAdapter();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            items.add(String.valueOf(adapter.getItem(i)));
+            if (text.equals(String.valueOf(adapter.getItem(i)))) {
+                lv.performItemClick(adapter.getView(i, null, lv), i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + text + " in " + items);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
@@ -17,7 +16,6 @@ import com.quaralia.contact.db.ContactDbUtil;
 import com.quaralia.app.AppTestSupport;
 import com.quaralia.app.contact.ContactTestSupport;
 import com.quaralia.core.db.FrmDbUtil;
-import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.core.util.common.CommonInfo;
 import com.quaralia.core.util.common.DateUtil;
 import com.quaralia.plugin.router.PluginRouter;
@@ -29,13 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The contact plug-in's rules, through the router as the screens call it (contact.provider.*):
@@ -52,11 +47,8 @@ public class ContactPluginTest {
     public void setUp() throws Exception {
         AppTestSupport.freshProcess();
         server = ContactTestSupport.resetServer();
-        CommonInfo info = CommonInfo.getInstance();
-        info.setBusinessRestUrl(server.url() + "rest/");
-        info.setUserInfo(new JSONObject().put("loginid", "zhangsan").put("userguid", "u-zhangsan").toString());
-        info.setToken(new JSONObject().put("access_token", server.newToken("zhangsan")));
-        info.setLoginState(true);
+        CommonInfo.getInstance().setBusinessRestUrl(server.url() + "rest/");
+        AppTestSupport.signedIn("zhangsan", "u-zhangsan", null);
     }
 
     @Test
@@ -77,14 +69,14 @@ public class ContactPluginTest {
         // since then, on the server: one new person, one changed, one gone
         String now = DateUtil.getCurrentTime();
         synchronized (server.data) {
-            JsonObject added = user("u-wangwu").deepCopy();
+            JsonObject added = ContactTestSupport.serverUser("u-wangwu").deepCopy();
             added.addProperty("userguid", "u-new");
             added.addProperty("displayname", "新同事");
             added.addProperty("createtime", now);
             server.data.getAsJsonArray("users").add(added);
-            user("u-wangwu").addProperty("title", "架构师");
-            user("u-wangwu").addProperty("modifytime", now);
-            user("u-qianqi").addProperty("deletetime", now);
+            ContactTestSupport.serverUser("u-wangwu").addProperty("title", "架构师");
+            ContactTestSupport.serverUser("u-wangwu").addProperty("modifytime", now);
+            ContactTestSupport.serverUser("u-qianqi").addProperty("deletetime", now);
         }
 
         assertNull(route("serverOperation", "method", "synOrganization", "issynall", "0").get("fail"));
@@ -98,11 +90,11 @@ public class ContactPluginTest {
     @Test
     public void aSyncAskedForWhileOneRunsIsRefused() throws Exception {
         final List<JsonObject> answers = new ArrayList<>();
-        SimpleCallBack<JsonObject> first = collect(answers);
-        PluginRouter.getInstance().route(RuntimeEnvironment.getApplication(), "contact.provider.serverOperation", map("method", "synOrganization", "issynall", "1"), first);
+        PluginRouter.getInstance().route(RuntimeEnvironment.getApplication(), "contact.provider.serverOperation",
+                AppTestSupport.params("method", "synOrganization", "issynall", "1"), AppTestSupport.answerInto(answers));
         JsonObject second = route("serverOperation", "method", "synOrganization", "issynall", "1");
         assertEquals("-1 正在同步...", second.get("fail").getAsString());
-        await(() -> !answers.isEmpty());
+        AppTestSupport.waitFor("the first sync", () -> !answers.isEmpty());
         assertNull(answers.get(0).get("fail"));
         assertEquals(5, names(route("localOperation", "method", "searchContactsWithKeyword", "keyword", "0000")).size());
     }
@@ -149,56 +141,9 @@ public class ContactPluginTest {
         assertEquals(Collections.emptyList(), names(route("localOperation", "method", "getRecentContacts")));
     }
 
-    private JsonObject user(String guid) {
-        for (JsonElement e : server.data.getAsJsonArray("users")) {
-            if (guid.equals(e.getAsJsonObject().get("userguid").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(guid);
-    }
-
-    private static Map<String, String> map(String... kv) {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put(kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
-    private static SimpleCallBack<JsonObject> collect(final List<JsonObject> into) {
-        return new SimpleCallBack<JsonObject>() {
-            @Override
-            public void onResponse(@Nullable JsonObject data) {
-                into.add(data == null ? new JsonObject() : data);
-            }
-
-            @Override
-            public void onFailure(int code, @Nullable String message, @Nullable JsonObject response) {
-                JsonObject fail = new JsonObject();
-                fail.addProperty("fail", code + " " + message);
-                into.add(fail);
-            }
-        };
-    }
-
     /** Routes contact.provider.&lt;action&gt; and waits for its answer ("fail": "code text" on failure). */
     private static JsonObject route(String action, String... kv) throws Exception {
-        final List<JsonObject> answers = new ArrayList<>();
-        PluginRouter.getInstance().route(RuntimeEnvironment.getApplication(), "contact.provider." + action, map(kv), collect(answers));
-        await(() -> !answers.isEmpty());
-        return answers.get(0);
-    }
-
-    private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no answer");
-            }
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        return AppTestSupport.route(RuntimeEnvironment.getApplication(), "contact.provider." + action, kv);
     }
 
     private static JsonObject first(JsonObject answer) {

@@ -1,8 +1,10 @@
 package com.quaralia.message;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quaralia.app.AppTestSupport;
 import com.quaralia.core.db.FrmDbUtil;
-import com.quaralia.core.util.common.CommonInfo;
+import com.quaralia.core.receiver.MessageEvent;
 import com.quaralia.message.db.MessageDbOpenHelper;
 import com.quaralia.stubs.server.MqttBroker;
 import com.quaralia.stubs.server.StubServer;
@@ -10,17 +12,19 @@ import com.quaralia.stubs.server.StubServer;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-import org.json.JSONObject;
-import org.robolectric.shadows.ShadowLooper;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Test helper for the message tests: the signed-in state that login leaves (user info, token,
  * the message settings that getAppParams hands out), the stand-in server and the loopback broker,
- * and a publisher that plays the push server.
+ * a publisher that plays the push server and the events the app posts for what arrives.
  */
 public final class PushTestUser {
     public static final String LOGINID = "msguser";
@@ -46,12 +50,30 @@ public final class PushTestUser {
         FrmDbUtil.setConfigValue("message-mqtt-uri", MqttBroker.start());
         FrmDbUtil.setConfigValue("message-channel-id", "app");
         MessageDbOpenHelper.cleanInstance();
-        CommonInfo info = CommonInfo.getInstance();
-        info.setUserInfo(new JSONObject().put("loginid", LOGINID).put("userguid", USERGUID)
-                .put("displayname", "消息测试").toString());
-        info.setToken(new JSONObject().put("access_token", server.newToken(LOGINID)));
-        info.setLoginState(true);
+        AppTestSupport.signedIn(LOGINID, USERGUID, "消息测试");
         return server;
+    }
+
+    /** The server's pin and mute setting of a message type for this user, or null. */
+    public static JsonObject setting(String typeid) {
+        JsonObject data = AppTestSupport.server().data;
+        synchronized (data) {
+            JsonObject all = data.getAsJsonObject("messagesettings");
+            JsonObject mine = all == null ? null : all.getAsJsonObject(LOGINID);
+            return mine == null ? null : mine.getAsJsonObject(typeid);
+        }
+    }
+
+    /** Stores on the server this user's setting of a message type (the only one set). */
+    public static void putSetting(String typeid, int istop, int isenable) {
+        JsonObject set = new JsonObject();
+        set.addProperty("istop", istop);
+        set.addProperty("isenable", isenable);
+        JsonObject mine = new JsonObject();
+        mine.add(typeid, set);
+        JsonObject all = new JsonObject();
+        all.add(LOGINID, mine);
+        AppTestSupport.server().data.add("messagesettings", all);
     }
 
     /** Publishes as the push server does (QoS 1). */
@@ -66,17 +88,32 @@ public final class PushTestUser {
         }
     }
 
-    /** Idles the main looper until the condition holds (at most 15 s). */
-    public static boolean await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return true;
-            }
-            Thread.sleep(20);
+    /** Idles the main looper (its clock held) until the condition holds, at most 15 s. */
+    public static void await(String what, Callable<Boolean> condition) throws Exception {
+        AppTestSupport.waitFor(what, 15000, false, condition);
+    }
+
+    /** The events the app posts on its EventBus (register it there). */
+    public static class Events {
+        public final BlockingQueue<MessageEvent> got = new LinkedBlockingQueue<>();
+
+        @Subscribe
+        public void on(MessageEvent event) {
+            got.add(event);
         }
-        ShadowLooper.idleMainLooper();
-        return Boolean.TRUE.equals(condition.call());
+
+        /** Publishes until the subscription (made after connecting) delivers this payload; its event. */
+        public MessageEvent pushUntilReceived(String topic, String payload) throws Exception {
+            for (int i = 0; i < 30; i++) {
+                publish(topic, payload);
+                MessageEvent e;
+                while ((e = got.poll(500, TimeUnit.MILLISECONDS)) != null) {
+                    if (e.data != null && payload.equals(e.data.get("message"))) {
+                        return e;
+                    }
+                }
+            }
+            throw new AssertionError("pushed message not received");
+        }
     }
 }

@@ -163,8 +163,10 @@ public class TestToolTest {
                 row = i;
             }
         }
+        final int shownRow = row;
         list.scrollToPosition(row);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // lines keep arriving while the list lays out
+        AppTestSupport.waitFor("line laid out", () -> list.findViewHolderForAdapterPosition(shownRow) != null);
         list.findViewHolderForAdapterPosition(row).itemView.performLongClick();
         assertEquals(View.VISIBLE, logs.findViewById(R.id.rl_select).getVisibility());
         logs.findViewById(R.id.btn_select_copy).performClick();

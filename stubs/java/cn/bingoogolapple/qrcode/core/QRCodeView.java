@@ -43,7 +43,6 @@ public abstract class QRCodeView extends FrameLayout {
     protected Delegate mDelegate;
     protected boolean mCameraOpened;
     protected boolean mSpotAble;
-    protected boolean mFlashlightOn;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public QRCodeView(Context context, AttributeSet attrs) {
@@ -69,7 +68,6 @@ public abstract class QRCodeView extends FrameLayout {
 
     public void stopCamera() {
         stopSpot();
-        mFlashlightOn = false;
         mCameraOpened = false;
     }
 
@@ -86,15 +84,9 @@ public abstract class QRCodeView extends FrameLayout {
     }
 
     public void openFlashlight() {
-        mFlashlightOn = mCameraOpened;
     }
 
     public void closeFlashlight() {
-        mFlashlightOn = false;
-    }
-
-    public boolean isFlashlightOn() {
-        return mFlashlightOn;
     }
 
     public void onDestroy() {

@@ -1,11 +1,9 @@
 package com.quaralia.app.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,53 +20,15 @@ import java.util.Map;
  * 每行带 R.id.tag1（分组位置）、R.id.tag2（成员位置，分组行为 -1），供长按时取位置。
  * 我的分组的成员最后一项为 objectguid 为 "add" 的“添加人员”项。
  */
-public class GroupExpandableAdapter extends BaseExpandableListAdapter {
+public class GroupExpandableAdapter extends ChatGroupExpandableAdapter {
 
     private Context context;
-    private List<Map<String, String>> groupList;
-    private List<List<Map<String, String>>> memberList;
     private boolean isPublic;
 
     public GroupExpandableAdapter(Context context, List<Map<String, String>> groupList, List<List<Map<String, String>>> memberList, boolean isPublic) {
+        super(context, groupList, memberList);
         this.context = context;
-        this.groupList = groupList;
-        this.memberList = memberList;
         this.isPublic = isPublic;
-    }
-
-    @Override
-    public int getGroupCount() {
-        return groupList.size();
-    }
-
-    @Override
-    public int getChildrenCount(int groupPosition) {
-        return groupPosition < memberList.size() ? memberList.get(groupPosition).size() : 0;
-    }
-
-    @Override
-    public Map<String, String> getGroup(int groupPosition) {
-        return groupList.get(groupPosition);
-    }
-
-    @Override
-    public Map<String, String> getChild(int groupPosition, int childPosition) {
-        return memberList.get(groupPosition).get(childPosition);
-    }
-
-    @Override
-    public long getGroupId(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
     }
 
     @Override
@@ -85,7 +45,7 @@ public class GroupExpandableAdapter extends BaseExpandableListAdapter {
                 count++;
             }
         }
-        ((TextView) convertView.findViewById(R.id.tv_text)).setText(groupList.get(groupPosition).get("groupname"));
+        ((TextView) convertView.findViewById(R.id.tv_text)).setText(getGroup(groupPosition).get("groupname"));
         ((TextView) convertView.findViewById(R.id.tv_tips)).setText(String.valueOf(count));
         ViewHelper.setRotation(convertView.findViewById(R.id.iv_left), isExpanded ? 90 : 0);
         convertView.setTag(R.id.tag1, groupPosition);
@@ -120,10 +80,5 @@ public class GroupExpandableAdapter extends BaseExpandableListAdapter {
         convertView.setTag(R.id.tag1, groupPosition);
         convertView.setTag(R.id.tag2, childPosition);
         return convertView;
-    }
-
-    @Override
-    public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return true;
     }
 }

@@ -29,11 +29,6 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         return pageList == null ? 0 : pageList.size();
     }
 
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return pageList.get(position).title;
-    }
-
     /**
      * Fragment 所在的页序号，没有时返回 -1
      */

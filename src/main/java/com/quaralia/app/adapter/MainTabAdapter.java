@@ -117,10 +117,6 @@ public class MainTabAdapter {
         showTab(index, true);
     }
 
-    public int getSelection() {
-        return selection;
-    }
-
     /**
      * 角标：数字大于 0 或非空文字时显示
      */

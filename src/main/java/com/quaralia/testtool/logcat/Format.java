@@ -6,17 +6,14 @@ import java.util.regex.Pattern;
  * logcat 输出格式（-v 参数），每种格式的级别字母在正则的第一组
  */
 public enum Format {
-    BRIEF("brief", "^([VDIWEFA])/"),
-    TIME("time", "^\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d+ ([VDIWEFA])/"),
-    THREADTIME("threadtime", "^\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d+ +\\d+ +\\d+ ([VDIWEFA]) "),
-    RAW("raw", null);
+    THREADTIME("threadtime", "^\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d+ +\\d+ +\\d+ ([VDIWEFA]) ");
 
     private final String name;
     private final Pattern pattern;
 
     Format(String name, String regex) {
         this.name = name;
-        this.pattern = regex == null ? null : Pattern.compile(regex);
+        this.pattern = Pattern.compile(regex);
     }
 
     /** logcat -v 的参数 */

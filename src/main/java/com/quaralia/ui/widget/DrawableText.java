@@ -3,32 +3,29 @@ package com.quaralia.ui.widget;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
  * 带图标的文字控件。图标方向 dir: 1 上, 2 左, 3 右, 4 下; 宽高为 -1 时用图片原始大小。
  */
-public class DrawableText extends AppCompatTextView implements View.OnClickListener {
+public class DrawableText extends NbTextView {
     public static final int TOP = 1;
     public static final int LEFT = 2;
     public static final int RIGHT = 3;
     public static final int BOTTOM = 4;
 
     private boolean clickAnimation;
-    private OnClickListener listener;
 
     public DrawableText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public DrawableText(Context context, String text) {
-        super(context);
+        super(context, null);
         setText(text);
         setGravity(Gravity.CENTER);
         // 代码创建时按权重平分所在行
@@ -69,33 +66,16 @@ public class DrawableText extends AppCompatTextView implements View.OnClickListe
         this.clickAnimation = clickAnimation;
     }
 
+    /**
+     * 按下变暗与防重复点击取自 NbTextView; 未开启 clickAnimation 时保持原透明度
+     */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (clickAnimation) {
-            setAlpha(event.getActionMasked() == MotionEvent.ACTION_DOWN && isClickable() ? 0.6f : 1f);
+        float alpha = getAlpha();
+        boolean handled = super.onTouchEvent(event);
+        if (!clickAnimation) {
+            setAlpha(alpha);
         }
-        return super.onTouchEvent(event);
-    }
-
-    /**
-     * 点击后 500ms 内不可重复点击
-     */
-    public void setSaveClickListener(OnClickListener l) {
-        setOnClickListener(this);
-        this.listener = l;
-    }
-
-    @Override
-    public void onClick(final View v) {
-        setClickable(false);
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                setClickable(true);
-            }
-        }, 500);
-        if (listener != null) {
-            listener.onClick(v);
-        }
+        return handled;
     }
 }

@@ -1,11 +1,11 @@
 package com.quaralia.app.contact;
 
-import static com.quaralia.app.contact.ContactTestSupport.click;
-import static com.quaralia.app.contact.ContactTestSupport.idle;
+import static com.quaralia.app.AppTestSupport.click;
+import static com.quaralia.app.AppTestSupport.idle;
 import static com.quaralia.app.contact.ContactTestSupport.layout;
-import static com.quaralia.app.contact.ContactTestSupport.pass;
-import static com.quaralia.app.contact.ContactTestSupport.route;
-import static com.quaralia.app.contact.ContactTestSupport.row;
+import static com.quaralia.app.AppTestSupport.pass;
+import static com.quaralia.app.AppTestSupport.route;
+import static com.quaralia.app.AppTestSupport.row;
 import static com.quaralia.app.contact.ContactTestSupport.signIn;
 import static com.quaralia.app.contact.ContactTestSupport.waitText;
 import static org.junit.Assert.assertEquals;

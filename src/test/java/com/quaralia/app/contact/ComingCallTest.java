@@ -1,8 +1,8 @@
 package com.quaralia.app.contact;
 
-import static com.quaralia.app.contact.ContactTestSupport.route;
+import static com.quaralia.app.AppTestSupport.route;
 import static com.quaralia.app.contact.ContactTestSupport.signIn;
-import static com.quaralia.app.contact.ContactTestSupport.waitToast;
+import static com.quaralia.app.AppTestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,7 +49,7 @@ public class ComingCallTest {
         // the switch waits for a first sync
         toggle.performClick();
         assertEquals(setting.getString(R.string.coming_call_no_syn), ShadowToast.getTextOfLatestToast());
-        ContactTestSupport.pass(600);
+        AppTestSupport.pass(600);
         setting.findViewById(R.id.rl_syn_org).performClick();
         AppTestSupport.confirmDialog();
         waitToast(setting.getString(R.string.org_syn_success));
@@ -58,7 +58,7 @@ public class ComingCallTest {
                 "keyword", "王五").getAsJsonArray("infolist").get(0).getAsJsonObject().get("userguid").getAsString());
 
         ShadowSettings.setCanDrawOverlays(true);
-        ContactTestSupport.pass(600);
+        AppTestSupport.pass(600);
         toggle.performClick();
         assertEquals("1", FrmDbUtil.getConfigValue(FrmConfigKeys.SET_ComingCall()));
 
@@ -67,7 +67,7 @@ public class ComingCallTest {
         AppTestSupport.waitFor("caller overlay", () -> overlay() != null);
         assertEquals("王五\n示范集团", overlay().getText().toString());
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
-        ContactTestSupport.idle();
+        AppTestSupport.idle();
         assertNull(overlay());
 
         // a number of nobody in the organisation, then the setting off: no overlay
@@ -75,7 +75,7 @@ public class ComingCallTest {
         AppTestSupport.settle();
         assertNull(overlay());
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
-        ContactTestSupport.pass(600);
+        AppTestSupport.pass(600);
         toggle.performClick();
         assertEquals("0", FrmDbUtil.getConfigValue(FrmConfigKeys.SET_ComingCall()));
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "13900000003");

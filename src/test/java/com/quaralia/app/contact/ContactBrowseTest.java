@@ -1,12 +1,12 @@
 package com.quaralia.app.contact;
 
-import static com.quaralia.app.contact.ContactTestSupport.click;
+import static com.quaralia.app.AppTestSupport.click;
 import static com.quaralia.app.contact.ContactTestSupport.contactTab;
-import static com.quaralia.app.contact.ContactTestSupport.find;
-import static com.quaralia.app.contact.ContactTestSupport.open;
+import static com.quaralia.app.AppTestSupport.find;
+import static com.quaralia.app.AppTestSupport.follow;
 import static com.quaralia.app.contact.ContactTestSupport.page;
-import static com.quaralia.app.contact.ContactTestSupport.pass;
-import static com.quaralia.app.contact.ContactTestSupport.route;
+import static com.quaralia.app.AppTestSupport.pass;
+import static com.quaralia.app.AppTestSupport.route;
 import static com.quaralia.app.contact.ContactTestSupport.serverUser;
 import static com.quaralia.app.contact.ContactTestSupport.signIn;
 import static com.quaralia.app.contact.ContactTestSupport.waitText;
@@ -78,7 +78,7 @@ public class ContactBrowseTest {
         FrmDbUtil.setConfigValue("mail-send-url", AppTestSupport.server().url() + "h5/mail.html");
 
         route(main, "workplatform.provider.openNewPage", "method", "goContactDetail", "userguid", "u-wangwu");
-        ContactDetailActivity detail = open(ContactDetailActivity.class);
+        ContactDetailActivity detail = follow(ContactDetailActivity.class).get();
         View root = detail.getWindow().getDecorView();
         waitText(root, "13900009999");
         assertNotNull(find(root, "示范集团-开发组"));
@@ -102,7 +102,7 @@ public class ContactBrowseTest {
 
         // a part-time department is a row of its own
         route(main, "workplatform.provider.openNewPage", "method", "goContactDetail", "userguid", "u-zhangsan");
-        View mine = open(ContactDetailActivity.class).getWindow().getDecorView();
+        View mine = follow(ContactDetailActivity.class).get().getWindow().getDecorView();
         waitText(mine, "13800000001");
         assertNotNull(find(mine, "办公室"));
     }
@@ -114,7 +114,7 @@ public class ContactBrowseTest {
         MainContactFragment contacts = ContactTestSupport.fragment(main, MainContactFragment.class, -1);
         pass(600);
         contacts.getNbViewHolder().nbRightIvs[0].performClick();
-        SearchActivity search = open(SearchActivity.class);
+        SearchActivity search = follow(SearchActivity.class).get();
         View root = search.getWindow().getDecorView();
 
         ((NbControl_Search) search.pageControl.getNbBar()).etKeyWord.setText("1380");

@@ -1,14 +1,14 @@
 package com.quaralia.app.contact;
 
-import static com.quaralia.app.contact.ContactTestSupport.click;
+import static com.quaralia.app.AppTestSupport.click;
 import static com.quaralia.app.contact.ContactTestSupport.contactTab;
-import static com.quaralia.app.contact.ContactTestSupport.find;
+import static com.quaralia.app.AppTestSupport.find;
 import static com.quaralia.app.contact.ContactTestSupport.fragment;
-import static com.quaralia.app.contact.ContactTestSupport.idle;
+import static com.quaralia.app.AppTestSupport.idle;
 import static com.quaralia.app.contact.ContactTestSupport.layout;
 import static com.quaralia.app.contact.ContactTestSupport.signIn;
 import static com.quaralia.app.contact.ContactTestSupport.waitText;
-import static com.quaralia.app.contact.ContactTestSupport.waitToast;
+import static com.quaralia.app.AppTestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,11 +19,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quaralia.app.AppTestSupport;
 import com.quaralia.app.R;
@@ -101,25 +99,10 @@ public class ContactGroupTest {
     private static void edit(String name) {
         AlertDialog dialog = AppTestSupport.shown(AlertDialog.class);
         assertNotNull(dialog);
-        EditText field = findEdit(dialog.getWindow().getDecorView());
+        EditText field = AppTestSupport.first(dialog.getWindow().getDecorView(), EditText.class);
         field.setText(name);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    private static EditText findEdit(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
     }
 
     private static View rowOf(ExpandableListView elv, View v) {
@@ -139,11 +122,6 @@ public class ContactGroupTest {
     }
 
     private static JsonObject serverGroup(String name) {
-        for (JsonElement e : AppTestSupport.server().data.getAsJsonArray("addressgroups")) {
-            if (name.equals(e.getAsJsonObject().get("groupname").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return AppTestSupport.serverRecord("addressgroups", "groupname", name);
     }
 }

@@ -1,10 +1,11 @@
 package com.quaralia.app.home;
 
-import static com.quaralia.app.home.HomeTestSupport.click;
+import static com.quaralia.app.AppTestSupport.click;
 import static com.quaralia.app.home.HomeTestSupport.clickNbRight;
-import static com.quaralia.app.home.HomeTestSupport.find;
-import static com.quaralia.app.home.HomeTestSupport.layout;
-import static com.quaralia.app.home.HomeTestSupport.opened;
+import static com.quaralia.app.AppTestSupport.find;
+import static com.quaralia.app.AppTestSupport.first;
+import static com.quaralia.app.AppTestSupport.layout;
+import static com.quaralia.app.AppTestSupport.opened;
 import static com.quaralia.app.home.HomeTestSupport.tab;
 import static com.quaralia.app.home.HomeTestSupport.webPage;
 import static org.junit.Assert.assertEquals;
@@ -78,7 +79,7 @@ public class HomeModulesTest {
     private static List<String> modules(ModuleCard card) {
         layout(card);
         List<String> names = new ArrayList<>();
-        for (String t : HomeTestSupport.texts(card.vp)) {
+        for (String t : AppTestSupport.texts(card.vp)) {
             if (!t.matches("\\d+|99\\+")) {
                 names.add(t);
             }
@@ -104,7 +105,7 @@ public class HomeModulesTest {
         StubServer server = AppTestSupport.server();
         server.data.getAsJsonArray("modules").add(new JsonParser().parse("{\"moduleguid\":\"m-about\",\"modulename\":\"关于本机\",\"logo\":\"about.png\",\"orderNum\":0,"
                 + "\"params\":[{\"name\":\"android-enter\",\"value\":\"com.quaralia.app.view.AboutActivity\"}]}"));
-        ActivityController<MainActivity> main = HomeTestSupport.startApp();
+        ActivityController<MainActivity> main = AppTestSupport.startApp();
         MainModuleFragment home = home(main);
         final ModuleCard card = moduleCard(home);
 
@@ -115,7 +116,7 @@ public class HomeModulesTest {
         while (!homeTab.isClickable()) {
             homeTab = (View) homeTab.getParent();
         }
-        assertTrue(HomeTestSupport.texts(homeTab).contains("3"));
+        assertTrue(AppTestSupport.texts(homeTab).contains("3"));
 
         click(card.vp, "通知公告");
         assertTrue(webPage(opened(EJSWebLoader.class)).endsWith("h5/notice/list.html"));
@@ -133,7 +134,7 @@ public class HomeModulesTest {
 
     @Test
     public void manageFavouritesAndTheirOrderShowsOnTheHomeCard() throws Exception {
-        ActivityController<MainActivity> main = HomeTestSupport.startApp();
+        ActivityController<MainActivity> main = AppTestSupport.startApp();
         MainModuleFragment home = home(main);
         final ModuleCard card = moduleCard(home);
         AppTestSupport.waitFor("modules", () -> modules(card).size() == 3);
@@ -144,11 +145,11 @@ public class HomeModulesTest {
         View fav = manage.findViewById(R.id.rv_fav);
         View other = manage.findViewById(R.id.rv_other);
         // 扫一扫 leaves the favourites; 通知公告 leaves and comes back, last
-        tapButton(manage, fav, "扫一扫");
-        tapButton(manage, fav, "通知公告");
-        tapButton(manage, other, "通知公告");
+        tapRowButton(manage, fav, "扫一扫", R.id.iv_btn);
+        tapRowButton(manage, fav, "通知公告", R.id.iv_btn);
+        tapRowButton(manage, other, "通知公告", R.id.iv_btn);
         layout(manage.getWindow().getDecorView());
-        assertEquals(Arrays.asList("扫一扫"), HomeTestSupport.texts(other));
+        assertEquals(Arrays.asList("扫一扫"), AppTestSupport.texts(other));
         clickNbRight(manage);
         assertTrue(manage.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(manage).getResultCode());
@@ -157,48 +158,32 @@ public class HomeModulesTest {
         AppTestSupport.waitFor("new order on the card", () -> modules(card).equals(Arrays.asList("我的项目", "通知公告")));
     }
 
-    /** Taps the add/remove button of a module in one of the manage screen's grids. */
-    private static void tapButton(Activity act, View grid, String name) {
+    /** Taps the button (this id) of the row that shows this text in one of an editor's lists. */
+    private static void tapRowButton(Activity act, View list, String text, int button) {
         layout(act.getWindow().getDecorView());
-        View text = find(grid, name);
-        assertNotNull(name + " not in the grid", text);
-        View row = text;
-        while (row.findViewById(R.id.iv_btn) == null) {
+        View row = find(list, text);
+        assertNotNull(text + " not in the list", row);
+        while (row.findViewById(button) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.iv_btn).performClick();
-        HomeTestSupport.idle();
+        row.findViewById(button).performClick();
+        AppTestSupport.idle();
     }
 
     @Test
     public void shortcutBarOpensItsMenus() throws Exception {
-        ActivityController<MainActivity> main = HomeTestSupport.startApp();
+        ActivityController<MainActivity> main = AppTestSupport.startApp();
         MainModuleFragment home = home(main);
         final View bar = home.getView();
-        AppTestSupport.waitFor("shortcut bar", () -> shortcut(bar) != null && find(shortcut(bar), "扫一扫") != null);
+        AppTestSupport.waitFor("shortcut bar", () -> first(bar, ShortcutCard.class) != null && find(first(bar, ShortcutCard.class), "扫一扫") != null);
 
-        click(shortcut(bar), "通知公告");
+        click(first(bar, ShortcutCard.class), "通知公告");
         String page = webPage(opened(EJSWebLoader.class));
         assertTrue(page, page.startsWith(AppTestSupport.server().url() + "h5/notice/list.html?"));
         assertTrue(page, page.contains("need-login=1"));
 
-        click(shortcut(bar), "扫一扫");
+        click(first(bar, ShortcutCard.class), "扫一扫");
         opened(ScanCaptureActivity.class);
-    }
-
-    private static ShortcutCard shortcut(View root) {
-        if (root instanceof ShortcutCard) {
-            return (ShortcutCard) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ShortcutCard s = shortcut(((ViewGroup) root).getChildAt(i));
-                if (s != null) {
-                    return s;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -218,17 +203,17 @@ public class HomeModulesTest {
         EditCardActivity edit = Robolectric.buildActivity(EditCardActivity.class, request).setup().get();
         View shown = edit.findViewById(R.id.rv_fav);
         View hidden = edit.findViewById(R.id.rv_other);
-        tapCardButton(edit, shown, "待办事项");
-        tapCardButton(edit, shown, "通知公告");
-        tapCardButton(edit, hidden, "通知公告");
+        tapRowButton(edit, shown, "待办事项", R.id.ll_btn);
+        tapRowButton(edit, shown, "通知公告", R.id.ll_btn);
+        tapRowButton(edit, hidden, "通知公告", R.id.ll_btn);
         layout(edit.getWindow().getDecorView());
-        assertEquals(Arrays.asList("新闻动态", "通知公告"), HomeTestSupport.texts(shown));
-        assertEquals(Arrays.asList("待办事项"), HomeTestSupport.texts(hidden));
+        assertEquals(Arrays.asList("新闻动态", "通知公告"), AppTestSupport.texts(shown));
+        assertEquals(Arrays.asList("待办事项"), AppTestSupport.texts(hidden));
         clickNbRight(edit);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 
         shadowOf(main.get()).receiveResult(request, Activity.RESULT_OK, null);
-        HomeTestSupport.idle();
+        AppTestSupport.idle();
         assertEquals(Arrays.asList("常用应用", "新闻动态", "通知公告"), cards(home));
 
         // another user keeps the default cards; the first one gets hers back
@@ -237,18 +222,5 @@ public class HomeModulesTest {
         ActivityController<MainActivity> again = AppTestSupport.login(HomeTestSupport.USER, HomeTestSupport.PWD);
         assertEquals(Arrays.asList("常用应用", "新闻动态", "通知公告"), cards(home(again)));
         assertFalse(cards(home(again)).contains("待办事项"));
-    }
-
-    /** Taps the show/hide button of a card row in the card editor. */
-    private static void tapCardButton(Activity act, View list, String title) {
-        layout(act.getWindow().getDecorView());
-        View text = find(list, title);
-        assertNotNull(title + " not in the list", text);
-        View row = text;
-        while (row.findViewById(R.id.ll_btn) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.ll_btn).performClick();
-        HomeTestSupport.idle();
     }
 }

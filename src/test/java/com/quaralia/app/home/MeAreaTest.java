@@ -1,19 +1,19 @@
 package com.quaralia.app.home;
 
-import static com.quaralia.app.home.HomeTestSupport.click;
-import static com.quaralia.app.home.HomeTestSupport.confirmDialog;
-import static com.quaralia.app.home.HomeTestSupport.dialog;
-import static com.quaralia.app.home.HomeTestSupport.dialogTexts;
+import static com.quaralia.app.AppTestSupport.click;
+import static com.quaralia.app.AppTestSupport.confirmDialog;
+import static com.quaralia.app.AppTestSupport.dialog;
+import static com.quaralia.app.AppTestSupport.dialogTexts;
 import static com.quaralia.app.home.HomeTestSupport.clickNbRight;
-import static com.quaralia.app.home.HomeTestSupport.find;
-import static com.quaralia.app.home.HomeTestSupport.idle;
-import static com.quaralia.app.home.HomeTestSupport.layout;
-import static com.quaralia.app.home.HomeTestSupport.open;
-import static com.quaralia.app.home.HomeTestSupport.opened;
-import static com.quaralia.app.home.HomeTestSupport.pass;
+import static com.quaralia.app.AppTestSupport.find;
+import static com.quaralia.app.AppTestSupport.idle;
+import static com.quaralia.app.AppTestSupport.layout;
+import static com.quaralia.app.AppTestSupport.follow;
+import static com.quaralia.app.AppTestSupport.opened;
+import static com.quaralia.app.AppTestSupport.pass;
 import static com.quaralia.app.home.HomeTestSupport.tab;
-import static com.quaralia.app.home.HomeTestSupport.toast;
-import static com.quaralia.app.home.HomeTestSupport.waitToast;
+import static com.quaralia.app.AppTestSupport.toast;
+import static com.quaralia.app.AppTestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,8 +29,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -178,7 +176,7 @@ public class MeAreaTest {
         assertNull(shadowOf(AppTestSupport.app()).peekNextStartedActivity());
         icon.performClick();
         idle();
-        ConfigActivity config = open(ConfigActivity.class);
+        ConfigActivity config = follow(ConfigActivity.class).get();
 
         List<String> platform = items((ListView) config.findViewById(R.id.lv_platform));
         assertTrue(platform.get(0), platform.get(0).endsWith(config.getString(R.string.platform_url)));
@@ -229,7 +227,7 @@ public class MeAreaTest {
     public void personalInfoShowsEditsAFieldAndChangesThePhoto() throws Exception {
         ActivityController<MainActivity> main = HomeTestSupport.startAppLoggedIn();
         tap(me(main).getActivity(), R.id.ll_edit_info);
-        final PersonalInfoActivity info = open(PersonalInfoActivity.class);
+        final PersonalInfoActivity info = follow(PersonalInfoActivity.class).get();
         final View rows = info.findViewById(R.id.ll_parent);
         AppTestSupport.waitFor("server detail", () -> "部门经理".equals(text(info, R.id.tv_title)) && find(rows, "13800000001") != null);
         assertEquals("张三", text(info, R.id.tv_name));
@@ -254,7 +252,7 @@ public class MeAreaTest {
 
         // the server kept it: the page opened again shows it
         tap(me(main).getActivity(), R.id.ll_edit_info);
-        final PersonalInfoActivity again = open(PersonalInfoActivity.class);
+        final PersonalInfoActivity again = follow(PersonalInfoActivity.class).get();
         AppTestSupport.waitFor("edited value from the server", () -> find(again.findViewById(R.id.ll_parent), "13900000009") != null);
 
         // a new photo from the album
@@ -283,7 +281,7 @@ public class MeAreaTest {
         ActivityController<MainActivity> main = HomeTestSupport.startAppLoggedIn();
         SecuritySettingActivity security = fromMe(main, "账号与安全", SecuritySettingActivity.class);
         tap(security, R.id.rl_pwd);
-        ChangePwdActivity change = open(ChangePwdActivity.class);
+        ChangePwdActivity change = follow(ChangePwdActivity.class).get();
 
         clickNbRight(change);
         assertEquals(change.getString(R.string.pwd_input_old), toast());
@@ -394,23 +392,8 @@ public class MeAreaTest {
 
     /** Draws PATTERN on the lock view of a gesture screen. */
     private static void draw(Activity act) {
-        View view = act.findViewById(R.id.lockPatternView);
         layout(act.getWindow().getDecorView());
-        float size = view.getWidth() / 3f;
-        long t = SystemClock.uptimeMillis();
-        float x = 0;
-        float y = 0;
-        for (int i = 0; i < PATTERN.length; i++) {
-            x = (PATTERN[i] % 3) * size + size / 2;
-            y = (PATTERN[i] / 3) * size + size / 2;
-            MotionEvent e = MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        MotionEvent up = MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(up);
-        up.recycle();
-        idle();
+        AppTestSupport.drawPattern(act.findViewById(R.id.lockPatternView), PATTERN);
         pass(2000);
     }
 
@@ -477,7 +460,7 @@ public class MeAreaTest {
         opened(NotificationSettingActivity.class);
 
         click(settings.getWindow().getDecorView(), settings.getString(R.string.coming_call_title));
-        ComingCallSettingActivity call = open(ComingCallSettingActivity.class);
+        ComingCallSettingActivity call = follow(ComingCallSettingActivity.class).get();
         tap(call, R.id.tb_btn);
         assertEquals(call.getString(R.string.coming_call_no_syn), toast());
         assertFalse(((SwitchButton) call.findViewById(R.id.tb)).isChecked());

@@ -1,10 +1,10 @@
 package com.quaralia.app.home;
 
-import static com.quaralia.app.home.HomeTestSupport.click;
-import static com.quaralia.app.home.HomeTestSupport.find;
-import static com.quaralia.app.home.HomeTestSupport.layout;
-import static com.quaralia.app.home.HomeTestSupport.open;
-import static com.quaralia.app.home.HomeTestSupport.opened;
+import static com.quaralia.app.AppTestSupport.click;
+import static com.quaralia.app.AppTestSupport.find;
+import static com.quaralia.app.AppTestSupport.layout;
+import static com.quaralia.app.AppTestSupport.follow;
+import static com.quaralia.app.AppTestSupport.opened;
 import static com.quaralia.app.home.HomeTestSupport.tab;
 import static com.quaralia.app.home.HomeTestSupport.webPage;
 import static org.junit.Assert.assertEquals;
@@ -42,10 +42,10 @@ public class SearchTest {
         tab(main, "首页", MainModuleFragment.class);
         AppTestSupport.waitFor("module list", () -> !ModuleDbUtil.getCanSearchModules().isEmpty());
         MainMessageFragment messages = tab(main, "消息", MainMessageFragment.class);
-        HomeTestSupport.pass(600);
+        AppTestSupport.pass(600);
         messages.getView().findViewById(R.id.etKeyWord).performClick();
-        HomeTestSupport.idle();
-        return open(SearchActivity.class);
+        AppTestSupport.idle();
+        return follow(SearchActivity.class).get();
     }
 
     @Test

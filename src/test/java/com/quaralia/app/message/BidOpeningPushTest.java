@@ -1,16 +1,14 @@
 package com.quaralia.app.message;
 
-import static com.quaralia.message.PushTestUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
 import com.quaralia.app.service.MqttService;
-import com.quaralia.core.application.AppUtil;
+import com.quaralia.app.AppTestSupport;
 import com.quaralia.core.receiver.MessageEvent;
 import com.quaralia.core.util.common.CommonInfo;
 import com.quaralia.ejs.EJSPage;
@@ -19,7 +17,6 @@ import com.quaralia.stubs.server.MqttBroker;
 import com.quaralia.stubs.server.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -29,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -41,16 +36,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class BidOpeningPushTest {
 
-    public static class Events {
-        final BlockingQueue<MessageEvent> got = new LinkedBlockingQueue<>();
-
-        @Subscribe
-        public void on(MessageEvent event) {
-            got.add(event);
-        }
-    }
-
-    private final Events events = new Events();
+    private final PushTestUser.Events events = new PushTestUser.Events();
     private ServiceController<MqttService> service;
 
     @After
@@ -65,7 +51,7 @@ public class BidOpeningPushTest {
     @Test
     public void pageStartsBidOpeningPushAndPostsWhatArrives() throws Exception {
         StubServer server = PushTestUser.login();
-        AppUtil.getApplication().setAppIsKilled(false);
+        AppTestSupport.appStarted();
         EventBus.getDefault().register(events);
         Application app = RuntimeEnvironment.getApplication();
 
@@ -79,15 +65,7 @@ public class BidOpeningPushTest {
         service = Robolectric.buildService(MqttService.class, started).create().startCommand(0, 1);
 
         String payload = "{\"status\":\"开标开始\"}";
-        MessageEvent event = null;
-        for (int i = 0; i < 30 && event == null; i++) {
-            PushTestUser.publish("bidopeningapp_bd-2", payload);
-            MessageEvent e = events.got.poll(500, TimeUnit.MILLISECONDS);
-            if (e != null && payload.equals(e.data.get("message"))) {
-                event = e;
-            }
-        }
-        assertTrue("pushed message posted", event != null);
+        MessageEvent event = events.pushUntilReceived("bidopeningapp_bd-2", payload);
         assertEquals(4099, event.type);
         assertEquals("bidopeningapp_bd-2", event.data.get("topic"));
 

@@ -1,8 +1,8 @@
 package com.quaralia.app.message;
 
-import static com.quaralia.app.message.MessageScreens.clickMenu;
-import static com.quaralia.app.message.MessageScreens.row;
-import static com.quaralia.app.message.MessageScreens.texts;
+import static com.quaralia.app.AppTestSupport.clickMenu;
+import static com.quaralia.app.AppTestSupport.row;
+import static com.quaralia.app.AppTestSupport.texts;
 import static com.quaralia.message.PushTestUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 import com.quaralia.app.R;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.view.MainMessageFragment;
-import com.quaralia.core.application.AppUtil;
+import com.quaralia.app.AppTestSupport;
 import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.message.PushTestUser;
 import com.quaralia.message.bean.MessageBean;
@@ -58,7 +58,7 @@ public class MessageCentreTest {
     public void setUp() throws Exception {
         server = PushTestUser.login();
         // the launcher (InitActivity) ran in this process
-        AppUtil.getApplication().setAppIsKilled(false);
+        AppTestSupport.appStarted();
         FrmDbUtil.setConfigValue("secretagree", "1");
         FrmDbUtil.setConfigValue("bottom-tab", "[{\"title\":\"消息\",\"needLogin\":\"1\",\"ish5\":\"0\","
                 + "\"fragment\":\"com.quaralia.app.view.MainMessageFragment\"}]");

@@ -1,8 +1,8 @@
 package com.quaralia.app.message;
 
-import static com.quaralia.app.message.MessageScreens.clickMenu;
-import static com.quaralia.app.message.MessageScreens.row;
-import static com.quaralia.app.message.MessageScreens.texts;
+import static com.quaralia.app.AppTestSupport.clickMenu;
+import static com.quaralia.app.AppTestSupport.row;
+import static com.quaralia.app.AppTestSupport.texts;
 import static com.quaralia.message.PushTestUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 import com.quaralia.app.R;
 import com.quaralia.app.view.MessageHistoryActivity;
 import com.quaralia.app.view.MessageSetActivity;
-import com.quaralia.core.application.AppUtil;
+import com.quaralia.app.AppTestSupport;
 import com.quaralia.message.PushTestUser;
 import com.quaralia.stubs.server.StubServer;
 
@@ -48,7 +48,7 @@ public class MessageHistoryTest {
     public void setUp() throws Exception {
         server = PushTestUser.login();
         // the launcher (InitActivity) ran in this process
-        AppUtil.getApplication().setAppIsKilled(false);
+        AppTestSupport.appStarted();
     }
 
     private void open(String typeid, String typename) {

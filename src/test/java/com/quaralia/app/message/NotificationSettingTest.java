@@ -1,7 +1,7 @@
 package com.quaralia.app.message;
 
-import static com.quaralia.app.message.MessageScreens.row;
-import static com.quaralia.app.message.MessageScreens.texts;
+import static com.quaralia.app.AppTestSupport.row;
+import static com.quaralia.app.AppTestSupport.texts;
 import static com.quaralia.message.PushTestUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +14,7 @@ import android.widget.CompoundButton;
 import com.google.gson.JsonObject;
 import com.quaralia.app.R;
 import com.quaralia.app.view.NotificationSettingActivity;
-import com.quaralia.core.application.AppUtil;
+import com.quaralia.app.AppTestSupport;
 import com.quaralia.core.db.FrmConfigKeys;
 import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.message.PushTestUser;
@@ -37,7 +37,7 @@ public class NotificationSettingTest {
     @Test
     public void allTypesWithTheirDoNotDisturbSwitch() throws Exception {
         final StubServer server = PushTestUser.login();
-        AppUtil.getApplication().setAppIsKilled(false);
+        AppTestSupport.appStarted();
         FrmDbUtil.setConfigValue(FrmConfigKeys.SET_Notification(), "");
         JsonObject muted = new JsonObject();
         muted.addProperty("istop", 0);

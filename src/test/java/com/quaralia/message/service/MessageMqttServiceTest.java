@@ -18,7 +18,6 @@ import com.quaralia.message.PushTestUser;
 import com.quaralia.plugin.router.PluginRouter;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +30,6 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Job 4 of the message plug-in: registerMqttPush starts MessageMqttService, which connects to the
@@ -43,16 +39,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MessageMqttServiceTest {
 
-    public static class Events {
-        final BlockingQueue<MessageEvent> got = new LinkedBlockingQueue<>();
-
-        @Subscribe
-        public void on(MessageEvent event) {
-            got.add(event);
-        }
-    }
-
-    private final Events events = new Events();
+    private final PushTestUser.Events events = new PushTestUser.Events();
     private Application app;
     private ServiceController<MessageMqttService> service;
 
@@ -69,7 +56,7 @@ public class MessageMqttServiceTest {
         if (service != null) {
             final MessageMqttService s = service.get();
             service.destroy();
-            PushTestUser.await(() -> s.epointMqttClientService == null);
+            PushTestUser.await("client disconnected", () -> s.epointMqttClientService == null);
         }
     }
 
@@ -77,12 +64,12 @@ public class MessageMqttServiceTest {
     public void pushAfterLoginIsPostedAndNotifiedUntilLogout() throws Exception {
         MessageMqttService s = register();
         String payload = "{\"typename\":\"通知公告\",\"title\":\"明天上午九点开会\"}";
-        MessageEvent event = pushUntilReceived(payload);
+        MessageEvent event = events.pushUntilReceived(PushTestUser.TOPIC, payload);
         assertEquals(4099, event.type);
         assertEquals(PushTestUser.TOPIC, event.data.get("topic"));
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(PushTestUser.await(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
+        PushTestUser.await("notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("通知公告", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("明天上午九点开会", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
@@ -93,7 +80,7 @@ public class MessageMqttServiceTest {
         assertEquals(MessageMqttService.class.getName(), stopped.getComponent().getClassName());
         service.destroy();
         service = null;
-        assertTrue(PushTestUser.await(() -> s.epointMqttClientService == null));
+        PushTestUser.await("client disconnected", () -> s.epointMqttClientService == null);
     }
 
     @Test
@@ -101,7 +88,7 @@ public class MessageMqttServiceTest {
         FrmDbUtil.setConfigValue(FrmConfigKeys.SET_Notification(), "-1");
         try {
             register();
-            pushUntilReceived("{\"typename\":\"待办事项\",\"title\":\"静默模式下的待办\"}");
+            events.pushUntilReceived(PushTestUser.TOPIC, "{\"typename\":\"待办事项\",\"title\":\"静默模式下的待办\"}");
             Thread.sleep(300);
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             List<Notification> shown = shadowOf(nm).getAllNotifications();
@@ -118,23 +105,9 @@ public class MessageMqttServiceTest {
         assertEquals(MessageMqttService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(MessageMqttService.class, started).create().startCommand(0, 1);
         final MessageMqttService s = service.get();
-        assertTrue("connects to " + FrmDbUtil.getConfigValue("message-mqtt-uri"), PushTestUser.await(
-                () -> s.epointMqttClientService != null && s.epointMqttClientService.isConnected()));
+        PushTestUser.await("connects to " + FrmDbUtil.getConfigValue("message-mqtt-uri"),
+                () -> s.epointMqttClientService != null && s.epointMqttClientService.isConnected());
         return s;
-    }
-
-    /** Publishes until the subscription (made after connecting) delivers this payload. */
-    private MessageEvent pushUntilReceived(String payload) throws Exception {
-        for (int i = 0; i < 30; i++) {
-            PushTestUser.publish(PushTestUser.TOPIC, payload);
-            MessageEvent e;
-            while ((e = events.got.poll(500, TimeUnit.MILLISECONDS)) != null) {
-                if (e.data != null && payload.equals(e.data.get("message"))) {
-                    return e;
-                }
-            }
-        }
-        throw new AssertionError("pushed message not received");
     }
 
     private void route(String method) {

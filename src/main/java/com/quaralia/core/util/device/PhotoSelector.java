@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 
 import com.quaralia.core.util.common.FileSavePath;
+import com.quaralia.core.util.io.StreamUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,11 +112,7 @@ public class PhotoSelector {
             }
             OutputStream out = new FileOutputStream(copy);
             try {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
+                StreamUtil.copy(in, out);
             } finally {
                 out.close();
                 in.close();

@@ -99,11 +99,7 @@ public class FileUtil {
         try {
             OutputStream out = new FileOutputStream(target);
             try {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
+                StreamUtil.copy(in, out);
             } finally {
                 out.close();
             }

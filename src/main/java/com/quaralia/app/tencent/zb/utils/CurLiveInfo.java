@@ -20,10 +20,6 @@ public class CurLiveInfo {
         hostID = id;
     }
 
-    public static String getHostName() {
-        return hostName;
-    }
-
     public static void setHostName(String name) {
         hostName = name;
     }

@@ -22,7 +22,6 @@ public class LiveHelper implements Observer {
     /** 群命令：连麦请求 */
     public static final int CMD_LINK_ROOM_REQ = 2;
 
-    private Context mContext;
     private LiveView mLiveView;
     private Callback mCallback;
 
@@ -31,7 +30,6 @@ public class LiveHelper implements Observer {
     }
 
     public LiveHelper(Context context, LiveView view, Callback callback) {
-        mContext = context;
         mLiveView = view;
         mCallback = callback;
         MessageEvent.getInstance().addObserver(this);
@@ -60,12 +58,7 @@ public class LiveHelper implements Observer {
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
-                if (mLiveView != null) {
-                    mLiveView.quiteRoomComplete(errCode, false, null);
-                }
-                if (mCallback != null) {
-                    mCallback.applyFail(errMsg);
-                }
+                roomFailed(errCode, errMsg);
             }
         });
     }
@@ -92,14 +85,21 @@ public class LiveHelper implements Observer {
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
-                if (mLiveView != null) {
-                    mLiveView.quiteRoomComplete(errCode, false, null);
-                }
-                if (mCallback != null) {
-                    mCallback.applyFail(errMsg);
-                }
+                roomFailed(errCode, errMsg);
             }
         });
+    }
+
+    /**
+     * 进房或退房失败
+     */
+    private void roomFailed(int errCode, String errMsg) {
+        if (mLiveView != null) {
+            mLiveView.quiteRoomComplete(errCode, false, null);
+        }
+        if (mCallback != null) {
+            mCallback.applyFail(errMsg);
+        }
     }
 
     /**
@@ -189,6 +189,5 @@ public class LiveHelper implements Observer {
         MessageEvent.getInstance().deleteObserver(this);
         mLiveView = null;
         mCallback = null;
-        mContext = null;
     }
 }

@@ -31,10 +31,6 @@ public class MySelfInfo {
         idStatus = status;
     }
 
-    public boolean isJoinRoomWay() {
-        return joinRoomWay;
-    }
-
     public void setJoinRoomWay(boolean way) {
         joinRoomWay = way;
     }

@@ -15,13 +15,9 @@ public interface IListViewData {
 
     int getPageIndex();
 
-    void setPageSize(int pageSize);
-
     int getPageSize();
 
     void setSearchKey(String searchKey);
-
-    String getSearchKey();
 
     void setListData(List items);
 

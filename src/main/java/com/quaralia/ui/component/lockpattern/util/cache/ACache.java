@@ -2,6 +2,8 @@ package com.quaralia.ui.component.lockpattern.util.cache;
 
 import android.content.Context;
 
+import com.quaralia.core.util.io.StreamUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,11 +61,7 @@ public class ACache {
         try {
             in = new FileInputStream(file);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                bos.write(buf, 0, len);
-            }
+            StreamUtil.copy(in, bos);
             return bos.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
