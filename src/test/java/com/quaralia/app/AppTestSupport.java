@@ -54,8 +54,9 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * Shared steps of the start-path tests: the server stand-in, the launcher start, following the
- * activity the app starts next, and reading screens and dialogs.
+ * The steps all the tests share: a fresh process, the server stand-in, the launcher start and
+ * sign-in, following the activity the app starts next, routes through the plug-in router,
+ * waiting with the main looper, and reading and tapping screens, dialogs and toasts.
  */
 public final class AppTestSupport {
 

@@ -9,10 +9,8 @@ import android.content.DialogInterface;
 import android.os.Process;
 import android.support.v7.app.AlertDialog;
 
-import com.google.gson.JsonElement;
 import com.quaralia.app.crash.CrashActivity;
 import com.quaralia.core.db.FrmDbUtil;
-import com.quaralia.stubs.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +34,7 @@ public class CrashTest {
 
     @Test
     public void uncaughtExceptionIsStoredShownAndUploaded() throws Exception {
-        StubServer server = server();
+        server();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         handler.uncaughtException(Thread.currentThread(), new IllegalStateException("列表数据为空"));
 
@@ -48,22 +46,10 @@ public class CrashTest {
         String report = String.join("\n", AppTestSupport.texts(dialog.getWindow().getDecorView()));
         assertTrue(report, report.contains(crash.getString(R.string.error_message)));
         assertTrue(report, report.contains("列表数据为空"));
-        waitFor("report uploaded", () -> uploaded(server, "列表数据为空"));
+        waitFor("report uploaded", () -> AppTestSupport.uploadedLogs().contains("列表数据为空"));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(crash.isFinishing());
-    }
-
-    private static boolean uploaded(StubServer server, String text) {
-        if (!server.data.has("errorlogs")) {
-            return false;
-        }
-        for (JsonElement log : server.data.getAsJsonArray("errorlogs")) {
-            if (log.getAsJsonObject().get("logcontent").getAsString().contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

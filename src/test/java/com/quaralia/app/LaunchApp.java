@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.quaralia.stubs.server.MqttBroker;
@@ -21,12 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 
 /**
  * The start command (README): {@code mvn -B test -Dtest=LaunchApp}. Host only: it starts the server
@@ -59,22 +56,18 @@ public class LaunchApp {
             shown = Robolectric.buildActivity(type, intent).setup().get();
             System.out.println("started " + type.getName());
             // 4 s, the clock in step with real time (the launch screen waits 3 s)
-            for (int i = 0; i < 200; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (int i = 0; i < 4; i++) {
+                AppTestSupport.settle();
             }
             // the app's next screen (the system's permission requests are passed over)
-            intent = shadowOf(app).getNextStartedActivity();
-            while (intent != null && intent.getComponent() == null) {
-                intent = shadowOf(app).getNextStartedActivity();
-            }
+            intent = AppTestSupport.nextStarted();
         }
 
         System.out.println("activity reached: " + shown.getClass().getName());
         View root = shown.getWindow().getDecorView();
         System.out.println("screen text: " + AppTestSupport.texts(root));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = AppTestSupport.dialog();
+        if (dialog != null) {
             System.out.println("dialog: " + dialog.getClass().getName() + " " + AppTestSupport.texts(dialog.getWindow().getDecorView()));
         }
 

@@ -20,8 +20,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quaralia.app.view.InitActivity;
 import com.quaralia.app.view.MainActivity;
@@ -76,7 +74,7 @@ public class LaunchTest {
         assertEquals(server.url() + "rest/", FrmDbUtil.getConfigValue("business-rest-url"));
         assertTrue(FrmDbUtil.getConfigValue("bottom-tab").startsWith("["));
         waitFor("crash log uploaded", () -> FrmDbUtil.getErrorLog().isEmpty());
-        assertTrue(uploadedLogs(server).contains("上次的崩溃"));
+        assertTrue(AppTestSupport.uploadedLogs().contains("上次的崩溃"));
 
         assertNull("nothing opens before the delay", nextStarted());
         assertFalse(init.isFinishing());
@@ -126,14 +124,5 @@ public class LaunchTest {
         assertFalse(init.isFinishing());
         confirmDialog();
         assertTrue(init.isFinishing());
-    }
-
-    private static String uploadedLogs(StubServer server) {
-        StringBuilder all = new StringBuilder();
-        JsonArray logs = server.data.has("errorlogs") ? server.data.getAsJsonArray("errorlogs") : new JsonArray();
-        for (JsonElement log : logs) {
-            all.append(log.getAsJsonObject().get("logcontent").getAsString());
-        }
-        return all.toString();
     }
 }

@@ -9,20 +9,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.webkit.JsPromptResult;
-import android.webkit.JsResult;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.quaralia.app.view.LoginActivity;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.core.util.common.CommonInfo;
-import com.quaralia.ejs.bean.EJSBean;
-import com.quaralia.ejs.view.EJSWebLoader;
+import com.quaralia.ejs.EJSPage;
 import com.quaralia.stubs.server.StubServer;
 
 import com.google.gson.JsonObject;
@@ -32,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -97,29 +90,13 @@ public class LoginTest {
     @Test
     public void webLoginPageSignsInThroughTbejsapi() throws Exception {
         StubServer server = server();
-        Intent intent = new Intent(app(), EJSWebLoader.class);
-        intent.putExtra("bean", new EJSBean(server.url() + "h5/login.html"));
-        EJSWebLoader page = Robolectric.buildActivity(EJSWebLoader.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        WebView wv = page.fragment.getEjsWebView();
+        EJSPage page = EJSPage.open(server.url() + "h5/login.html");
 
-        call(wv, "getToken", "{\"loginId\":\"zhangsan\",\"pwd\":\"111111\"}");
+        page.call("tbejsapi", 1, "getToken", "{\"loginId\":\"zhangsan\",\"pwd\":\"111111\"}");
         waitFor("signed in", () -> CommonInfo.getInstance().isLogin());
         assertEquals("zhangsan", server.tokens.get(CommonInfo.getInstance().getToken().optString("access_token")));
 
-        call(wv, "saveUserInfo", "{\"userInfo\":\"{\\\"loginid\\\":\\\"zhangsan\\\",\\\"displayname\\\":\\\"张三\\\"}\"}");
+        page.call("tbejsapi", 1, "saveUserInfo", "{\"userInfo\":\"{\\\"loginid\\\":\\\"zhangsan\\\",\\\"displayname\\\":\\\"张三\\\"}\"}");
         assertEquals("张三", CommonInfo.getInstance().getUserInfo().optString("displayname"));
-    }
-
-    /** tbejsapi.method(json) as the page's script sends it, through prompt(). */
-    private static void call(WebView wv, String method, String json) {
-        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
-            @Override
-            public void onJsResultComplete(JsResult r) {
-            }
-        });
-        shadowOf(wv).getWebChromeClient().onJsPrompt(wv, wv.getUrl(),
-                "EpointJSBridge://tbejsapi:1/" + method + "?" + Uri.encode(json), "", result);
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.quaralia.app.view.MainActivity;
-import com.quaralia.core.application.FrmApplication;
 import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.core.util.common.CommonInfo;
 
@@ -25,8 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 6: back on the main page the session is checked (checkUser, then the sso token); codes
- * 1001-1003 show their text and log out. Logging out clears the session and reopens the main page
- * logged out.
+ * 1001-1003 show their text and log out, which clears the session and reopens the main page
+ * logged out (the log out from the settings is in MeAreaTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
@@ -64,18 +63,5 @@ public class SessionTest {
             assertEquals("0", FrmDbUtil.getConfigValue("ejs_key_isLogin"));
             assertEquals(0, follow(MainActivity.class).get().getIntent().getIntExtra("fromLogin", -1));
         }
-    }
-
-    @Test
-    public void quitLoginClearsSessionAndReopensMainLoggedOut() throws Exception {
-        MainActivity main = login("zhangsan", "111111").get();
-
-        FrmApplication.getInstance().quitLogin(main);
-
-        assertTrue(main.isFinishing());
-        assertFalse(CommonInfo.getInstance().isLogin());
-        assertEquals("", FrmDbUtil.getConfigValue("key_userToken"));
-        assertEquals("", FrmDbUtil.getConfigValue("ejs_userguid"));
-        assertEquals(0, follow(MainActivity.class).get().getIntent().getIntExtra("fromLogin", -1));
     }
 }

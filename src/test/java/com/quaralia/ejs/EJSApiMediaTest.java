@@ -12,6 +12,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quaralia.app.AppTestSupport;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSCardView;
 import com.quaralia.ejs.view.EJSFragment;
@@ -144,10 +145,10 @@ public class EJSApiMediaTest {
 
         page.call("card", 111, "setTitle", "{\"text\":\"今日待办\"}");
         assertEquals(1, page.last().getInt("code"));
-        assertNotNull(EJSPage.find(card, "今日待办"));
+        assertNotNull(AppTestSupport.find(card, "今日待办"));
 
         page.call("card", 112, "addActionBtns", "{\"buttonTexts\":[\"同意\",\"驳回\"]}");
-        EJSPage.find(card, "驳回").performClick();
+        AppTestSupport.find(card, "驳回").performClick();
         assertEquals(1, page.await(112).getJSONObject("result").getInt("which"));
     }
 
@@ -161,8 +162,8 @@ public class EJSApiMediaTest {
         assertEquals(null, page.call("ui", 122, "confirm", "{\"title\":\"提示\",\"message\":\"确定提交吗？\"}"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNotNull(EJSPage.find(dialog.getWindow().getDecorView(), "确定提交吗？"));
-        TextView ok = EJSPage.find(dialog.getWindow().getDecorView(), "确定");
+        assertNotNull(AppTestSupport.find(dialog.getWindow().getDecorView(), "确定提交吗？"));
+        TextView ok = AppTestSupport.find(dialog.getWindow().getDecorView(), "确定");
         ok.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, page.await(122).getJSONObject("result").getInt("which"));

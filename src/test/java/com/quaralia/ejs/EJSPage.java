@@ -4,13 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.widget.TextView;
 
+import com.quaralia.app.AppTestSupport;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.ejs.view.webview.EJSWebView;
@@ -88,25 +87,14 @@ public class EJSPage {
     }
 
     /** Waits (bounded) until a message for port arrives; background threads answer through the main looper. */
-    public JSONObject await(int port) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            JSONObject last = last();
-            if (last != null && String.valueOf(port).equals(last.optString("port"))) {
-                return last;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        throw new AssertionError("no answer on port " + port + ", last: " + shadowOf(wv).getLastEvaluatedJavascript());
+    public JSONObject await(int port) throws Exception {
+        AppTestSupport.waitFor("an answer on port " + port, 10000, false,
+                () -> last() != null && String.valueOf(port).equals(last().optString("port")));
+        return last();
     }
 
     /** Calls and waits for the answer on the same port. */
-    public JSONObject callAndWait(String api, int port, String method, String json) {
+    public JSONObject callAndWait(String api, int port, String method, String json) throws Exception {
         String r = call(api, port, method, json);
         if (r != null) {
             throw new AssertionError("prompt returned " + r);
@@ -116,26 +104,6 @@ public class EJSPage {
 
     /** A shown TextView with this text in the activity's window, or null. */
     public TextView shownText(String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    /** A shown TextView with this text under root, or null. */
-    public static TextView find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = find(g.getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        return AppTestSupport.find(activity.getWindow().getDecorView(), text);
     }
 }

@@ -179,7 +179,7 @@ public class TestToolTest {
         // clear: the list empties and the device log too, so the old lines do not come back
         logs.pageControl.getNbBar().getViewHolder().nbRightTvs[0].performClick();
         assertEquals(0, adapter.getItemCount());
-        AppTestSupport.waitFor("cleared", () -> "清除完成".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.waitToast("清除完成");
         viewer.pause();
         Log.i("AppLog", "清除之后的新日志");
         viewer.resume();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.quaralia.app.R;
 import com.quaralia.app.bean.MainPageBean;
+import com.quaralia.core.util.device.DensityUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -157,6 +158,6 @@ public class MainTabAdapter {
     }
 
     private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
+        return DensityUtil.dip2px(context, value);
     }
 }

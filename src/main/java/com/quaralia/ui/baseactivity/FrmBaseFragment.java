@@ -32,10 +32,6 @@ public abstract class FrmBaseFragment extends Fragment implements INbControl.INb
         pageControl.setLayout(layoutResID);
     }
 
-    public void setLayout(View view) {
-        pageControl.setLayout(view);
-    }
-
     public View findViewById(int id) {
         return pageControl.findViewById(id);
     }
@@ -46,14 +42,6 @@ public abstract class FrmBaseFragment extends Fragment implements INbControl.INb
 
     public INbControl.ViewHolder getNbViewHolder() {
         return pageControl.getNbBar().getViewHolder();
-    }
-
-    public void showLoading() {
-        pageControl.showLoading();
-    }
-
-    public void showLoading(String msg) {
-        pageControl.showLoading(msg);
     }
 
     public void hideLoading() {

@@ -18,9 +18,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.quaralia.app.AppTestSupport;
+import com.quaralia.app.R;
 import com.quaralia.app.view.ContactDetailActivity;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.view.MainContactFragment;
@@ -36,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Issue 7, jobs 1, 2 and 4: the contact tab (organisation, my department, recent contacts),
- * a contact's detail page and the people search.
+ * a contact's detail page and the people search (also the people part of issue 6, job 5).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactBrowseTest {
@@ -123,9 +126,17 @@ public class ContactBrowseTest {
         assertNotNull(find(root, "张三"));
         assertNull(find(root, "王五"));
 
+        assertEquals(View.GONE, search.findViewById(R.id.ll_prompt).getVisibility());
+
         click(root, "李四");
         Intent next = AppTestSupport.nextStarted();
         assertEquals(ContactDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("u-lisi", next.getStringExtra("userguid"));
+
+        // the enter key searches at once; a keyword nobody matches shows the empty page
+        EditText keyword = ((NbControl_Search) search.pageControl.getNbBar()).etKeyWord;
+        keyword.setText("无此人");
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitText(root, search.getString(R.string.search_no_result));
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.quaralia.core.util.common.FileSavePath;
 import com.quaralia.core.util.io.FileUtil;
 import com.quaralia.ejs.EJSPage;
 import com.quaralia.stubs.server.StubServer;
-import com.google.gson.JsonObject;
 import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.OkDownloadProvider;
 
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -63,10 +60,6 @@ public class DownloadFileTest {
         singleton.set(null, null);
         // a device creates the manifest's providers at start; okdownload takes its Context from its own
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.quaralia.app.com.liulishuo.okdownload");
-        // FileProvider keeps the folders of the first process it served in a static
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         // the device's storage has room (okdownload checks the free space before writing)
         ShadowStatFs.registerStats(AppTestSupport.app().getExternalFilesDir(null), 1024, 1024, 1024);
         server = AppTestSupport.server();
@@ -160,7 +153,7 @@ public class DownloadFileTest {
     @Test
     public void withoutTokenTheServerRefusesAndThePageOffersToStartAgain() throws Exception {
         final DownloadActivity a = download("0", "1");
-        AppTestSupport.waitFor("refusal", () -> a.getString(R.string.download_error).equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.waitToast(a.getString(R.string.download_error));
         assertTrue(shown(a, R.id.ntv_download_start));
         assertFalse(shown(a, R.id.ntv_download_open));
         File file = downloaded();

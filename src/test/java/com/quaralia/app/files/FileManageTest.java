@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -33,9 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 /**
  * Job 2 of issue 9: the downloaded files (attach folder) in the file manager, by type; search,
@@ -55,9 +52,6 @@ public class FileManageTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.freshProcess();
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         AppTestSupport.launch();
         // what earlier downloads left in the attach folder (each type in its own folder)
         bid = file(FileSavePath.getAttachFolder("bid") + "a1/招标文件.docx", 1000);
@@ -98,7 +92,7 @@ public class FileManageTest {
     /** The row that shows this file's name (the page's list must have been laid out). */
     private static View row(Activity a, String name) {
         frame();
-        TextView title = EJSPage.find(a.getWindow().getDecorView(), name);
+        TextView title = AppTestSupport.find(a.getWindow().getDecorView(), name);
         assertNotNull(name + " not shown", title);
         return (View) title.getParent();
     }
@@ -106,7 +100,7 @@ public class FileManageTest {
     @Test
     public void showsFilesByTypeOpensAndDeletes() throws Exception {
         FileManageActivity a = open(EJSPage.open(PAGE), 31, "goShowDownloadFile");
-        assertNotNull(EJSPage.find(a.getWindow().getDecorView(), a.getString(R.string.myfile_title)));
+        assertNotNull(AppTestSupport.find(a.getWindow().getDecorView(), a.getString(R.string.myfile_title)));
         // documents first, newest last; the unfinished .temp file is not listed
         assertEquals(a.getString(R.string.myfile_count, "2"), tips(a));
         row(a, bid.getName());
@@ -157,7 +151,7 @@ public class FileManageTest {
         assertEquals(record.getName(), shadowOf(search).getNextStartedActivity().getData().getLastPathSegment());
 
         type(search, "不存在的文件");
-        AppTestSupport.waitFor("no results", () -> frame() && EJSPage.find(search.getWindow().getDecorView(),
+        AppTestSupport.waitFor("no results", () -> frame() && AppTestSupport.find(search.getWindow().getDecorView(),
                 search.getString(R.string.search_no_result)) != null);
         assertEquals(0, results.getAdapter().getItemCount());
     }

@@ -54,6 +54,7 @@ import com.quaralia.app.view.SecuritySettingActivity;
 import com.quaralia.app.view.SettingActivity;
 import com.quaralia.core.application.AppUtil;
 import com.quaralia.core.application.FrmApplication;
+import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.core.util.common.CommonInfo;
 import com.quaralia.core.util.common.FileSavePath;
 import com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity;
@@ -106,7 +107,7 @@ public class MeAreaTest {
     /** Taps a row of the "me" tab and returns the screen it opens. */
     private static <T extends Activity> T fromMe(ActivityController<MainActivity> main, String row, Class<T> type) throws Exception {
         click(me(main).getView(), row);
-        return open(type);
+        return follow(type).get();
     }
 
     private static void tap(Activity act, int id) {
@@ -369,25 +370,25 @@ public class MeAreaTest {
         assertFalse(LockPatternUtil.isLockpatternOpen());
 
         // fingerprint on, then the return after 31 s asks for it; then off again
-        tap(security, R.id.tb_lockfinger_btn);
-        request = opened(FingerLoginActivity.class);
-        FingerLoginActivity set = Robolectric.buildActivity(FingerLoginActivity.class, request).setup().get();
-        sensor.authenticationSucceeds();
-        idle();
-        shadowOf(security).receiveResult(request, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        fingerSwitch(security, sensor);
         assertTrue(finger.isChecked());
         assertTrue(FingerPrintUtil.isFingerOpen());
         backAfter(security, 31);
         opened(FingerLoginActivity.class);
 
-        tap(security, R.id.tb_lockfinger_btn);
-        request = opened(FingerLoginActivity.class);
-        FingerLoginActivity unset = Robolectric.buildActivity(FingerLoginActivity.class, request).setup().get();
-        sensor.authenticationSucceeds();
-        idle();
-        shadowOf(security).receiveResult(request, shadowOf(unset).getResultCode(), shadowOf(unset).getResultIntent());
+        fingerSwitch(security, sensor);
         assertFalse(finger.isChecked());
         assertFalse(FingerPrintUtil.isFingerOpen());
+    }
+
+    /** Taps the fingerprint switch; the finger screen it opens is passed with a matching finger and hands its result back. */
+    private static void fingerSwitch(SecuritySettingActivity security, ShadowFingerprintManager sensor) {
+        tap(security, R.id.tb_lockfinger_btn);
+        Intent request = opened(FingerLoginActivity.class);
+        FingerLoginActivity finger = Robolectric.buildActivity(FingerLoginActivity.class, request).setup().get();
+        sensor.authenticationSucceeds();
+        idle();
+        shadowOf(security).receiveResult(request, shadowOf(finger).getResultCode(), shadowOf(finger).getResultIntent());
     }
 
     /** Draws PATTERN on the lock view of a gesture screen. */
@@ -419,23 +420,14 @@ public class MeAreaTest {
     // ---- job 12
 
     @Test
-    public void meTabOpensEachScreen() throws Exception {
-        ActivityController<MainActivity> main = HomeTestSupport.startAppLoggedIn();
-        MainSettingFragment me = me(main);
-        assertEquals("张三", ((TextView) me.getView().findViewById(R.id.tv_name)).getText().toString());
-        String[] rows = {"我的文件", "账号与安全", "意见反馈", "关于", "设置"};
-        Class<?>[] screens = {FileManageActivity.class, SecuritySettingActivity.class, FeedbackActivity.class, AboutActivity.class, SettingActivity.class};
-        for (int i = 0; i < rows.length; i++) {
-            click(me.getView(), rows[i]);
-            opened(screens[i]);
-        }
-        tap(me.getActivity(), R.id.ll_edit_info);
-        opened(PersonalInfoActivity.class);
-    }
-
-    @Test
     public void settingsClearTheCacheOpenTheirPagesAndLogOut() throws Exception {
         ActivityController<MainActivity> main = HomeTestSupport.startAppLoggedIn();
+        // the "me" tab shows the user and opens the downloaded files (its other rows open the screens of the tests above)
+        MainSettingFragment me = me(main);
+        assertEquals("张三", ((TextView) me.getView().findViewById(R.id.tv_name)).getText().toString());
+        click(me.getView(), "我的文件");
+        opened(FileManageActivity.class);
+
         File temp = new File(FileSavePath.getTempFolder(), "cached.tmp");
         temp.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(temp)) {
@@ -465,9 +457,14 @@ public class MeAreaTest {
         assertEquals(call.getString(R.string.coming_call_no_syn), toast());
         assertFalse(((SwitchButton) call.findViewById(R.id.tb)).isChecked());
 
+        // log out: the session is cleared and the main page opens again, logged out
         click(settings.getWindow().getDecorView(), settings.getString(R.string.user_btn_logout));
         confirmDialog();
         assertFalse(CommonInfo.getInstance().isLogin());
-        opened(MainActivity.class);
+        assertTrue(main.get().isFinishing());
+        assertTrue(settings.isFinishing());
+        assertEquals("", FrmDbUtil.getConfigValue("key_userToken"));
+        assertEquals("", FrmDbUtil.getConfigValue("ejs_userguid"));
+        assertEquals(0, follow(MainActivity.class).get().getIntent().getIntExtra("fromLogin", -1));
     }
 }

@@ -1,7 +1,6 @@
 package com.quaralia.app.home;
 
 import static com.quaralia.app.AppTestSupport.click;
-import static com.quaralia.app.AppTestSupport.find;
 import static com.quaralia.app.AppTestSupport.layout;
 import static com.quaralia.app.AppTestSupport.follow;
 import static com.quaralia.app.AppTestSupport.opened;
@@ -10,20 +9,16 @@ import static com.quaralia.app.home.HomeTestSupport.webPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.quaralia.app.AppTestSupport;
 import com.quaralia.app.R;
 import com.quaralia.app.db.ModuleDbUtil;
-import com.quaralia.app.view.ContactDetailActivity;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.view.MainMessageFragment;
 import com.quaralia.app.view.MainModuleFragment;
 import com.quaralia.app.view.SearchActivity;
 import com.quaralia.ejs.view.EJSWebLoader;
-import com.quaralia.ui.baseactivity.control.NbControl_Search;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 5: the search page, opened from the search bar of the message tab, lists the modules that
- * can be searched (from the module list the home tab fetched) and finds people on the server.
+ * can be searched (from the module list the home tab fetched); its people search is in ContactBrowseTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -59,27 +54,5 @@ public class SearchTest {
         click(modules, "通知公告");
         assertTrue(webPage(opened(EJSWebLoader.class)).endsWith("h5/notice/list.html"));
         assertTrue(search.isFinishing());
-    }
-
-    @Test
-    public void peopleAreFoundByKeywordAndOpenTheirDetail() throws Exception {
-        SearchActivity search = openSearch();
-        EditText keyword = ((NbControl_Search) search.pageControl.getNbBar()).etKeyWord;
-        keyword.setText("李");
-        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        final View results = search.findViewById(R.id.sv_result);
-        AppTestSupport.waitFor("search result", () -> {
-            layout(search.getWindow().getDecorView());
-            return results.getVisibility() == View.VISIBLE && find(results, "李四") != null;
-        });
-        assertEquals(View.GONE, search.findViewById(R.id.ll_prompt).getVisibility());
-
-        click(results, "李四");
-        opened(ContactDetailActivity.class);
-
-        // a keyword nobody matches shows the empty page
-        keyword.setText("无此人");
-        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        AppTestSupport.waitFor("no result", () -> find(search.getWindow().getDecorView(), search.getString(R.string.search_no_result)) != null);
     }
 }

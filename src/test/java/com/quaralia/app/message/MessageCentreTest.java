@@ -107,11 +107,11 @@ public class MessageCentreTest {
     @Test
     public void storedRowsFirstThenServerLatestOfEachType_pinMuteDelete() throws Exception {
         open();
-        assertTrue("stored row first: " + texts(list), await(() -> shows("本地保存的一条")));
+        await("stored row first: " + texts(list), () -> shows("本地保存的一条"));
 
         // 500 ms after the main page resumes it asks for a refresh (EventBus 4098): the server's list
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(await(() -> shows("通知第22期")));
+        await("the server's list", () -> shows("通知第22期"));
         assertTrue(shows("请假申请已办结"));
         assertFalse(shows("本地保存的一条"));
         List<String> shown = texts(list);
@@ -122,18 +122,18 @@ public class MessageCentreTest {
         // pin the notices: they move to the top, the server keeps it
         row(list, "通知公告").findViewById(R.id.lay_root).performLongClick();
         clickMenu("置顶");
-        assertTrue(await(() -> { shows("通知公告"); List<String> t = texts(list); return t.indexOf("通知公告") < t.indexOf("待办事项"); }));
+        await("notices pinned to the top", () -> { shows("通知公告"); List<String> t = texts(list); return t.indexOf("通知公告") < t.indexOf("待办事项"); });
         assertEquals(View.VISIBLE, row(list, "通知公告").findViewById(R.id.iv_overhead).getVisibility());
-        assertEquals(1, setting("notice").get("istop").getAsInt());
+        assertEquals(1, PushTestUser.setting("notice").get("istop").getAsInt());
 
         // mute the to-dos
         row(list, "待办事项").findViewById(R.id.lay_root).performLongClick();
         clickMenu("关闭通知");
-        assertTrue(await(() -> setting("todo") != null && setting("todo").get("isenable").getAsInt() == 0));
+        await("to-dos muted on the server", () -> PushTestUser.setting("todo") != null && PushTestUser.setting("todo").get("isenable").getAsInt() == 0);
         shows("待办事项");
         row(list, "待办事项").findViewById(R.id.lay_root).performLongClick();
         clickMenu("删除");
-        assertTrue(await(() -> !shows("待办事项")));
+        await("to-dos deleted", () -> !shows("待办事项"));
         assertEquals(0, count("todo"));
     }
 
@@ -141,7 +141,7 @@ public class MessageCentreTest {
     public void pushedMessageRefreshesTheCentre() throws Exception {
         open();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(await(() -> shows("通知第22期")));
+        await("the server's list", () -> shows("通知第22期"));
 
         // registerMqttPush (from the centre's start) started the push service
         Intent started = null;
@@ -177,14 +177,6 @@ public class MessageCentreTest {
             }
         }
         assertTrue("pushed message shown: " + texts(list), shown);
-    }
-
-    private JsonObject setting(String typeid) {
-        synchronized (server.data) {
-            JsonObject all = server.data.getAsJsonObject("messagesettings");
-            JsonObject mine = all == null ? null : all.getAsJsonObject(PushTestUser.LOGINID);
-            return mine == null ? null : mine.getAsJsonObject(typeid);
-        }
     }
 
     private int count(String typeid) {

@@ -6,6 +6,7 @@ import static com.quaralia.app.AppTestSupport.texts;
 import static com.quaralia.message.PushTestUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +14,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quaralia.app.R;
 import com.quaralia.app.view.MessageHistoryActivity;
 import com.quaralia.app.view.MessageSetActivity;
 import com.quaralia.app.AppTestSupport;
 import com.quaralia.message.PushTestUser;
-import com.quaralia.stubs.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,13 +39,12 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageHistoryTest {
-    private StubServer server;
     private ActivityController<MessageHistoryActivity> controller;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
-        server = PushTestUser.login();
+        PushTestUser.login();
         // the launcher (InitActivity) ran in this process
         AppTestSupport.appStarted();
     }
@@ -67,7 +65,7 @@ public class MessageHistoryTest {
     @Test
     public void pagesStatusAndDeleteOfAType() throws Exception {
         open("notice", "通知公告");
-        assertTrue(await(() -> shows("通知第22期")));
+        await("page 1", () -> shows("通知第22期"));
         // page 1: 20 messages and the "load more" footer
         assertEquals(21, list.getAdapter().getItemCount());
 
@@ -75,7 +73,7 @@ public class MessageHistoryTest {
         row(list, "通知第21期").findViewById(R.id.ll_content).performClick();
         message("notice-21").addProperty("status", 1);
         controller.pause().resume();
-        assertTrue(await(() -> !shows("通知第21期")));
+        await("handled message gone", () -> !shows("通知第21期"));
         // one still open stays
         row(list, "通知第22期").findViewById(R.id.ll_content).performClick();
         controller.pause().resume();
@@ -85,67 +83,42 @@ public class MessageHistoryTest {
         // delete one message from its menu
         row(list, "通知第20期").findViewById(R.id.ll_content).performLongClick();
         clickMenu("删除");
-        assertTrue(await(() -> !shows("通知第20期")));
-        assertFalse("deleted on the server", has("notice-20"));
+        await("message deleted", () -> !shows("通知第20期"));
+        assertNull("deleted on the server", message("notice-20"));
 
         // scrolling to the footer loads page 2; the last page removes the footer
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        assertTrue(await(() -> {
+        await("page 2 loaded", () -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return list.getAdapter().getItemCount() == 19;
-        }));
-        assertTrue(await(() -> shows("通知第1期")));
+        });
+        await("the last page", () -> shows("通知第1期"));
     }
 
     @Test
     public void settingsShowAndSendPinAndMute() throws Exception {
-        JsonObject set = new JsonObject();
-        set.addProperty("istop", 1);
-        set.addProperty("isenable", 1);
-        JsonObject mine = new JsonObject();
-        mine.add("todo", set);
-        JsonObject all = new JsonObject();
-        all.add(PushTestUser.LOGINID, mine);
-        server.data.add("messagesettings", all);
+        PushTestUser.putSetting("todo", 1, 1);
 
         open("todo", "待办事项");
-        assertTrue(await(() -> shows("采购申请待审批")));
+        await("the type's messages", () -> shows("采购申请待审批"));
         controller.get().getNbViewHolder().nbRightTvs[0].performClick();
         Intent intent = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals(MessageSetActivity.class.getName(), intent.getComponent().getClassName());
         MessageSetActivity setActivity = Robolectric.buildActivity(MessageSetActivity.class, intent).setup().get();
         CompoundButton top = setActivity.findViewById(R.id.tb_message_top);
         CompoundButton noDisturb = setActivity.findViewById(R.id.tb_message_nodisturb);
-        assertTrue("pinned on the server", await(top::isChecked));
+        await("pinned on the server", top::isChecked);
         assertFalse(noDisturb.isChecked());
 
         noDisturb.performClick();
-        assertTrue(await(() -> setting("todo").get("isenable").getAsInt() == 0));
+        await("todo muted on the server", () -> PushTestUser.setting("todo").get("isenable").getAsInt() == 0);
         top.performClick();
-        assertTrue(await(() -> setting("todo").get("istop").getAsInt() == 0));
+        await("todo unpinned on the server", () -> PushTestUser.setting("todo").get("istop").getAsInt() == 0);
         assertFalse(top.isChecked());
         assertTrue(noDisturb.isChecked());
     }
 
-    private JsonObject setting(String typeid) {
-        return server.data.getAsJsonObject("messagesettings").getAsJsonObject(PushTestUser.LOGINID).getAsJsonObject(typeid);
-    }
-
-    private boolean has(String guid) {
-        for (JsonElement m : server.data.getAsJsonArray("messages")) {
-            if (guid.equals(m.getAsJsonObject().get("messageguid").getAsString())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private JsonObject message(String guid) {
-        for (JsonElement m : server.data.getAsJsonArray("messages")) {
-            if (guid.equals(m.getAsJsonObject().get("messageguid").getAsString())) {
-                return m.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(guid);
+        return AppTestSupport.serverRecord("messages", "messageguid", guid);
     }
 }

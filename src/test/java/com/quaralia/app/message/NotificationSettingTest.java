@@ -11,14 +11,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.google.gson.JsonObject;
 import com.quaralia.app.R;
 import com.quaralia.app.view.NotificationSettingActivity;
 import com.quaralia.app.AppTestSupport;
 import com.quaralia.core.db.FrmConfigKeys;
 import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.message.PushTestUser;
-import com.quaralia.stubs.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,28 +34,20 @@ public class NotificationSettingTest {
 
     @Test
     public void allTypesWithTheirDoNotDisturbSwitch() throws Exception {
-        final StubServer server = PushTestUser.login();
+        PushTestUser.login();
         AppTestSupport.appStarted();
         FrmDbUtil.setConfigValue(FrmConfigKeys.SET_Notification(), "");
-        JsonObject muted = new JsonObject();
-        muted.addProperty("istop", 0);
-        muted.addProperty("isenable", 0);
-        JsonObject mine = new JsonObject();
-        mine.add("todo", muted);
-        JsonObject all = new JsonObject();
-        all.add(PushTestUser.LOGINID, mine);
-        server.data.add("messagesettings", all);
+        PushTestUser.putSetting("todo", 0, 0);
 
         final NotificationSettingActivity activity = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
         final RecyclerView types = activity.findViewById(R.id.rv_msg_type);
-        assertTrue(await(() -> texts(types).contains("开标提醒")));
+        await("the message types", () -> texts(types).contains("开标提醒"));
         assertTrue(texts(types).containsAll(java.util.Arrays.asList("通知公告", "待办事项", "开标提醒")));
         assertTrue("muted on the server", nodisturb(types, "待办事项").isChecked());
         assertFalse(nodisturb(types, "通知公告").isChecked());
 
         nodisturb(types, "通知公告").performClick();
-        assertTrue(await(() -> server.data.getAsJsonObject("messagesettings").getAsJsonObject(PushTestUser.LOGINID)
-                .getAsJsonObject("notice").get("isenable").getAsInt() == 0));
+        await("notices muted on the server", () -> PushTestUser.setting("notice").get("isenable").getAsInt() == 0);
 
         // the master switch off stores "-1" and hides the rest; on again turns voice and vibrate on
         CompoundButton master = activity.findViewById(R.id.tb_notification);
@@ -69,7 +59,7 @@ public class NotificationSettingTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_set).getVisibility());
         master.performClick();
         assertEquals("3", FrmDbUtil.getConfigValue(FrmConfigKeys.SET_Notification()));
-        assertTrue(await(() -> activity.findViewById(R.id.ll_msg_type).getVisibility() == View.VISIBLE));
+        await("the types shown again", () -> activity.findViewById(R.id.ll_msg_type).getVisibility() == View.VISIBLE);
         // voice off keeps vibrate only
         voice.performClick();
         assertEquals("2", FrmDbUtil.getConfigValue(FrmConfigKeys.SET_Notification()));

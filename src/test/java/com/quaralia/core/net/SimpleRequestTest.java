@@ -3,6 +3,7 @@ package com.quaralia.core.net;
 import android.support.annotation.Nullable;
 
 import com.google.gson.JsonObject;
+import com.quaralia.app.AppTestSupport;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -12,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -109,18 +109,11 @@ public class SimpleRequestTest {
     }
 
     /** Idles the main looper (where Retrofit answers) until the answer came, at most 10 s. */
-    private static void await(Answer<?> answer) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!answer.done) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no answer from the request");
-            }
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+    private static void await(Answer<?> answer) throws Exception {
+        AppTestSupport.waitFor("an answer from the request", 10000, false, () -> answer.done);
     }
 
-    private Answer<JsonObject> requestJson() throws InterruptedException {
+    private Answer<JsonObject> requestJson() throws Exception {
         final Answer<JsonObject> answer = new Answer<>();
         new SimpleRequest(call(), new SimpleCallBack<JsonObject>() {
             @Override

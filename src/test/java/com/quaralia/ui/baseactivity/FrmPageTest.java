@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quaralia.core.application.AppUtil;
+import com.quaralia.app.AppTestSupport;
 import com.quaralia.ui.R;
 import com.quaralia.ui.baseactivity.control.INbControl;
 import com.quaralia.ui.baseactivity.control.NbControl;
@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.quaralia.app.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,7 +48,6 @@ import static org.junit.Assert.assertTrue;
  * and water mark.
  */
 @RunWith(RobolectricTestRunner.class)
-// The manifest's AppApplication is not in the build while exclude.app is set; drop this then.
 public class FrmPageTest {
 
     /** A plain page: no project screen of this area shows these widgets together. */
@@ -56,7 +56,7 @@ public class FrmPageTest {
 
     @Before
     public void appStarted() {
-        AppUtil.getApplication().setAppIsKilled(false);
+        AppTestSupport.appStarted();
     }
 
     private PageActivity start(Integer pageStyle) {
@@ -67,20 +67,6 @@ public class FrmPageTest {
         PageActivity act = Robolectric.buildActivity(PageActivity.class, intent).setup().visible().get();
         ShadowLooper.idleMainLooper();
         return act;
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView && v.isShown()) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                out.addAll(texts(g.getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     @Test
@@ -199,14 +185,10 @@ public class FrmPageTest {
         });
         AlertDialog one = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(View.GONE, one.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
-        assertFalse(shadowCancelable(one));
+        assertFalse(org.robolectric.Shadows.shadowOf(one).isCancelable());
         one.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("[cancel, relogin]", calls.toString());
-    }
-
-    private static boolean shadowCancelable(Dialog d) {
-        return org.robolectric.Shadows.shadowOf(d).isCancelable();
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.os.Process;
 
 import com.quaralia.core.util.security.MD5Util;
 
-import java.security.MessageDigest;
 import java.util.List;
 
 /**
@@ -63,8 +62,7 @@ public class RuntimeUtil {
             if (signatures == null || signatures.length == 0) {
                 return "";
             }
-            byte[] digest = MessageDigest.getInstance("MD5").digest(signatures[0].toByteArray());
-            return MD5Util.bytes2Hex(digest);
+            return MD5Util.bytes2Hex(MD5Util.md5(signatures[0].toByteArray()));
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -244,7 +244,10 @@ public class FileUtil {
         return fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
     }
 
-    private static void closeQuietly(java.io.Closeable c) {
+    /**
+     * 关闭流，忽略关闭时的异常
+     */
+    public static void closeQuietly(java.io.Closeable c) {
         if (c != null) {
             try {
                 c.close();

@@ -1,5 +1,7 @@
 package com.quaralia.core.util.security;
 
+import com.quaralia.core.util.common.StringUtil;
+
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -19,7 +21,7 @@ public class MD5Util {
     /**
      * 字节数组的MD5
      */
-    static byte[] md5(byte[] data) {
+    public static byte[] md5(byte[] data) {
         try {
             return MessageDigest.getInstance("MD5").digest(data);
         } catch (NoSuchAlgorithmException e) {
@@ -31,14 +33,6 @@ public class MD5Util {
      * 字节数组转十六进制字符串（小写）
      */
     public static String bytes2Hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            String hex = Integer.toHexString(b & 0xFF);
-            if (hex.length() == 1) {
-                sb.append('0');
-            }
-            sb.append(hex);
-        }
-        return sb.toString();
+        return StringUtil.byte2HexString(bytes);
     }
 }

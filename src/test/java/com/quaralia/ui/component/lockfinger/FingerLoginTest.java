@@ -10,7 +10,7 @@ import com.quaralia.ui.R;
 import com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity;
 import com.quaralia.ui.component.lockpattern.util.constant.Constant;
 
-import com.quaralia.ui.component.UiTestUtil;
+import com.quaralia.app.AppTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
 
-import static com.quaralia.ui.component.UiTestUtil.shownDialogTexts;
+import static com.quaralia.app.AppTestSupport.dialogTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +33,7 @@ public class FingerLoginTest {
 
     @Before
     public void device() {
-        UiTestUtil.appStarted();
+        AppTestSupport.appStarted();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
     }
@@ -77,7 +77,7 @@ public class FingerLoginTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(act.getString(R.string.gesture_error_relogin), message(act));
-        assertTrue(shownDialogTexts().contains(act.getString(R.string.gesture_error_relogin)));
+        assertTrue(dialogTexts().contains(act.getString(R.string.gesture_error_relogin)));
         assertFalse(act.isFinishing());
     }
 

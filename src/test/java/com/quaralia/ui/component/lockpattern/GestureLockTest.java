@@ -11,7 +11,7 @@ import com.quaralia.ui.component.lockpattern.util.LockPatternUtil;
 import com.quaralia.ui.component.lockpattern.util.cache.ACache;
 import com.quaralia.ui.component.lockpattern.widget.LockPatternView;
 
-import com.quaralia.ui.component.UiTestUtil;
+import com.quaralia.app.AppTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import static com.quaralia.ui.component.UiTestUtil.drawPattern;
-import static com.quaralia.ui.component.UiTestUtil.shownDialogTexts;
+import static com.quaralia.app.AppTestSupport.drawPattern;
+import static com.quaralia.app.AppTestSupport.dialogTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +36,7 @@ public class GestureLockTest {
 
     @Before
     public void appStarted() {
-        UiTestUtil.appStarted();
+        AppTestSupport.appStarted();
     }
 
     private static final int[] PATTERN = {0, 1, 2, 5, 8};
@@ -104,9 +104,9 @@ public class GestureLockTest {
             drawPattern(view, 0, 3, 6, 7);
         }
         assertEquals(unlock.getString(R.string.gesture_error, 1), message(unlock));
-        assertFalse(shownDialogTexts().contains(unlock.getString(R.string.gesture_error_relogin)));
+        assertFalse(dialogTexts().contains(unlock.getString(R.string.gesture_error_relogin)));
         drawPattern(view, 0, 3, 6, 7);
-        assertTrue(shownDialogTexts().toString(), shownDialogTexts().contains(unlock.getString(R.string.gesture_error_relogin)));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(unlock.getString(R.string.gesture_error_relogin)));
         assertFalse(unlock.isFinishing());
     }
 

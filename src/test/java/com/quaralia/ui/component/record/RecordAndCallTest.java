@@ -10,7 +10,7 @@ import com.quaralia.core.util.device.RecordUtil;
 import com.quaralia.ui.R;
 import com.quaralia.ui.component.call.CallPhone;
 
-import com.quaralia.ui.component.UiTestUtil;
+import com.quaralia.app.AppTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class RecordAndCallTest {
 
     @Before
     public void appStarted() {
-        UiTestUtil.appStarted();
+        AppTestSupport.appStarted();
     }
 
     private final String[] finished = new String[2];

@@ -2,13 +2,12 @@ package com.quaralia.ui.component.scan;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.quaralia.core.db.SearchDbUtil;
 import com.quaralia.ui.R;
 
-import com.quaralia.ui.component.UiTestUtil;
+import com.quaralia.app.AppTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +22,7 @@ import java.util.List;
 
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
 
-import static com.quaralia.ui.component.UiTestUtil.texts;
+import static com.quaralia.app.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,7 +34,7 @@ public class ScanTest {
 
     @Before
     public void appStarted() {
-        UiTestUtil.appStarted();
+        AppTestSupport.appStarted();
     }
 
     private ScanCaptureActivity startScanner(Activity host) {

@@ -5,10 +5,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.quaralia.core.db.SearchDbUtil;
-import com.quaralia.ui.R;
 import com.quaralia.ui.baseactivity.control.NbControl_Search;
 
-import com.quaralia.ui.component.UiTestUtil;
+import com.quaralia.app.AppTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-import static com.quaralia.ui.component.UiTestUtil.texts;
+import static com.quaralia.app.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,7 +34,7 @@ public class CommonSearchTest {
 
     @Before
     public void appStarted() {
-        UiTestUtil.appStarted();
+        AppTestSupport.appStarted();
     }
 
     /** Stores each search in the history, as the app's search screens built on this one do. */

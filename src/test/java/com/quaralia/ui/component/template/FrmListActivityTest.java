@@ -12,7 +12,7 @@ import com.quaralia.core.net.OkHttpUtil;
 import com.quaralia.stubs.server.StubServer;
 import com.quaralia.ui.component.template.listview.FrmListActivity;
 
-import com.quaralia.ui.component.UiTestUtil;
+import com.quaralia.app.AppTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +32,6 @@ import retrofit2.Call;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import static com.quaralia.ui.component.UiTestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -74,7 +73,7 @@ public class FrmListActivityTest {
 
     @Before
     public void server() {
-        UiTestUtil.appStarted();
+        AppTestSupport.appStarted();
         StubServer.start().route("uicomp_pagelist", call -> {
             if ("boom".equals(call.param("keyword"))) {
                 throw new StubServer.Fail("列表服务暂不可用");
@@ -94,6 +93,11 @@ public class FrmListActivityTest {
         });
     }
 
+    /** Idles the main looper (where the answers come) until the list has this many rows. */
+    private static void waitRows(PagedListActivity act, int rows) throws Exception {
+        AppTestSupport.waitFor(rows + " rows", 10000, false, () -> act.adapter.getCount() == rows);
+    }
+
     private static void scrollToEnd(PagedListActivity act) {
         act.listView.setSelection(act.listView.getCount() - 1);
         ShadowLooper.idleMainLooper();
@@ -103,17 +107,17 @@ public class FrmListActivityTest {
     @Test
     public void pagesOfTwentyLoadMoreAndPullToRefresh() throws Exception {
         final PagedListActivity act = Robolectric.buildActivity(PagedListActivity.class).setup().get();
-        idleUntil(() -> act.adapter.getCount() == 20);
+        waitRows(act, 20);
         assertEquals(1, act.listView.getFooterViewsCount());
 
         scrollToEnd(act);
-        idleUntil(() -> act.adapter.getCount() == 40);
+        waitRows(act, 40);
         assertEquals(2, act.listViewControl.getPageIndex());
         assertEquals("item 21", ((Map) act.adapter.getItem(20)).get("title"));
 
         // the last page comes back short: the footer goes and no further page is asked for
         scrollToEnd(act);
-        idleUntil(() -> act.adapter.getCount() == TOTAL);
+        waitRows(act, TOTAL);
         assertEquals(0, act.listView.getFooterViewsCount());
         int before = served;
         scrollToEnd(act);
@@ -123,7 +127,7 @@ public class FrmListActivityTest {
         // pull to refresh: back to page 1, rows replaced, the spinner stops
         act.mSwipeLayout.setRefreshing(true);
         refreshListener(act.mSwipeLayout).onRefresh();
-        idleUntil(() -> act.adapter.getCount() == 20);
+        waitRows(act, 20);
         assertEquals(1, act.listViewControl.getPageIndex());
         assertEquals("item 1 (new)", ((Map) act.adapter.getItem(0)).get("title"));
         assertFalse(act.mSwipeLayout.isRefreshing());
@@ -132,9 +136,9 @@ public class FrmListActivityTest {
     @Test
     public void refusedPageShowsServerTextAndKeepsRows() throws Exception {
         final PagedListActivity act = Robolectric.buildActivity(PagedListActivity.class).setup().get();
-        idleUntil(() -> act.adapter.getCount() == 20);
+        waitRows(act, 20);
         act.onNbSearch(" boom ");
-        idleUntil(() -> "列表服务暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.waitFor("the refusal", 10000, false, () -> "列表服务暂不可用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(20, act.adapter.getCount());
     }
 

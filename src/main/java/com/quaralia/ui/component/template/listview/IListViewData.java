@@ -19,6 +19,8 @@ public interface IListViewData {
 
     void setSearchKey(String searchKey);
 
+    String getSearchKey();
+
     void setListData(List items);
 
     List getListData();

@@ -2,6 +2,7 @@ package com.quaralia.ui.component.lockpattern.util.cache;
 
 import android.content.Context;
 
+import com.quaralia.core.util.io.FileUtil;
 import com.quaralia.core.util.io.StreamUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -45,7 +46,7 @@ public class ACache {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            close(out);
+            FileUtil.closeQuietly(out);
         }
     }
 
@@ -67,7 +68,7 @@ public class ACache {
             e.printStackTrace();
             return null;
         } finally {
-            close(in);
+            FileUtil.closeQuietly(in);
         }
     }
 
@@ -76,14 +77,5 @@ public class ACache {
      */
     public boolean remove(String key) {
         return newFile(key).delete();
-    }
-
-    private static void close(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 }
