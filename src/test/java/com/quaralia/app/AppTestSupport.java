@@ -330,12 +330,19 @@ public final class AppTestSupport {
     /** Every text of the shown views in a view tree, in order (scrolled out of sight or not). */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(root, out);
+        collect(root, out, false);
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
+    /** Like {@link #texts}, but only what lies on the screen (not the pager's other pages). */
+    public static List<String> screenTexts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out, true);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out, boolean onScreen) {
+        if (v == null || v.getVisibility() != View.VISIBLE || onScreen && !v.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         if (v instanceof TextView && !TextUtils.isEmpty(((TextView) v).getText())) {
@@ -344,7 +351,7 @@ public final class AppTestSupport {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), out);
+                collect(g.getChildAt(i), out, onScreen);
             }
         }
     }

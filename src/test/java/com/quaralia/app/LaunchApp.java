@@ -65,7 +65,7 @@ public class LaunchApp {
 
         System.out.println("activity reached: " + shown.getClass().getName());
         View root = shown.getWindow().getDecorView();
-        System.out.println("screen text: " + AppTestSupport.texts(root));
+        System.out.println("screen text: " + AppTestSupport.screenTexts(root));
         Dialog dialog = AppTestSupport.dialog();
         if (dialog != null) {
             System.out.println("dialog: " + dialog.getClass().getName() + " " + AppTestSupport.texts(dialog.getWindow().getDecorView()));
