@@ -31,6 +31,7 @@ import com.quaralia.app.view.InitActivity;
 import com.quaralia.app.view.LoginActivity;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.core.application.AppUtil;
+import com.quaralia.core.db.FrmConfigKeys;
 import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.core.util.common.CommonInfo;
@@ -154,9 +155,10 @@ public final class AppTestSupport {
         return intent;
     }
 
-    /** Starts the launcher with storage permission granted and waits for the app parameters. */
+    /** Starts the launcher with storage permission granted and waits for the app parameters (the intro was seen on an earlier start). */
     public static InitActivity launch() throws Exception {
         server();
+        FrmDbUtil.setConfigValue(FrmConfigKeys.USER_IsFirst, "1");
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launcher = launcherIntent();
         assertEquals(InitActivity.class.getName(), launcher.getComponent().getClassName());
@@ -174,7 +176,12 @@ public final class AppTestSupport {
 
     /** Signs in on the login page with these words and waits for the main page it opens. */
     public static ActivityController<MainActivity> login(String loginId, String pwd) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app(), LoginActivity.class)).setup().get();
+        return login(new Intent(app(), LoginActivity.class), loginId, pwd);
+    }
+
+    /** Signs in on the login page that this intent opens and waits for the main page it opens. */
+    public static ActivityController<MainActivity> login(Intent page, String loginId, String pwd) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, page).setup().get();
         ((TextView) login.findViewById(R.id.et_loginid)).setText(loginId);
         ((TextView) login.findViewById(R.id.et_pwd)).setText(pwd);
         login.findViewById(R.id.btn_login).performClick();

@@ -1,18 +1,25 @@
 package com.quaralia.app;
 
 import static com.quaralia.app.AppTestSupport.app;
-import static com.quaralia.app.AppTestSupport.launchToMain;
+import static com.quaralia.app.AppTestSupport.follow;
+import static com.quaralia.app.AppTestSupport.launcherIntent;
 import static com.quaralia.app.AppTestSupport.nextStarted;
+import static com.quaralia.app.AppTestSupport.passLaunchDelay;
+import static com.quaralia.app.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import com.quaralia.app.view.InitActivity;
 import com.quaralia.app.view.IntroActivity;
 import com.quaralia.app.view.LoginActivity;
+import com.quaralia.app.view.MainActivity;
 import com.quaralia.core.util.common.CommonInfo;
 
 import org.junit.Before;
@@ -23,8 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 7: the intro shows its pages; a tap on the last page leaves it, to the login page while
- * logged out (with the update check) and back to the main page while logged in.
+ * Job 7: on a fresh install the launcher opens the intro instead of the main page; the intro shows
+ * its pages, a tap on the last page leaves it, to the login page while logged out (with the update
+ * check) and back to the main page while logged in; later starts go straight to the main page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
@@ -32,12 +40,22 @@ public class IntroTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.freshProcess();
-        launchToMain();
+        AppTestSupport.server();
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Starts the launcher and lets its delay pass once the app parameters are there. */
+    private static void start() throws Exception {
+        InitActivity init = Robolectric.buildActivity(InitActivity.class, launcherIntent()).setup().get();
+        waitFor("app parameters", () -> !CommonInfo.getInstance().getBusinessRestUrl().isEmpty());
+        passLaunchDelay();
+        assertTrue(init.isFinishing());
     }
 
     @Test
-    public void pagesShowAndLastPageLeadsToLoginOrBack() throws Exception {
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, new Intent(app(), IntroActivity.class)).setup().get();
+    public void firstStartShowsIntroWhoseLastPageLeadsToLoginAndLaterStartsGoToMain() throws Exception {
+        start();
+        IntroActivity intro = follow(IntroActivity.class).get();
         ViewPager vp = intro.findViewById(R.id.vp);
         assertEquals(3, vp.getAdapter().getCount());
 
@@ -51,11 +69,14 @@ public class IntroTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("needCheckUpdate", false));
         assertFalse(intro.isFinishing());
+        AppTestSupport.login(login, "zhangsan", "111111");
 
-        CommonInfo.getInstance().setLoginState(true);
         lastPage(vp).performClick();
         assertTrue(intro.isFinishing());
         assertNull(nextStarted());
+
+        start();
+        follow(MainActivity.class);
     }
 
     /** The page added last (the current last page after setCurrentItem). */

@@ -23,6 +23,7 @@ import android.content.pm.PackageManager;
 import com.google.gson.JsonObject;
 import com.quaralia.app.view.InitActivity;
 import com.quaralia.app.view.MainActivity;
+import com.quaralia.core.db.FrmConfigKeys;
 import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.core.util.common.CommonInfo;
 import com.quaralia.ejs.bean.EJSBean;
@@ -61,6 +62,8 @@ public class LaunchTest {
         }
         StubServer server = server();
         FrmDbUtil.setErrorLog("java.lang.IllegalStateException: 上次的崩溃");
+        // not the first start: the intro (IntroTest) was seen before
+        FrmDbUtil.setConfigValue(FrmConfigKeys.USER_IsFirst, "1");
 
         InitActivity init = Robolectric.buildActivity(InitActivity.class, launcherIntent()).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(init).getLastRequestedPermission();

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -126,6 +127,11 @@ public class EJSApiMediaTest {
         assertTrue(img.startsWith("data:image/jpeg;base64,"));
 
         page.call("util", 102, "recognizeQRCode", new JSONObject().put("imgBase64", img.substring(img.indexOf(',') + 1)).toString());
+        assertEquals("https://example.org/doc?id=7", page.last().getJSONObject("result").getString("corePath"));
+        // the same picture saved as a file (java.io must be open to the host for this)
+        File picture = tmp.newFile("qr.jpg");
+        Files.write(picture.toPath(), Base64.decode(img.substring(img.indexOf(',') + 1), Base64.DEFAULT));
+        page.call("util", 104, "recognizeQRCode", new JSONObject().put("imgPath", picture.getPath()).toString());
         assertEquals("https://example.org/doc?id=7", page.last().getJSONObject("result").getString("corePath"));
 
         page.call("util", 103, "createQRCode", "{\"qrCodeStr\":\"x\",\"size\":100}");

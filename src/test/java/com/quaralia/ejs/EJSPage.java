@@ -35,6 +35,11 @@ public class EJSPage {
         this.wv = wv;
     }
 
+    /** The page of a web view in another screen (a card of the home tab). */
+    public static EJSPage on(EJSWebView webView) {
+        return new EJSPage(null, webView);
+    }
+
     /** Another web view of the same window (an EJSCardView's page). */
     public EJSPage of(EJSWebView webView) {
         return new EJSPage(activity, webView);

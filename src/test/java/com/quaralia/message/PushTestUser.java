@@ -1,8 +1,11 @@
 package com.quaralia.message;
 
+import android.text.TextUtils;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaralia.app.AppTestSupport;
+import com.quaralia.app.model.InitModel;
 import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.core.receiver.MessageEvent;
 import com.quaralia.message.db.MessageDbOpenHelper;
@@ -15,6 +18,8 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -23,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Test helper for the message tests: the signed-in state that login leaves (user info, token,
- * the message settings that getAppParams hands out), the stand-in server and the loopback broker,
+ * the message settings fetched from getAppParams), the stand-in server and the loopback broker,
  * a publisher that plays the push server and the events the app posts for what arrives.
  */
 public final class PushTestUser {
@@ -46,9 +51,11 @@ public final class PushTestUser {
             server.data.add("messages", seedMessages.deepCopy());
             server.data.remove("messagesettings");
         }
-        FrmDbUtil.setConfigValue("message-rest-url", server.url());
-        FrmDbUtil.setConfigValue("message-mqtt-uri", MqttBroker.start());
-        FrmDbUtil.setConfigValue("message-channel-id", "app");
+        // the message settings (rest url, broker, channel id) come from the app parameters, fetched as the launcher does
+        List<JsonObject> fetched = new ArrayList<>();
+        new InitModel().requestAppConfig(AppTestSupport.app(), AppTestSupport.answerInto(fetched));
+        AppTestSupport.waitFor("app parameters", () -> !fetched.isEmpty() && !TextUtils.isEmpty(FrmDbUtil.getConfigValue("message-channel-id")));
+        MqttBroker.start();
         MessageDbOpenHelper.cleanInstance();
         AppTestSupport.signedIn(LOGINID, USERGUID, "消息测试");
         return server;

@@ -185,6 +185,12 @@ public class TestToolTest {
         viewer.resume();
         AppTestSupport.waitFor("new line", () -> shows(adapter, "清除之后的新日志"));
         assertFalse(shows(adapter, "开标倒计时不足十分钟"));
+        // after coming back one reader runs: a new line shows once, not once per reader
+        AppTestSupport.settle();
+        Log.i("AppLog", "回来之后的日志");
+        AppTestSupport.waitFor("line after coming back", () -> shows(adapter, "回来之后的日志"));
+        AppTestSupport.settle();
+        assertEquals(1, adapter.getmLogList().stream().filter(l -> l.getMessage().contains("回来之后的日志")).count());
         viewer.pause().stop().destroy();
 
         // the button's close mark takes it away and tells the config page

@@ -51,7 +51,9 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
     if (bean.containsKey("isenable")) {
       isenable = StringUtil.parse2int(bean.get("isenable")) == 1;
     }
-    // The switch means no-disturb, so it is checked when the type is disabled.
+    // The switch means no-disturb, so it is checked when the type is disabled. The listener is
+    // detached first, so setting the state sends no change for the holder's earlier row.
+    holder.tbMsgNoDisturb.setOnCheckedChangeListener((SwitchButton.OnCheckedChangeListener) null);
     holder.tbMsgNoDisturb.setChecked(!isenable);
     // The tag is updated on every bind so the shared listener sees the current position, not the
     // one from the holder's earlier row.

@@ -7,7 +7,7 @@ import com.quaralia.ui.baseactivity.control.IBasePresenter;
 import com.quaralia.ui.baseactivity.control.IBaseView;
 
 /**
- * Startup screen contract. The flow ends in either goMain or goEJSPage.
+ * Startup screen contract. The flow ends in goMain, goIntro or goEJSPage.
  */
 public interface IInit {
     interface IView extends IBaseView {
@@ -16,6 +16,8 @@ public interface IInit {
         void showWarning(String content);
 
         void goMain();
+
+        void goIntro();
         
         /**
          * link is the page to open instead of the main screen.

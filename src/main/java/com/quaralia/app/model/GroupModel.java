@@ -237,11 +237,13 @@ public class GroupModel implements IGroup.IModel {
                         }
 
                         // The contents are replaced in place, so the list object stored at that
-                        // index stays the same one.
+                        // index stays the same one; its trailing add placeholder is kept.
                         for (int i = 0; i < myGroupList.size(); i++) {
                             if (TextUtils.equals(addMemberGroup, myGroupList.get(i).get("groupguid"))) {
+                                Map<String, String> addMap = myMemberList.get(i).get(myMemberList.get(i).size() - 1);
                                 myMemberList.get(i).clear();
                                 myMemberList.get(i).addAll(memberList);
+                                myMemberList.get(i).add(addMap);
                             }
                         }
                         if (callBack != null) {

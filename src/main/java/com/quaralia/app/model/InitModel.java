@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.quaralia.app.db.ModuleDbOpenHelper;
 import com.quaralia.app.impl.IInit;
 import com.quaralia.app.restapi.EmpApiCall;
+import com.quaralia.core.db.FrmConfigKeys;
 import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.core.net.SimpleRequest;
@@ -40,6 +41,7 @@ public class InitModel implements IInit.IModel {
     @Override
     public void setIsFirst(boolean flag) {
         isFirst = flag;
+        FrmDbUtil.setConfigValue(FrmConfigKeys.USER_IsFirst, flag ? "" : "1");
     }
 
     @Override
@@ -161,8 +163,8 @@ public class InitModel implements IInit.IModel {
     @Override
     public void initData() {
         jumpUrl = FrmDbUtil.getConfigValue("app-init-jump-url");
-        // First run is assumed while "key_isFirst" is missing or empty. This class does not write
-        // that key.
-        isFirst = TextUtils.isEmpty(FrmDbUtil.getConfigValue("key_isFirst"));
+        // First run is assumed while "key_isFirst" is missing or empty. setIsFirst(false) writes it
+        // once the intro has opened.
+        isFirst = TextUtils.isEmpty(FrmDbUtil.getConfigValue(FrmConfigKeys.USER_IsFirst));
     }
 }

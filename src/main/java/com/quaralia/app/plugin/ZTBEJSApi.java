@@ -47,7 +47,8 @@ public class ZTBEJSApi implements IBridgeImpl {
 		}
 		LinearLayout.LayoutParams flContentParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, a);
 		((EJSCardView) fragment.getCardView()).svContent.setLayoutParams(flContentParam);
-		FrameLayout.LayoutParams flContentParam2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, a);
+		ViewGroup.LayoutParams flContentParam2 = ((EJSCardView) fragment.getCardView()).flContent.getLayoutParams();
+		flContentParam2.height = a;
 		((EJSCardView) fragment.getCardView()).flContent.setLayoutParams(flContentParam2);
 
 		final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, a);
@@ -86,11 +87,11 @@ public class ZTBEJSApi implements IBridgeImpl {
 	}
 
 
-	public void goNotificationSettingActivity(@Nullable IEJSFragment fragment, WebView webView, JSONObject json, Callback callback) {
+	public static void goNotificationSettingActivity(@Nullable IEJSFragment fragment, WebView webView, JSONObject json, Callback callback) {
 		NotificationSettingActivity.go(webView.getContext());
 	}
 
-	public void goFeedbackActivity(@Nullable IEJSFragment fragment, WebView webView, JSONObject json, Callback callback) {
+	public static void goFeedbackActivity(@Nullable IEJSFragment fragment, WebView webView, JSONObject json, Callback callback) {
 		FeedbackActivity.go(webView.getContext());
 	}
 

@@ -104,7 +104,8 @@ public class GroupPresenter implements IGroup.IPresenter, SimpleCallBack {
                         public void onResponse(Object result) {
                             control.toast("新建成功");
                             // Only the my-group list is redrawn, whichever tab is active, using
-                            // whatever lists the model holds at this point.
+                            // whatever lists the model holds at this point; the empty state goes.
+                            checkNotEmpty();
                             view.showMyGroup(model.getMyGroupList(), model.getMyGroupMemberList());
                             control.hideLoading();
                         }

@@ -94,15 +94,21 @@ public class InitPresenter implements IInit.IPresenter {
                 }
                 initView.showWarning(warning);
             } else if (message.what == JUMP) {
-                // Priority order: a JUNM URL first, then the business REST URL for the main page,
-                // otherwise the exit warning.
+                // Priority order: a JUNM URL first, then the business REST URL for the intro (first run)
+                // or the main page, otherwise the exit warning.
                 if (!TextUtils.isEmpty(initModel.getJunmUrl())) {
                     // 获取JUNM配置后可以跳JUNM
                     initView.goEJSPage(initModel.getJunmUrl());
                 } else {
                     if (!TextUtils.isEmpty(CommonInfo.getInstance().getBusinessRestUrl())) {
-                        // app基本配置已获取到，可以进主页
-                        initView.goMain();
+                        if (initModel.getIsFirst()) {
+                            // 首次启动先进引导页，之后的启动直接进主页
+                            initModel.setIsFirst(false);
+                            initView.goIntro();
+                        } else {
+                            // app基本配置已获取到，可以进主页
+                            initView.goMain();
+                        }
                     } else {
                         // 未获取到任何配置，退出app
                         initView.showWarning(pageControl.getContext().getString(R.string.init_exit));

@@ -148,11 +148,11 @@ public class FileManageSearchActivity extends CommonSearchActivity
                     if(fileslist!=null){
                         String name;
                         for(File f : fileslist){
-                            // Names are compared lowercased, and ".temp" files are never added as
-                            // matches.
+                            // Names and the keyword are compared lowercased, and ".temp" files are
+                            // never added as matches.
                             name=f.getName().toLowerCase();
                             if(f.isFile()&&!name.endsWith(".temp")){
-                                if(name.contains(keyword)){
+                                if(name.contains(keyword.toLowerCase())){
                                     fileLists.add(f);
                                     // The list is re-sorted by last-modified time after every
                                     // match, so it stays ordered while results accumulate.

@@ -29,7 +29,7 @@ import java.util.Map;
 
 /**
  * Launch screen. Initialization starts only once storage permission is granted. It then routes to
- * fingerprint unlock, gesture unlock or the main page, and finishes itself.
+ * the intro (first run), fingerprint unlock, gesture unlock or the main page, and finishes itself.
  */
 public class InitActivity extends FrmBaseActivity implements IInit.IView {
     private IInit.IPresenter presenter;
@@ -105,6 +105,12 @@ public class InitActivity extends FrmBaseActivity implements IInit.IView {
                 MainActivity.go(getContext(), false);
             }
         // Finishing after every route keeps Back from returning to the splash.
+        finish();
+    }
+
+    @Override
+    public void goIntro() {
+        IntroActivity.go(getContext());
         finish();
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
@@ -19,11 +20,15 @@ import com.quaralia.app.presenter.MainModulePresenter;
 import com.quaralia.app.widget.modulecard.ModuleCard;
 import com.quaralia.app.widget.modulecard.ShortcutCard;
 import com.quaralia.core.db.FrmDbUtil;
+import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.core.receiver.MessageEvent;
 import com.quaralia.core.util.common.CommonInfo;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSCardView;
+import com.quaralia.plugin.router.PluginRouter;
 import com.quaralia.ui.baseactivity.FrmBaseFragment;
+import com.quaralia.ui.component.scan.ScanCaptureActivity;
+import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -202,6 +207,23 @@ public class MainModuleFragment extends FrmBaseFragment implements IMainModule.I
             }
         } else if (requestCode == EditCardActivity.REQUEST_CODE) {
             reloadCards();
+        } else if (requestCode == ScanCaptureActivity.REQUEST_CODE) {
+            // 快捷菜单与常用模块中的扫一扫：扫到的地址在新页面打开
+            String result = data.getStringExtra(ScanCaptureActivity.SCAN_RESULT);
+            if (!TextUtils.isEmpty(result)) {
+                Map<String, String> argmap = new HashMap<>();
+                argmap.put("pageurl", result);
+                PluginRouter.getInstance().route(getContext(), "ejs.provider.openNewPage", argmap, new SimpleCallBack<JsonObject>() {
+                    @Override
+                    public void onResponse(JsonObject jsonObject) {
+                    }
+
+                    @Override
+                    public void onFailure(int code, @Nullable String msg, @Nullable JsonObject request) {
+                        toast(msg);
+                    }
+                });
+            }
         }
     }
 

@@ -52,6 +52,7 @@ public class Logcat {
 
     public synchronized void stop() {
         mRunning = false;
+        mThread = null;
         if (mProcess != null) {
             mProcess.destroy();
             mProcess = null;
@@ -77,13 +78,18 @@ public class Logcat {
             Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-v", mFormat.getName(),
                     "-b", mBuffer, "*:" + mLevel.name()});
             synchronized (this) {
+                // 已被 stop 或换成新的读取线程：本线程不再读
+                if (!isCurrent()) {
+                    process.destroy();
+                    return;
+                }
                 mProcess = process;
             }
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             List<Log> batch = new ArrayList<>();
             long batchStart = System.currentTimeMillis();
             String line;
-            while (mRunning && (line = reader.readLine()) != null) {
+            while (isCurrent() && (line = reader.readLine()) != null) {
                 String filter = mFilter;
                 if (TextUtils.isEmpty(filter) || line.contains(filter)) {
                     batch.add(parser.parseLine(line));
@@ -108,8 +114,12 @@ public class Logcat {
         }
     }
 
+    private synchronized boolean isCurrent() {
+        return mRunning && mThread == Thread.currentThread();
+    }
+
     private void post(List<Log> batch) {
-        if (mRunning && !batch.isEmpty()) {
+        if (isCurrent() && !batch.isEmpty()) {
             mHandler.obtainMessage(MSG_LOGS, batch).sendToTarget();
             mHandler.sendEmptyMessage(MSG_TRIM);
         }

@@ -29,7 +29,6 @@ import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.view.MainContactFragment;
 import com.quaralia.app.view.SearchActivity;
 import com.quaralia.contact.db.ContactDbUtil;
-import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ui.baseactivity.control.NbControl_Search;
 
@@ -78,7 +77,6 @@ public class ContactBrowseTest {
         contactTab(main);
         route(main, "contact.provider.serverOperation", "method", "synOrganization", "issynall", "1");
         serverUser("u-wangwu").addProperty("mobile", "13900009999");
-        FrmDbUtil.setConfigValue("mail-send-url", AppTestSupport.server().url() + "h5/mail.html");
 
         route(main, "workplatform.provider.openNewPage", "method", "goContactDetail", "userguid", "u-wangwu");
         ContactDetailActivity detail = follow(ContactDetailActivity.class).get();

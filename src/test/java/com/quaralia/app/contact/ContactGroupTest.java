@@ -6,7 +6,7 @@ import static com.quaralia.app.AppTestSupport.find;
 import static com.quaralia.app.contact.ContactTestSupport.fragment;
 import static com.quaralia.app.AppTestSupport.idle;
 import static com.quaralia.app.contact.ContactTestSupport.layout;
-import static com.quaralia.app.contact.ContactTestSupport.signIn;
+import static com.quaralia.app.contact.ContactTestSupport.resetServer;
 import static com.quaralia.app.contact.ContactTestSupport.waitText;
 import static com.quaralia.app.AppTestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaralia.app.AppTestSupport;
 import com.quaralia.app.R;
@@ -44,19 +45,24 @@ public class ContactGroupTest {
 
     @Test
     public void myGroupsAreCreatedRenamedDeletedAndTheirMembersChanged() throws Exception {
-        MainActivity main = signIn().get();
+        // the user starts with no groups of his own (his seed group comes back further on)
+        JsonArray serverGroups = resetServer().data.getAsJsonArray("addressgroups");
+        JsonObject project = serverGroup("项目组");
+        serverGroups.remove(project);
+        MainActivity main = AppTestSupport.startAppSignedIn("zhangsan", "111111").get();
         contactTab(main);
         click(fragment(main, MainContactFragment.class, -1).getView(), "分组");
-        View root = fragment(main, GroupFragment.class, -1).getView();
+        GroupFragment groups = fragment(main, GroupFragment.class, -1);
+        View root = groups.getView();
         ExpandableListView elv = root.findViewById(R.id.elv);
-        waitText(root, "项目组");
-        elv.expandGroup(0);
-        waitText(root, "王五");
+        waitText(root, "无分组人员");
 
+        // the first group shows at once, the empty state gone, without switching tabs
         click(root, "新建分组");
         edit("新分组");
         waitToast("新建成功");
         waitText(root, "新分组");
+        assertNull(find(root, "无分组人员"));
         assertNotNull(serverGroup("新分组"));
 
         longPress(elv, "新分组");
@@ -74,8 +80,14 @@ public class ContactGroupTest {
         layout(root);
         assertNull(find(root, "改名分组"));
 
+        // the seed group is back on the server; a pull to refresh lists it
+        serverGroups.add(project);
+        groups.onRefresh();
+        waitText(root, "项目组");
+
         // "添加人员" opens the chooser, where the members already in are not choosable
         elv.expandGroup(0);
+        waitText(root, "王五");
         View add = waitText(root, "添加人员");
         View row = rowOf(elv, add);
         elv.performItemClick(row, elv.getPositionForView(row), 0);
@@ -87,6 +99,8 @@ public class ContactGroupTest {
         waitText(root, "2");
         elv.expandGroup(0);
         waitText(root, "李四");
+        // the group keeps its add row after the add
+        assertNotNull(find(root, "添加人员"));
         assertTrue(serverGroup("项目组").getAsJsonArray("members").toString().contains("u-lisi"));
 
         longPress(elv, "李四");

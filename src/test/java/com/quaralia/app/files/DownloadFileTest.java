@@ -21,6 +21,7 @@ import com.quaralia.ejs.EJSPage;
 import com.quaralia.stubs.server.StubServer;
 import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.OkDownloadProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,9 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 1 of issue 9: a page's io.downloadFile opens DownloadActivity (route
@@ -148,6 +156,40 @@ public class DownloadFileTest {
         final DownloadActivity again = download("1", "1");
         AppTestSupport.waitFor("second download", () -> downloaded().exists() && seedText().equals(
                 new String(Files.readAllBytes(downloaded().toPath()), StandardCharsets.UTF_8)) && shown(again, R.id.ntv_download_open));
+    }
+
+    @Test
+    public void stoppingADownloadLeavesItPausedToGoOnLater() throws Exception {
+        // a server that sends half of the file and holds back the rest until the test ends
+        byte[] body = new byte[64 * 1024];
+        CountDownLatch rest = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body, 0, body.length / 2);
+                out.flush();
+                rest.await(10, TimeUnit.SECONDS);
+                out.write(body, body.length / 2, body.length / 2);
+            } catch (IOException | InterruptedException ignored) {
+            }
+        });
+        slow.start();
+        try {
+            url = "http://127.0.0.1:" + slow.getAddress().getPort() + "/attach";
+            final DownloadActivity a = download("0", "1");
+            ProgressBar pb = a.findViewById(R.id.pb_download_progress);
+            AppTestSupport.waitFor("half downloaded", () -> pb.getProgress() > 0);
+            // stop: okdownload closes the file, and the page (not a crash screen) offers to go on
+            a.findViewById(R.id.niv_download_stop).performClick();
+            AppTestSupport.settle();
+            assertTrue(shown(a, R.id.ntv_download_start));
+            assertNull(AppTestSupport.nextStarted());
+        } finally {
+            rest.countDown();
+            slow.stop(0);
+        }
     }
 
     @Test

@@ -150,6 +150,12 @@ public class FileManageTest {
         row(search, record.getName()).performClick();
         assertEquals(record.getName(), shadowOf(search).getNextStartedActivity().getData().getLastPathSegment());
 
+        // the keyword's case does not matter: "Q3" finds "…Q3…" and "…q3…"
+        file(FileSavePath.getAttachFolder("bid") + "a4/Q3报价单.xlsx", 7000);
+        file(FileSavePath.getAttachFolder() + "监理q3周报.docx", 8000);
+        type(search, "Q3");
+        AppTestSupport.waitFor("Q3 results", () -> frame() && results.getChildCount() == 2);
+
         type(search, "不存在的文件");
         AppTestSupport.waitFor("no results", () -> frame() && AppTestSupport.find(search.getWindow().getDecorView(),
                 search.getString(R.string.search_no_result)) != null);

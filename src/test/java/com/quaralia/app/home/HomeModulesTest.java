@@ -31,7 +31,11 @@ import com.quaralia.app.view.MainModuleFragment;
 import com.quaralia.app.widget.modulecard.ModuleCard;
 import com.quaralia.app.widget.modulecard.ModuleCardManageActivity;
 import com.quaralia.app.widget.modulecard.ShortcutCard;
+import com.quaralia.core.util.device.DensityUtil;
+import com.quaralia.ejs.EJSPage;
+import com.quaralia.ejs.view.EJSCardView;
 import com.quaralia.ejs.view.EJSWebLoader;
+import com.quaralia.ejs.view.IEJSFragment;
 import com.quaralia.stubs.server.StubServer;
 import com.quaralia.ui.component.scan.ScanCaptureActivity;
 import com.quaralia.ui.widget.cardview.CardView;
@@ -124,8 +128,11 @@ public class HomeModulesTest {
         click(card.vp, "我的项目");
         assertTrue(webPage(opened(EJSWebLoader.class)).endsWith("h5/login.html"));
 
+        // a scanned address comes back to the home tab and opens in a page
         click(card.vp, "扫一扫");
-        opened(ScanCaptureActivity.class);
+        shadowOf(main.get()).receiveResult(opened(ScanCaptureActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra(ScanCaptureActivity.SCAN_RESULT, server.url() + "h5/scanned.html"));
+        assertTrue(webPage(opened(EJSWebLoader.class)).endsWith("h5/scanned.html"));
 
         click(card.vp, "关于本机");
         opened(AboutActivity.class);
@@ -196,6 +203,15 @@ public class HomeModulesTest {
         ActivityController<MainActivity> main = HomeTestSupport.startAppLoggedIn();
         MainModuleFragment home = home(main);
         assertEquals(Arrays.asList("常用应用", "通知公告", "待办事项", "新闻动态"), cards(home));
+        // the notice card's page sets the card's height, and the home tab lays out with it
+        EJSCardView notice = (EJSCardView) home.getCardView().get("2");
+        IEJSFragment cardPage = (IEJSFragment) main.get().getSupportFragmentManager()
+                .findFragmentByTag(notice.flContent.getId() + ":" + notice.getTag());
+        EJSPage page = EJSPage.on(cardPage.getEjsWebView());
+        page.call("ztbejsapi", 91, "setCardHeigh", "{\"height\":\"120\"}");
+        assertEquals(1, page.last().getInt("code"));
+        layout(main.get().getWindow().getDecorView());
+        assertEquals(DensityUtil.dip2px(main.get(), 120) + 10, notice.flContent.getHeight());
 
         click(home.getView(), "自定义卡片");
         Intent request = opened(EditCardActivity.class);

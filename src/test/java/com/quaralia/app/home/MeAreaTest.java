@@ -57,6 +57,7 @@ import com.quaralia.core.application.FrmApplication;
 import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.core.util.common.CommonInfo;
 import com.quaralia.core.util.common.FileSavePath;
+import com.quaralia.ejs.EJSPage;
 import com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity;
 import com.quaralia.ui.component.lockfinger.util.FingerPrintUtil;
 import com.quaralia.ui.component.lockpattern.activity.CreateGestureActivity;
@@ -220,6 +221,13 @@ public class MeAreaTest {
         assertTrue(feedback.isFinishing());
         JsonArray sent = AppTestSupport.server().data.getAsJsonArray("feedbacks");
         assertEquals("首页卡片很好用", sent.get(sent.size() - 1).getAsJsonObject().get("content").getAsString());
+
+        // a page reaches the feedback and the notification settings through ztbejsapi
+        EJSPage page = EJSPage.open(AppTestSupport.server().url() + "h5/setting.html");
+        assertNull(page.call("ztbejsapi", 81, "goFeedbackActivity", "{}"));
+        opened(FeedbackActivity.class);
+        assertNull(page.call("ztbejsapi", 82, "goNotificationSettingActivity", "{}"));
+        opened(NotificationSettingActivity.class);
     }
 
     // ---- job 9

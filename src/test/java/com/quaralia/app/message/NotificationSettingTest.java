@@ -60,9 +60,15 @@ public class NotificationSettingTest {
         master.performClick();
         assertEquals("3", FrmDbUtil.getConfigValue(FrmConfigKeys.SET_Notification()));
         await("the types shown again", () -> activity.findViewById(R.id.ll_msg_type).getVisibility() == View.VISIBLE);
-        // voice off keeps vibrate only
+        // voice off keeps vibrate only; it reloads the list while a keyboard user has focus on a row,
+        // so the redraw lays the rows out from there and reuses each at another position
+        assertTrue(nodisturb(types, "待办事项").requestFocus());
         voice.performClick();
         assertEquals("2", FrmDbUtil.getConfigValue(FrmConfigKeys.SET_Notification()));
+        // the redraw sends no do-not-disturb change for the types the user did not touch
+        AppTestSupport.settle();
+        assertEquals(0, PushTestUser.setting("todo").get("isenable").getAsInt());
+        assertEquals(1, PushTestUser.setting("bidopen").get("isenable").getAsInt());
     }
 
     private static CompoundButton nodisturb(RecyclerView types, String typename) {

@@ -1,12 +1,15 @@
 package com.quaralia.message.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -53,6 +56,8 @@ public class MessageMqttServiceTest {
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(events);
+        // the notification mode back to its default for the next test
+        FrmDbUtil.setConfigValue(FrmConfigKeys.SET_Notification(), "");
         if (service != null) {
             final MessageMqttService s = service.get();
             service.destroy();
@@ -62,6 +67,8 @@ public class MessageMqttServiceTest {
 
     @Test
     public void pushAfterLoginIsPostedAndNotifiedUntilLogout() throws Exception {
+        // the user chose sound only
+        FrmDbUtil.setConfigValue(FrmConfigKeys.SET_Notification(), "1");
         MessageMqttService s = register();
         String payload = "{\"typename\":\"通知公告\",\"title\":\"明天上午九点开会\"}";
         MessageEvent event = events.pushUntilReceived(PushTestUser.TOPIC, payload);
@@ -73,6 +80,16 @@ public class MessageMqttServiceTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("通知公告", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("明天上午九点开会", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        // each mode has a channel of its own, which decides sound and vibration: "1" sounds only,
+        // "2" vibrates only
+        NotificationChannel soundOnly = channel(nm, "明天上午九点开会");
+        assertNotNull(soundOnly.getSound());
+        assertFalse(soundOnly.shouldVibrate());
+        FrmDbUtil.setConfigValue(FrmConfigKeys.SET_Notification(), "2");
+        events.pushUntilReceived(PushTestUser.TOPIC, "{\"typename\":\"通知公告\",\"title\":\"下午停电\"}");
+        PushTestUser.await("vibrate-only notification", () -> channel(nm, "下午停电") != null);
+        assertNull(channel(nm, "下午停电").getSound());
+        assertTrue(channel(nm, "下午停电").shouldVibrate());
 
         // log out: the service is stopped and its client disconnects
         route("unRegisterMqttPush");
@@ -86,16 +103,12 @@ public class MessageMqttServiceTest {
     @Test
     public void notificationModeOffStillRefreshesButShowsNothing() throws Exception {
         FrmDbUtil.setConfigValue(FrmConfigKeys.SET_Notification(), "-1");
-        try {
-            register();
-            events.pushUntilReceived(PushTestUser.TOPIC, "{\"typename\":\"待办事项\",\"title\":\"静默模式下的待办\"}");
-            Thread.sleep(300);
-            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            List<Notification> shown = shadowOf(nm).getAllNotifications();
-            assertTrue("no notification when the mode is off: " + shown.size(), shown.isEmpty());
-        } finally {
-            FrmDbUtil.setConfigValue(FrmConfigKeys.SET_Notification(), "");
-        }
+        register();
+        events.pushUntilReceived(PushTestUser.TOPIC, "{\"typename\":\"待办事项\",\"title\":\"静默模式下的待办\"}");
+        Thread.sleep(300);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertTrue("no notification when the mode is off: " + shown.size(), shown.isEmpty());
     }
 
     private MessageMqttService register() throws Exception {
@@ -108,6 +121,16 @@ public class MessageMqttServiceTest {
         PushTestUser.await("connects to " + FrmDbUtil.getConfigValue("message-mqtt-uri"),
                 () -> s.epointMqttClientService != null && s.epointMqttClientService.isConnected());
         return s;
+    }
+
+    /** The channel of the shown notification with this text, or null. */
+    private static NotificationChannel channel(NotificationManager nm, String text) {
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                return nm.getNotificationChannel(n.getChannelId());
+            }
+        }
+        return null;
     }
 
     private void route(String method) {

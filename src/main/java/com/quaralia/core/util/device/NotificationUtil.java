@@ -45,23 +45,23 @@ public class NotificationUtil {
         if (nm == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26 && nm.getNotificationChannel(CHANNEL_ID) == null) {
-            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+        boolean sound = !"0".equals(mode) && !"2".equals(mode);
+        boolean vibrate = !"0".equals(mode) && !"1".equals(mode);
+        // 8.0 起由渠道决定声音与震动，每种提醒方式一个渠道
+        String channelId = CHANNEL_ID + (sound ? "_sound" : "") + (vibrate ? "_vibrate" : "");
+        if (Build.VERSION.SDK_INT >= 26 && nm.getNotificationChannel(channelId) == null) {
+            NotificationChannel channel = new NotificationChannel(channelId,
                     context.getApplicationInfo().loadLabel(context.getPackageManager()),
-                    NotificationManager.IMPORTANCE_DEFAULT));
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            if (!sound) {
+                channel.setSound(null, null);
+            }
+            channel.enableVibration(vibrate);
+            nm.createNotificationChannel(channel);
         }
-        int defaults;
-        if ("0".equals(mode)) {
-            defaults = 0;
-        } else if ("1".equals(mode)) {
-            defaults = NotificationCompat.DEFAULT_SOUND;
-        } else if ("2".equals(mode)) {
-            defaults = NotificationCompat.DEFAULT_VIBRATE;
-        } else {
-            defaults = NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE;
-        }
+        int defaults = (sound ? NotificationCompat.DEFAULT_SOUND : 0) | (vibrate ? NotificationCompat.DEFAULT_VIBRATE : 0);
         int icon = context.getApplicationInfo().icon;
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(icon != 0 ? icon : android.R.drawable.ic_dialog_info)
                 .setContentTitle(title)
                 .setContentText(text)
