@@ -157,8 +157,13 @@ public final class AppTestSupport {
 
     /** Starts the launcher with storage permission granted and waits for the app parameters (the intro was seen on an earlier start). */
     public static InitActivity launch() throws Exception {
-        server();
         FrmDbUtil.setConfigValue(FrmConfigKeys.USER_IsFirst, "1");
+        return launchAsIs();
+    }
+
+    /** Starts the launcher with storage permission granted and waits for the app parameters, the intro's key as it stands. */
+    public static InitActivity launchAsIs() throws Exception {
+        server();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launcher = launcherIntent();
         assertEquals(InitActivity.class.getName(), launcher.getComponent().getClassName());

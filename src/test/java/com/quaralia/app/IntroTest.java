@@ -1,18 +1,13 @@
 package com.quaralia.app;
 
-import static com.quaralia.app.AppTestSupport.app;
 import static com.quaralia.app.AppTestSupport.follow;
-import static com.quaralia.app.AppTestSupport.launcherIntent;
 import static com.quaralia.app.AppTestSupport.nextStarted;
 import static com.quaralia.app.AppTestSupport.passLaunchDelay;
-import static com.quaralia.app.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
@@ -20,12 +15,10 @@ import com.quaralia.app.view.InitActivity;
 import com.quaralia.app.view.IntroActivity;
 import com.quaralia.app.view.LoginActivity;
 import com.quaralia.app.view.MainActivity;
-import com.quaralia.core.util.common.CommonInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,14 +33,11 @@ public class IntroTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.freshProcess();
-        AppTestSupport.server();
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Starts the launcher and lets its delay pass once the app parameters are there. */
+    /** Starts the launcher and lets its delay pass. */
     private static void start() throws Exception {
-        InitActivity init = Robolectric.buildActivity(InitActivity.class, launcherIntent()).setup().get();
-        waitFor("app parameters", () -> !CommonInfo.getInstance().getBusinessRestUrl().isEmpty());
+        InitActivity init = AppTestSupport.launchAsIs();
         passLaunchDelay();
         assertTrue(init.isFinishing());
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
@@ -14,21 +13,20 @@ import android.widget.LinearLayout;
 
 import com.quaralia.app.R;
 import com.quaralia.app.bean.CardBean;
+import com.quaralia.app.bean.ModuleLoadBean;
 import com.quaralia.app.impl.IMain;
 import com.quaralia.app.impl.IMainModule;
 import com.quaralia.app.presenter.MainModulePresenter;
+import com.quaralia.app.util.OpenModuleUtil;
 import com.quaralia.app.widget.modulecard.ModuleCard;
 import com.quaralia.app.widget.modulecard.ShortcutCard;
 import com.quaralia.core.db.FrmDbUtil;
-import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.core.receiver.MessageEvent;
 import com.quaralia.core.util.common.CommonInfo;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSCardView;
-import com.quaralia.plugin.router.PluginRouter;
 import com.quaralia.ui.baseactivity.FrmBaseFragment;
 import com.quaralia.ui.component.scan.ScanCaptureActivity;
-import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -209,21 +207,9 @@ public class MainModuleFragment extends FrmBaseFragment implements IMainModule.I
             reloadCards();
         } else if (requestCode == ScanCaptureActivity.REQUEST_CODE) {
             // 快捷菜单与常用模块中的扫一扫：扫到的地址在新页面打开
-            String result = data.getStringExtra(ScanCaptureActivity.SCAN_RESULT);
-            if (!TextUtils.isEmpty(result)) {
-                Map<String, String> argmap = new HashMap<>();
-                argmap.put("pageurl", result);
-                PluginRouter.getInstance().route(getContext(), "ejs.provider.openNewPage", argmap, new SimpleCallBack<JsonObject>() {
-                    @Override
-                    public void onResponse(JsonObject jsonObject) {
-                    }
-
-                    @Override
-                    public void onFailure(int code, @Nullable String msg, @Nullable JsonObject request) {
-                        toast(msg);
-                    }
-                });
-            }
+            ModuleLoadBean page = new ModuleLoadBean();
+            page.h5Enter = data.getStringExtra(ScanCaptureActivity.SCAN_RESULT);
+            new OpenModuleUtil(pageControl).open(page);
         }
     }
 
