@@ -3,11 +3,12 @@ package com.quaralia.app;
 import static com.quaralia.app.AppTestSupport.follow;
 import static com.quaralia.app.AppTestSupport.nextStarted;
 import static com.quaralia.app.AppTestSupport.passLaunchDelay;
+import static com.quaralia.app.AppTestSupport.shown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
@@ -15,6 +16,8 @@ import com.quaralia.app.view.InitActivity;
 import com.quaralia.app.view.IntroActivity;
 import com.quaralia.app.view.LoginActivity;
 import com.quaralia.app.view.MainActivity;
+import com.quaralia.app.widget.dialog.SecretDialog;
+import com.quaralia.core.application.AppUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 7: on a fresh install the launcher opens the intro instead of the main page; the intro shows
- * its pages, a tap on the last page leaves it, to the login page while logged out (with the update
- * check) and back to the main page while logged in; later starts go straight to the main page.
+ * its pages, a tap on the last page opens the login page in its place (with the update check), and
+ * the sign-in leaves only the main page; later starts go straight to the main page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
@@ -58,12 +61,13 @@ public class IntroTest {
         Intent login = nextStarted();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("needCheckUpdate", false));
-        assertFalse(intro.isFinishing());
-        AppTestSupport.login(login, "zhangsan", "111111");
-
-        lastPage(vp).performClick();
         assertTrue(intro.isFinishing());
-        assertNull(nextStarted());
+        AppTestSupport.login(login, "zhangsan", "111111");
+        // only the main page is left, so declining the privacy agreement there closes the app
+        shown(SecretDialog.class).findViewById(R.id.bt_cancel).performClick();
+        for (Activity a : AppUtil.getApplication().getStackActivityList()) {
+            assertTrue(a.getClass().getSimpleName(), a.isFinishing());
+        }
 
         start();
         follow(MainActivity.class);

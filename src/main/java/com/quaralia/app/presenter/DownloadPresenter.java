@@ -129,6 +129,7 @@ public class DownloadPresenter implements IDownload.IPresenter
                 .setMinIntervalMillisCallbackProcess(150)
                 // re-download an already completed task only when requested
                 .setPassIfAlreadyCompleted(!model.getReDownload()).setHeaderMapFields(headers)
+                .setConnectionCount(1)
                 .build();
     }
 

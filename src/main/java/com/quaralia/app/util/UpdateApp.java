@@ -179,6 +179,7 @@ public class UpdateApp implements DialogInterface.OnDismissListener, DialogInter
         DownloadTask task = new DownloadTask.Builder(updateInfo.url, file)
                 .setMinIntervalMillisCallbackProcess(150)
                 .setPassIfAlreadyCompleted(false)
+                .setConnectionCount(1)
                 .build();
         OkDownload.with().downloadDispatcher().cancel(task.getId());
         OkDownload.with().breakpointStore().remove(task.getId());

@@ -58,12 +58,13 @@ public class IntroActivity extends FrmBaseActivity implements IBaseView, IntroAd
     @Override
     public void onPageClickListener(View view, int pos) {
         // Only the last page reacts. A logged-in user just closes the intro. Otherwise login opens
-        // with needCheckUpdate set to true.
+        // with needCheckUpdate set to true, in place of the intro.
         if (pos == urls.length - 1) {
             if (CommonInfo.getInstance().isLogin()) {
                 finish();
             } else {
                 LoginActivity.go(getContext(), true);
+                finish();
             }
         }
     }

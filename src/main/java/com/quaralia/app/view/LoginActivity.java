@@ -173,6 +173,7 @@ public class LoginActivity extends FrmBaseActivity implements ILogin.IView, View
         DeviceUtil.hideInputKeyboard(etLoginid.hasFocus() ? etLoginid : etPwd);
         CommonInfo.getInstance().setLoginState(true);
         MainActivity.go(getContext(), true);
+        finish();
     }
 
     @Override

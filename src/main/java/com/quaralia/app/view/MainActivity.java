@@ -229,7 +229,7 @@ public class MainActivity extends FrmBaseActivity implements IMain.IView {
             public void onClick(DialogInterface arg0, int arg1) {
                 Map<String, String> map = new HashMap<>();
                 map.put("activity", "ChangePwd");
-                PluginRouter.getInstance().<JsonObject>route(getContext(), "contatc", "intent", "openPage", map, new SimpleCallBack<JsonObject>() {
+                PluginRouter.getInstance().<JsonObject>route(getContext(), "contact", "intent", "openPage", map, new SimpleCallBack<JsonObject>() {
 
                     @Override
                     public void onFailure(int i, @Nullable String s, @Nullable JsonObject jsonObject) {

@@ -9,5 +9,6 @@ public class ApplicationLogic extends PluginApplicationLogic {
 	@Override public void onCreate() {
 		super.onCreate();
 		PluginRouter.getInstance().registerProvider(pluginName, "provider", new ContactProvider());
+		PluginRouter.getInstance().registerProvider(pluginName, "intent", new IntentProvider());
 	}
 }

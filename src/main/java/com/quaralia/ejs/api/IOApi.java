@@ -69,6 +69,7 @@ public class IOApi implements IBridgeImpl {
                     .setMinIntervalMillisCallbackProcess(150)
                     .setPassIfAlreadyCompleted(!isForceDownload)
                     .setHeaderMapFields(headers)
+                    .setConnectionCount(1)
                     .build();
 
             tasks[0].enqueue(new DownloadListener4WithSpeed() {

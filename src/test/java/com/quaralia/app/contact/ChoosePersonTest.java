@@ -60,7 +60,7 @@ public class ChoosePersonTest {
         ShadowActivity.IntentForResult started = shadowOf(chooser).getNextStartedActivityForResult();
         ChooseOrganizationActivity org = Robolectric.buildActivity(ChooseOrganizationActivity.class, started.intent).setup().get();
         View root = decor(org);
-        click(root, waitText(root, "示范集团(5)").getText().toString());
+        click(root, waitText(root, "示范集团(6)").getText().toString());
         waitText(root, "技术部(3)");
         row(root, "技术部(3)").findViewById(R.id.cb).performClick();
         click(root, "办公室(1)");

@@ -1,5 +1,6 @@
 package com.quaralia.app.files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,6 +18,7 @@ import com.quaralia.app.view.DownloadActivity;
 import com.quaralia.core.util.common.CommonInfo;
 import com.quaralia.core.util.common.FileSavePath;
 import com.quaralia.core.util.io.FileUtil;
+import com.quaralia.core.util.security.MD5Util;
 import com.quaralia.ejs.EJSPage;
 import com.quaralia.stubs.server.StubServer;
 import com.liulishuo.okdownload.OkDownload;
@@ -39,6 +41,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -158,37 +161,78 @@ public class DownloadFileTest {
                 new String(Files.readAllBytes(downloaded().toPath()), StandardCharsets.UTF_8)) && shown(again, R.id.ntv_download_open));
     }
 
-    @Test
-    public void stoppingADownloadLeavesItPausedToGoOnLater() throws Exception {
-        // a server that sends half of the file and holds back the rest until the test ends
-        byte[] body = new byte[64 * 1024];
-        CountDownLatch rest = new CountDownLatch(1);
-        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        slow.setExecutor(Executors.newCachedThreadPool());
-        slow.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, body.length);
+    /**
+     * A loopback server of one file that answers ranges. The part from the file's start comes
+     * slower than the rest, so a second block would end first, and waits at its middle until held
+     * is released.
+     */
+    private static HttpServer rangeServer(byte[] body, CountDownLatch held) throws IOException {
+        HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        files.setExecutor(Executors.newCachedThreadPool());
+        files.createContext("/", ex -> {
+            int from = 0;
+            int to = body.length - 1;
+            String range = ex.getRequestHeaders().getFirst("Range");
+            if (range != null) {
+                String[] fromTo = range.substring("bytes=".length()).split("-", -1);
+                from = Integer.parseInt(fromTo[0]);
+                to = fromTo[1].isEmpty() ? to : Math.min(to, Integer.parseInt(fromTo[1]));
+                ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+            }
+            boolean head = "HEAD".equals(ex.getRequestMethod());
+            ex.sendResponseHeaders(range == null ? 200 : 206, head ? -1 : to - from + 1);
             try (OutputStream out = ex.getResponseBody()) {
-                out.write(body, 0, body.length / 2);
-                out.flush();
-                rest.await(10, TimeUnit.SECONDS);
-                out.write(body, body.length / 2, body.length / 2);
+                for (int at = from; at <= to && !head; at += 32 * 1024) {
+                    if (from == 0 && at > 0) {
+                        Thread.sleep(10);
+                        if (at >= body.length / 2) {
+                            held.await(10, TimeUnit.SECONDS);
+                        }
+                    }
+                    out.write(body, at, Math.min(32 * 1024, to + 1 - at));
+                    out.flush();
+                }
             } catch (IOException | InterruptedException ignored) {
             }
         });
-        slow.start();
-        try {
-            url = "http://127.0.0.1:" + slow.getAddress().getPort() + "/attach";
-            final DownloadActivity a = download("0", "1");
-            ProgressBar pb = a.findViewById(R.id.pb_download_progress);
-            AppTestSupport.waitFor("half downloaded", () -> pb.getProgress() > 0);
-            // stop: okdownload closes the file, and the page (not a crash screen) offers to go on
-            a.findViewById(R.id.niv_download_stop).performClick();
-            AppTestSupport.settle();
-            assertTrue(shown(a, R.id.ntv_download_start));
-            assertNull(AppTestSupport.nextStarted());
-        } finally {
-            rest.countDown();
-            slow.stop(0);
+        files.start();
+        return files;
+    }
+
+    @Test
+    public void filesOverOneMegabyteDownloadWholeStraightAndAfterAStop() throws Exception {
+        // the launch screen's main page is started before the downloads
+        AppTestSupport.passLaunchDelay();
+        for (int size : new int[]{1536 * 1024, 3 * 1024 * 1024}) {
+            for (boolean stop : new boolean[]{false, true}) {
+                byte[] body = new byte[size];
+                new Random(size).nextBytes(body);
+                CountDownLatch held = new CountDownLatch(stop ? 1 : 0);
+                HttpServer files = rangeServer(body, held);
+                try {
+                    url = "http://127.0.0.1:" + files.getAddress().getPort() + "/attach" + size + stop;
+                    AppTestSupport.nextStarted();
+                    final DownloadActivity a = download("0", "1");
+                    if (stop) {
+                        ProgressBar pb = a.findViewById(R.id.pb_download_progress);
+                        AppTestSupport.waitFor("part downloaded", () -> pb.getProgress() > 0);
+                        // stop: okdownload closes the file, and the page (not a crash screen) offers to go on
+                        a.findViewById(R.id.niv_download_stop).performClick();
+                        AppTestSupport.settle();
+                        assertTrue(shown(a, R.id.ntv_download_start));
+                        assertNull(AppTestSupport.nextStarted());
+                        held.countDown();
+                        a.findViewById(R.id.ntv_download_start).performClick();
+                    }
+                    AppTestSupport.waitFor("download ended", () -> shown(a, R.id.ntv_download_open) || shown(a, R.id.ntv_download_start));
+                    assertEquals(size + " " + stop, a.getString(R.string.download_openremind), text(a, R.id.tv_download_status));
+                    File file = new File(FileSavePath.getAttachFolder("bid") + MD5Util.authPassword(url), NAME);
+                    assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+                } finally {
+                    held.countDown();
+                    files.stop(0);
+                }
+            }
         }
     }
 

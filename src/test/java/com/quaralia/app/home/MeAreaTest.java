@@ -264,12 +264,14 @@ public class MeAreaTest {
         final PersonalInfoActivity again = follow(PersonalInfoActivity.class).get();
         AppTestSupport.waitFor("edited value from the server", () -> find(again.findViewById(R.id.ll_parent), "13900000009") != null);
 
+        // a picture from the album that can't be read: the loading ends with the answer
+        Intent pick = pickFromAlbum(again);
+        File gone = new File(again.getCacheDir(), "gone.jpg");
+        shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        waitToast(again.getString(R.string.file_not_found));
+
         // a new photo from the album
-        tap(again, R.id.rl_head);
-        click(dialog().getWindow().getDecorView(), again.getString(R.string.album));
-        // the system's picker, which has no component of the app
-        Intent pick = shadowOf(AppTestSupport.app()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        pick = pickFromAlbum(again);
         File png = new File(again.getCacheDir(), "head.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -277,6 +279,16 @@ public class MeAreaTest {
         shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         waitToast(again.getString(R.string.user_change_success));
         assertTrue(CommonInfo.getInstance().getUserInfo().optString("photourl").contains("getphoto"));
+    }
+
+    /** Asks the photo dialog for the album and returns the request to the system's picker. */
+    private static Intent pickFromAlbum(PersonalInfoActivity info) {
+        tap(info, R.id.rl_head);
+        click(dialog().getWindow().getDecorView(), info.getString(R.string.album));
+        // the system's picker, which has no component of the app
+        Intent pick = shadowOf(AppTestSupport.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        return pick;
     }
 
     private static String text(Activity act, int id) {
@@ -318,6 +330,23 @@ public class MeAreaTest {
         assertNull(AppTestSupport.nextStarted());
         AppTestSupport.login(HomeTestSupport.USER, "222222");
         assertTrue(CommonInfo.getInstance().isLogin());
+    }
+
+    @Test
+    public void anInitialPasswordIsChangedWhenTheSignInAsksAndNotAskedAgain() throws Exception {
+        MainActivity main = AppTestSupport.startAppSignedIn("sunba", "111111").get();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(main.getString(R.string.user_modify_init_pwd)));
+        confirmDialog();
+        ChangePwdActivity change = follow(ChangePwdActivity.class).get();
+        // a page name the plug-in doesn't know is answered as bad parameters
+        assertEquals("-1 参数错误", AppTestSupport.route(main, "contact.intent.openPage", "activity", "Unknown").get("fail").getAsString());
+        fill(change, "111111", "222222", "222222");
+        AppTestSupport.waitFor("success dialog", () -> dialogTexts().contains(change.getString(R.string.pwd_change_success)));
+        click(dialog().getWindow().getDecorView(), change.getString(R.string.pwd_change_confirm));
+        opened(MainActivity.class);
+
+        AppTestSupport.login("sunba", "222222");
+        assertFalse(dialogTexts().contains(main.getString(R.string.user_modify_init_pwd)));
     }
 
     private static void fill(ChangePwdActivity act, String old, String pwd, String confirm) {

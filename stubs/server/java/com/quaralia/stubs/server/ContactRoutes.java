@@ -42,7 +42,10 @@ public class ContactRoutes {
                     throw new StubServer.Fail("用户不存在");
                 }
                 JsonObject info = brief(s, user);
-                info.addProperty("forcemodifypwd", "0");
+                // an account with "forcemodifypwd" keeps it until its password is changed ("pwdmd5")
+                JsonObject account = PlatformRoutes.account(s.data, loginid);
+                boolean force = account != null && account.has("forcemodifypwd") && !account.has("pwdmd5");
+                info.addProperty("forcemodifypwd", force ? account.get("forcemodifypwd").getAsString() : "0");
                 return info;
             }
         });

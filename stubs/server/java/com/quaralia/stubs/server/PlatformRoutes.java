@@ -4,7 +4,8 @@
  * the sso stand-in (stubs/java, com.quaralia.sso) calls (oauth2/token, oauth2/revoke).
  * Seed data: stubserver/platform.json. Changes stay in memory.
  * Accounts ("accounts": loginid -> password, and optionally checkcode/checkdesc, the answer of
- * checkUser for that user); a changed password is kept as "pwdmd5" (HomeRoutes).
+ * checkUser for that user, and forcemodifypwd, sent with the user's info until the password is
+ * changed); a changed password is kept as "pwdmd5" (HomeRoutes).
  * In the seed, "{url}" stands for this server's own address and "{mqtt}" for the MQTT broker
  * (tcp://127.0.0.1:<system property mqtt.port, default 18883>).
  */

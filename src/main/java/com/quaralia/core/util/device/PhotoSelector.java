@@ -147,7 +147,7 @@ public class PhotoSelector {
                     @Override
                     public void run() {
                         if (result != null) {
-                            result.onCompelete(savePath);
+                            result.onCompelete(savePath == null ? "" : savePath);
                         }
                     }
                 });
@@ -195,7 +195,7 @@ public class PhotoSelector {
     }
 
     /**
-     * 压缩完成回调
+     * 压缩完成回调（失败时为空路径）
      */
     public interface CompressResult {
         void onCompelete(String savePath);
