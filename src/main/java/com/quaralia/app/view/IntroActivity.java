@@ -57,15 +57,13 @@ public class IntroActivity extends FrmBaseActivity implements IBaseView, IntroAd
 
     @Override
     public void onPageClickListener(View view, int pos) {
-        // Only the last page reacts. A logged-in user just closes the intro. Otherwise login opens
-        // with needCheckUpdate set to true, in place of the intro.
+        // Only the last page reacts, and it closes the intro. A logged-out user gets the login page
+        // in its place, with needCheckUpdate set to true.
         if (pos == urls.length - 1) {
-            if (CommonInfo.getInstance().isLogin()) {
-                finish();
-            } else {
+            if (!CommonInfo.getInstance().isLogin()) {
                 LoginActivity.go(getContext(), true);
-                finish();
             }
+            finish();
         }
     }
 
