@@ -38,6 +38,7 @@ import com.quaralia.core.util.common.CommonInfo;
 import com.quaralia.plugin.router.PluginRouter;
 import com.quaralia.stubs.server.StubServer;
 
+import com.liulishuo.okdownload.OkDownloadProvider;
 import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -84,6 +86,16 @@ public final class AppTestSupport {
         setStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
         // FileProvider keeps the folders of the first process it served in a static
         ((Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
+    }
+
+    /** okdownload as a new process has it, with its provider created and room on the device's storage. */
+    public static void freshOkDownload() throws Exception {
+        // okdownload keeps its Context and breakpoint store in a static; a new process has none
+        setStatic("com.liulishuo.okdownload.OkDownload", "singleton", null);
+        // a device creates the manifest's providers at start; okdownload takes its Context from its own
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.quaralia.app.com.liulishuo.okdownload");
+        // the device's storage has room (okdownload checks the free space before writing)
+        ShadowStatFs.registerStats(app().getExternalFilesDir(null), 1024, 1024, 1024);
     }
 
     private static void setStatic(String className, String field, Object value) throws Exception {

@@ -21,22 +21,17 @@ import com.quaralia.core.util.io.FileUtil;
 import com.quaralia.core.util.security.MD5Util;
 import com.quaralia.ejs.EJSPage;
 import com.quaralia.stubs.server.StubServer;
-import com.liulishuo.okdownload.OkDownload;
-import com.liulishuo.okdownload.OkDownloadProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -65,14 +60,7 @@ public class DownloadFileTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.freshProcess();
-        // okdownload keeps its Context and breakpoint store in a static; a new process has none
-        Field singleton = OkDownload.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-        // a device creates the manifest's providers at start; okdownload takes its Context from its own
-        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.quaralia.app.com.liulishuo.okdownload");
-        // the device's storage has room (okdownload checks the free space before writing)
-        ShadowStatFs.registerStats(AppTestSupport.app().getExternalFilesDir(null), 1024, 1024, 1024);
+        AppTestSupport.freshOkDownload();
         server = AppTestSupport.server();
         // the app starts from its launcher (a page opened in a fresh process relaunches the app)
         AppTestSupport.launch();
@@ -166,7 +154,7 @@ public class DownloadFileTest {
      * slower than the rest, so a second block would end first, and waits at its middle until held
      * is released.
      */
-    private static HttpServer rangeServer(byte[] body, CountDownLatch held) throws IOException {
+    public static HttpServer rangeServer(byte[] body, CountDownLatch held) throws IOException {
         HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         files.setExecutor(Executors.newCachedThreadPool());
         files.createContext("/", ex -> {

@@ -14,6 +14,7 @@ import static com.quaralia.app.AppTestSupport.pass;
 import static com.quaralia.app.home.HomeTestSupport.tab;
 import static com.quaralia.app.AppTestSupport.toast;
 import static com.quaralia.app.AppTestSupport.waitToast;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,6 +39,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaralia.app.AppTestSupport;
 import com.quaralia.app.R;
+import com.quaralia.app.files.DownloadFileTest;
 import com.quaralia.app.view.AboutActivity;
 import com.quaralia.app.view.ChangePwdActivity;
 import com.quaralia.app.view.ComingCallSettingActivity;
@@ -66,6 +68,8 @@ import com.quaralia.ui.component.lockpattern.util.LockPatternUtil;
 import com.quaralia.testtool.floatview.FloatWindow;
 import com.quaralia.testtool.floatview.TestToolFloatView;
 import com.quaralia.ui.widget.SwitchButton;
+import com.quaralia.ui.widget.dialog.loading.FrmProgressDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,8 +85,11 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Jobs 6 to 12: the "me" tab and the screens it opens (about and update, the hidden config page,
@@ -158,6 +165,36 @@ public class MeAreaTest {
         AppTestSupport.waitFor("forced update dialog", () -> dialog() != dialog && dialogTexts().contains(about.getString(R.string.update_now)));
         assertTrue(dialogTexts().contains(about.getString(R.string.update_now)));
         assertFalse(shadowOf(dialog()).isCancelable());
+
+        // at the next start the main page's own check offers it; the package (1.62M) downloads
+        // with its size and percent showing and opens in the installer
+        byte[] apk = new byte[1700000];
+        new Random(1).nextBytes(apk);
+        CountDownLatch held = new CountDownLatch(1);
+        HttpServer files = DownloadFileTest.rangeServer(apk, held);
+        try {
+            update.addProperty("url", "http://127.0.0.1:" + files.getAddress().getPort() + "/app.apk");
+            MainActivity next = AppTestSupport.startApp().get();
+            AppTestSupport.freshOkDownload();
+            AppTestSupport.waitFor("update dialog", () -> dialogTexts().contains(next.getString(R.string.update_now)));
+            click(dialog().getWindow().getDecorView(), next.getString(R.string.update_now));
+            FrmProgressDialog progress = AppTestSupport.shown(FrmProgressDialog.class);
+            TextView number = progress.findViewById(R.id.progress_number);
+            TextView percent = progress.findViewById(R.id.progress_percent);
+            AppTestSupport.waitFor("progress", () -> number.getText().toString().endsWith("/1.62M")
+                    && !"0%".equals(percent.getText().toString()));
+            held.countDown();
+            AppTestSupport.waitFor("installer", () -> !progress.isShowing());
+            Intent install = shadowOf(next).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            File file = new File(FileSavePath.getUpgradeFolder(), "2.0.0.apk");
+            assertEquals(file.getName(), install.getData().getLastPathSegment());
+            assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        } finally {
+            held.countDown();
+            files.stop(0);
+        }
     }
 
     // ---- job 7
@@ -474,16 +511,16 @@ public class MeAreaTest {
         String clear = settings.getString(R.string.set_clear_cache);
         TextView tip = (TextView) settings.getWindow().getDecorView().findViewWithTag(clear + "_tip");
         String before = tip.getText().toString();
-        assertTrue(before, before.endsWith("KB") && Double.parseDouble(before.replace("KB", "")) >= 200);
+        assertTrue(before, before.endsWith("K") && Double.parseDouble(before.replace("K", "")) >= 200);
 
         click(settings.getWindow().getDecorView(), clear);
         // the sizes before clearing: the temporary files among them
-        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("200.00KB"));
+        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("200.00K"));
         confirmDialog();
         assertEquals(settings.getString(R.string.set_clear_cache_success), toast());
         assertFalse(temp.exists());
         String after = tip.getText().toString();
-        assertFalse(after, after.endsWith("KB") && Double.parseDouble(after.replace("KB", "")) >= 200);
+        assertFalse(after, after.endsWith("K") && Double.parseDouble(after.replace("K", "")) >= 200);
 
         click(settings.getWindow().getDecorView(), settings.getString(R.string.set_notification));
         opened(NotificationSettingActivity.class);

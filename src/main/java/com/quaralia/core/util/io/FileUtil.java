@@ -166,18 +166,18 @@ public class FileUtil {
     }
 
     /**
-     * 文件大小转带单位的字符串，如 1.50MB
+     * 文件大小转带单位的字符串，如 1.50M
      */
     public static String formetFileSize(long size) {
         DecimalFormat df = new DecimalFormat("0.00");
         if (size < 1024) {
             return size + "B";
         } else if (size < 1024L * 1024) {
-            return df.format(size / 1024d) + "KB";
+            return df.format(size / 1024d) + "K";
         } else if (size < 1024L * 1024 * 1024) {
-            return df.format(size / (1024d * 1024)) + "MB";
+            return df.format(size / (1024d * 1024)) + "M";
         }
-        return df.format(size / (1024d * 1024 * 1024)) + "GB";
+        return df.format(size / (1024d * 1024 * 1024)) + "G";
     }
 
     /**
