@@ -140,6 +140,7 @@ public class FileManageAdapter extends RecyclerView.Adapter<FileManageAdapter.Ms
     public void setIsEdit(boolean isEdit) {
         this.isEdit = isEdit;
         selectedList.clear();
+        isSelectAll = false;
         this.notifyDataSetChanged();
         showSelectCount(0);
     }
@@ -156,7 +157,7 @@ public class FileManageAdapter extends RecyclerView.Adapter<FileManageAdapter.Ms
         File s = dataList.get(position);
         selectedList.add(s);
         notifyDataSetChanged();
-        showSelectCount(0);
+        showSelectCount(1);
     }
 
     public void setAllSelected(boolean isSelectAll) {
