@@ -237,6 +237,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MsgViewH
     return dataList.size();
   }
 
+  private boolean isBoundTo(MsgViewHolder holder, Map<String, Object> bean) {
+    int pos = holder.getAdapterPosition();
+    return pos != RecyclerView.NO_POSITION && pos < dataList.size() && dataList.get(pos) == bean;
+  }
+
   public void setItemclickListener(RvItemClick.OnRvItemClickListener itemclickListener) {
     this.listener = itemclickListener;
   }
@@ -306,12 +311,16 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MsgViewH
                     // leaves the title unchanged.
                     if (chattype == 2) {
                       if (jsonObject.has("groupname")) {
-                        holder.tvTitle.setText(jsonObject.get("groupname").getAsString());
+                        if (isBoundTo(holder, bean)) {
+                          holder.tvTitle.setText(jsonObject.get("groupname").getAsString());
+                        }
                         bean.put("title", jsonObject.get("groupname").getAsString());
                       }
                     }
                     else if (jsonObject.has("roomname")) {
-                      holder.tvTitle.setText(jsonObject.get("roomname").getAsString());
+                      if (isBoundTo(holder, bean)) {
+                        holder.tvTitle.setText(jsonObject.get("roomname").getAsString());
+                      }
                       bean.put("title", jsonObject.get("roomname").getAsString());
                     }
                   }
