@@ -43,14 +43,15 @@ public class MessageHistoryAdapter extends RecyclerView.Adapter<MessageHistoryAd
       }
     });
     // 长按事件添加
-    if (longClickListener != null) {
-      viewHolder.llContent.setOnLongClickListener(new View.OnLongClickListener() {
-        @Override public boolean onLongClick(View v) {
-          longClickListener.onItemLongClick(MessageHistoryAdapter.this, v, (Integer) v.getTag());
-          return true;
+    viewHolder.llContent.setOnLongClickListener(new View.OnLongClickListener() {
+      @Override public boolean onLongClick(View v) {
+        if (longClickListener == null) {
+          return false;
         }
-      });
-    }
+        longClickListener.onItemLongClick(MessageHistoryAdapter.this, v, (Integer) v.getTag());
+        return true;
+      }
+    });
     return viewHolder;
   }
 
