@@ -18,7 +18,7 @@ public class ZTBCollectionDbOpenHelper extends SQLiteOpenHelper {
      */
     private static String DBNAME = "ztbcollectoiondb";
     public static int VERSION = 2;
-    private static ZTBCollectionDbOpenHelper instance;
+    private static volatile ZTBCollectionDbOpenHelper instance;
     private static IDbOpenHelper openHelper;
 
     public static ZTBCollectionDbOpenHelper getInstance() {
