@@ -84,7 +84,7 @@ public class EditCardModel implements IEditCard.IModel
         {
             if (bean.id != null)
             {
-                if (hiddedCards.contains(bean.id))
+                if (containsId(hiddedCards, bean.id))
                 {
                     CardBean cardBean = new CardBean();
                     cardBean.id = bean.id;
@@ -131,7 +131,7 @@ public class EditCardModel implements IEditCard.IModel
         {
             for (CardBean bean : cardlist)
             {
-                if (!FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_HiddedCards()).contains(bean.id))
+                if (!containsId(FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_HiddedCards()), bean.id))
                 {
                     caList.add(bean);
                 }
@@ -141,7 +141,7 @@ public class EditCardModel implements IEditCard.IModel
             // go first.
             for (CardBean bean : caList)
             {
-                if (!FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_DisplayCards()).contains(
+                if (!containsId(FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_DisplayCards()),
                         bean.id))// 用户没修改过默认设置
                 {
                     CardBean cardBean = new CardBean();
@@ -205,6 +205,19 @@ public class EditCardModel implements IEditCard.IModel
         }
         FrmDbUtil.setConfigValue(FrmConfigKeys.LOGIN_HiddedCards(), idString);
 
+    }
+
+    // True when a saved "id|order," value holds an entry whose id equals the given id.
+    private static boolean containsId(String saved, String id)
+    {
+        for (String entry : saved.split(","))
+        {
+            if (TextUtils.equals(entry.split("\\|")[0], id))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
 }
