@@ -110,8 +110,13 @@ public class LoginModel implements ILogin.IModel {
                 @Override
                 public void onResponse(JsonObject retObject) {
                     if (callBack != null) {
+                        if (retObject == null || !retObject.has("code") || retObject.get("code").isJsonNull()) {
+                            callBack.onResponse(retObject);
+                            return;
+                        }
                         int code = retObject.get("code").getAsInt();
-                        String desc = retObject.get("desc").getAsString();
+                        String desc = retObject.has("desc") && !retObject.get("desc").isJsonNull()
+                                ? retObject.get("desc").getAsString() : "";
                         // A response that arrives normally but carries code 1001, 1002 or 1003 is
                         // turned into onFailure with that code and its desc. Any other code is
                         // passed on as a success.
