@@ -238,7 +238,13 @@ public class MainModuleModel implements IMainModule.IModel {
             cardBeanList = editCardBeanList;
         } else {
             for (CardBean cb : editCardBeanList) {
-                if (!FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_HiddedCards()).contains(cb.id)) {
+                boolean hidden = false;
+                for (String str : hiddencards) {
+                    if (TextUtils.equals(str.split("\\|")[0], cb.id)) {
+                        hidden = true;
+                    }
+                }
+                if (!hidden) {
                     cardBeanList2.add(cb);
                 }
             }
@@ -247,7 +253,13 @@ public class MainModuleModel implements IMainModule.IModel {
             // displayed cards in display order. Example: edit list a,b,c with display "c|1" and
             // hidden "b|1" gives a, then c.
             for (CardBean cb : cardBeanList2) {
-                if (!FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_DisplayCards()).contains(cb.id)) {
+                boolean displayed = false;
+                for (String str : displaycards) {
+                    if (TextUtils.equals(str.split("\\|")[0], cb.id)) {
+                        displayed = true;
+                    }
+                }
+                if (!displayed) {
                     CardBean card = new CardBean();
                     card.id = cb.id;
                     card.heightunit = cb.heightunit;

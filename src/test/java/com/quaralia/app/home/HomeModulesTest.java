@@ -197,7 +197,8 @@ public class HomeModulesTest {
         StubServer server = AppTestSupport.server();
         final JsonObject common = server.data.getAsJsonObject("appparams").getAsJsonObject("commonparams");
         JsonArray cards = common.getAsJsonArray("card");
-        cards.add(new JsonParser().parse("{\"id\":\"3\",\"title\":\"待办事项\",\"order\":3,\"heightunit\":2,\"mark\":\"0\",\"pageurl\":\"{url}h5/card/todo.html\"}"));
+        // ids are matched whole: hiding card 23 leaves card 2 as it is
+        cards.add(new JsonParser().parse("{\"id\":\"23\",\"title\":\"待办事项\",\"order\":3,\"heightunit\":2,\"mark\":\"0\",\"pageurl\":\"{url}h5/card/todo.html\"}"));
         cards.add(new JsonParser().parse("{\"id\":\"4\",\"title\":\"新闻动态\",\"order\":4,\"heightunit\":2,\"mark\":\"0\",\"pageurl\":\"{url}h5/card/news.html\"}"));
 
         ActivityController<MainActivity> main = HomeTestSupport.startAppLoggedIn();
