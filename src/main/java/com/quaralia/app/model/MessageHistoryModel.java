@@ -105,14 +105,15 @@ public class MessageHistoryModel implements IMessageHistory.IModel {
     @Override
     public void delete(final int position, final SimpleCallBack callBack) {
         // A message without messageguid is sent with an empty id.
-        String msgId = moduleMsgList.get(position).containsKey("messageguid") ? String.valueOf(moduleMsgList.get(position).get("messageguid")) : "";
+        final Map<String, Object> item = moduleMsgList.get(position);
+        String msgId = item.containsKey("messageguid") ? String.valueOf(item.get("messageguid")) : "";
         Map<String, String> params = new HashMap<>();
         params.put("method", "deleteMsgByMsgGuid");
         params.put("messageguid", msgId);
         PluginRouter.getInstance().route(context, "message.provider.serverOperation", params, new SimpleCallBack<JsonObject>() {
             @Override
             public void onResponse(JsonObject result) {
-                moduleMsgList.remove(position);
+                moduleMsgList.remove(item);
                 if (callBack != null) {
                     callBack.onResponse(result);
                 }
