@@ -98,5 +98,9 @@ public class LoginTest {
 
         page.call("tbejsapi", 1, "saveUserInfo", "{\"userInfo\":\"{\\\"loginid\\\":\\\"zhangsan\\\",\\\"displayname\\\":\\\"张三\\\"}\"}");
         assertEquals("张三", CommonInfo.getInstance().getUserInfo().optString("displayname"));
+
+        // signing out answers the page
+        assertEquals(1, page.callAndWait("tbejsapi", 2, "loginOut", "{}").getInt("code"));
+        assertFalse(CommonInfo.getInstance().isLogin());
     }
 }

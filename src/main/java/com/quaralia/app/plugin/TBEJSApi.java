@@ -131,6 +131,7 @@ public class TBEJSApi implements IBridgeImpl {
         params.put("method", "cancelToken");
         PluginRouter.getInstance().route(webView.getContext(), "sso.provider.serverOperation", params, null);
         CommonInfo.getInstance().clearToken();
+        callback.applySuccess();
     }
 
     /**
@@ -204,10 +205,10 @@ public class TBEJSApi implements IBridgeImpl {
                     if (result > -1) {
                         callback.applySuccess();
                     } else {
-                        callback.applyFail(fragment.getPageControl().getContext().getString(R.string.toast_operation_fail));
+                        callback.applyFail(webView.getContext().getString(R.string.toast_operation_fail));
                     }
                 } else {
-                    callback.applyFail(fragment.getPageControl().getContext().getString(R.string.status_request_error));
+                    callback.applyFail(webView.getContext().getString(R.string.status_request_error));
                 }
             }
         }).start();
@@ -226,7 +227,7 @@ public class TBEJSApi implements IBridgeImpl {
                 if (result > 0) {
                     callback.applySuccess();
                 } else {
-                    callback.applyFail(fragment.getPageControl().getContext().getString(R.string.toast_operation_fail));
+                    callback.applyFail(webView.getContext().getString(R.string.toast_operation_fail));
                 }
             }
         }).start();
@@ -244,7 +245,7 @@ public class TBEJSApi implements IBridgeImpl {
                 if (result > 0) {
                     callback.applySuccess();
                 } else {
-                    callback.applyFail(fragment.getPageControl().getContext().getString(R.string.toast_operation_fail));
+                    callback.applyFail(webView.getContext().getString(R.string.toast_operation_fail));
                 }
             }
         }).start();
@@ -372,7 +373,12 @@ public class TBEJSApi implements IBridgeImpl {
 
                 LiveHelper mLiveHelper = new LiveHelper(webView.getContext(), null, callback);
                 CurLiveInfo.setHostID(HostID);
-                CurLiveInfo.setRoomNum(Integer.parseInt(RoomID));
+                try {
+                    CurLiveInfo.setRoomNum(Integer.parseInt(RoomID));
+                } catch (NumberFormatException e) {
+                    callback.applyFail(e.getMessage());
+                    return;
+                }
                 CurLiveInfo.setHostName(HostID);
                 CurLiveInfo.setHostAvator("");
                 MySelfInfo.getInstance().setIdStatus(0);
