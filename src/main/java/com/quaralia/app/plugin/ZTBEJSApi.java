@@ -76,14 +76,15 @@ public class ZTBEJSApi implements IBridgeImpl {
 		File webviewCacheDir = new File(webView.getContext().getCacheDir().getAbsolutePath() + "/webviewCache");
 		//删除webview 缓存一部分
 		if (webviewCacheDir.exists()) {
-			webView.getContext().deleteFile(webView.getContext().getApplicationContext().getCacheDir().getAbsolutePath());
+			FileUtil.deleteFile(webviewCacheDir);
 		}
 		//缓存webviewCache
 		if (appCacheDir.exists()) {
-			webviewCacheDir.delete();
+			FileUtil.deleteFile(appCacheDir);
 		}
 		// 清除cookie
 		EJSUtil.clearCookie(webView.getContext());
+		callback.applySuccess();
 	}
 
 

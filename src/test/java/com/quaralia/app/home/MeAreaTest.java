@@ -265,6 +265,12 @@ public class MeAreaTest {
         opened(FeedbackActivity.class);
         assertNull(page.call("ztbejsapi", 82, "goNotificationSettingActivity", "{}"));
         opened(NotificationSettingActivity.class);
+        // and clears the web cache, hearing back when it is done
+        File cached = new File(AppTestSupport.app().getCacheDir(), "webviewCache/page.bin");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[] {1});
+        assertEquals(1, page.callAndWait("ztbejsapi", 83, "clearWebViewCache", "{}").getInt("code"));
+        assertFalse(cached.exists());
     }
 
     // ---- job 9
