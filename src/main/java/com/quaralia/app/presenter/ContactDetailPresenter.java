@@ -106,6 +106,9 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
                 } else {
                     List<String> linkedList = new ArrayList<>();
                     Map<String, String> map = model.getUserDetailInfo();
+                    if (map == null) {
+                        return;
+                    }
                     String mobile = map.get("mobile");
                     String telephoneOffice = map.get("telephoneoffice");
                     String telephoneHome = map.get("telephonehome");
@@ -215,7 +218,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
                 } else {
                     data = "?";
                 }
-                data += "touserguid=" + touserguid + "&tousername=" + tousername;
+                data += "touserguid=" + Uri.encode(touserguid) + "&tousername=" + Uri.encode(tousername);
                 pageUrl += data;
                 Map<String, String> map = new HashMap<>();
                 map.put("pageurl", pageUrl);
