@@ -250,7 +250,7 @@ public class DownloadPresenter implements IDownload.IPresenter
         }
         // The preview opens as a new page through the ejs.provider.openNewPage route with the
         // model's preview URL.
-        if (!TextUtils.isEmpty(extention) && ".doc.docx.rtf.xls.xlsx.ppt.pptx.pdf.zip.rar.7z.wps.txt.png.jpg.jpeg.gif".contains(extention)) {
+        if (!TextUtils.isEmpty(extention) && (".doc.docx.rtf.xls.xlsx.ppt.pptx.pdf.zip.rar.7z.wps.txt.png.jpg.jpeg.gif" + ".").contains(extention + ".")) {
             Map<String, String> map = new HashMap<>();
             map.put("pageurl", model.getPreviewUrl());
             PluginRouter.getInstance().route(control.getContext(), "ejs.provider.openNewPage", map, new SimpleCallBack<JsonObject>() {
