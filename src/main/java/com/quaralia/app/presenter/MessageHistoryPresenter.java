@@ -103,7 +103,7 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
             url = pushInfo.get("url").toString();
         }
 
-        if (url.startsWith("http://")) {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
             Map<String, String> param = new HashMap<>();
             param.put("pageurl", url);
             PluginRouter.getInstance().route(control.getContext(), "ejs.provider.openNewPage", param, null);

@@ -19,6 +19,8 @@ import com.quaralia.app.R;
 import com.quaralia.app.view.MessageHistoryActivity;
 import com.quaralia.app.view.MessageSetActivity;
 import com.quaralia.app.AppTestSupport;
+import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.message.PushTestUser;
 
 import org.junit.Before;
@@ -64,6 +66,7 @@ public class MessageHistoryTest {
 
     @Test
     public void pagesStatusAndDeleteOfAType() throws Exception {
+        message("notice-22").getAsJsonObject("pushinfo").addProperty("url", "https://127.0.0.1/h5/notice/22.html");
         open("notice", "通知公告");
         await("page 1", () -> shows("通知第22期"));
         // page 1: 20 messages and the "load more" footer
@@ -74,8 +77,10 @@ public class MessageHistoryTest {
         message("notice-21").addProperty("status", 1);
         controller.pause().resume();
         await("handled message gone", () -> !shows("通知第21期"));
-        // one still open stays
+        // one still open stays; its secure link opens in a page
         row(list, "通知第22期").findViewById(R.id.ll_content).performClick();
+        assertEquals("https://127.0.0.1/h5/notice/22.html",
+                ((EJSBean) AppTestSupport.opened(EJSWebLoader.class).getSerializableExtra("bean")).pageUrl);
         controller.pause().resume();
         Thread.sleep(300);
         assertTrue(shows("通知第22期"));
