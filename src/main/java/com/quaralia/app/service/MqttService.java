@@ -68,6 +68,13 @@ public class MqttService extends Service implements EpointMqttClientServiceCallb
                 // The config is null when the intent is null or biaodiguid is empty. In that case
                 // no client is started.
                 if (config != null) {
+                    if (epointMqttClientService != null) {
+                        try {
+                            epointMqttClientService.stopForcibly();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                     epointMqttClientService = new EpointMqttClientServiceImpl(config, this);
                     epointMqttClientService.start();
                 }
