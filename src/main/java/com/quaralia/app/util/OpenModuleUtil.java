@@ -2,6 +2,7 @@ package com.quaralia.app.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
@@ -99,7 +100,7 @@ public class OpenModuleUtil {
             String relaltiveUrl = "";
             if (paramBeans != null) {
                 for (ParamBean bean : paramBeans) {
-                    relaltiveUrl += "&" + bean.name + "=" + bean.value;
+                    relaltiveUrl += "&" + bean.name + "=" + Uri.encode(bean.value);
                 }
                 if (url.contains("?")) {
                     url += relaltiveUrl;
