@@ -82,7 +82,8 @@ public class MainActivity extends FrmBaseActivity implements IMain.IView {
         setPermission();
         // The location request uses PermissionUtil's own request code. The results of this request
         // therefore do not land in the code-2 branch used by setPermission.
-        if (!PermissionUtil.checkPermissionAllGranted(getContext(), PermissionUtil.PERMISSION_LOCATION)) {
+        // When setPermission has a request pending, location is requested once its results arrive.
+        if (mPermissionList.isEmpty() && !PermissionUtil.checkPermissionAllGranted(getContext(), PermissionUtil.PERMISSION_LOCATION)) {
             PermissionUtil.startRequestPermissions(getContext(), PermissionUtil.PERMISSION_LOCATION, PermissionUtil.REQUESTCODE_PERMISSION_LOCATION);
         }
         // The privacy dialog comes back on every launch until the "secretagree" config value is
@@ -339,6 +340,9 @@ public class MainActivity extends FrmBaseActivity implements IMain.IView {
                             ToastUtil.toastShort(this, "权限未申请");
                         }
                     }
+                }
+                if (!PermissionUtil.checkPermissionAllGranted(getContext(), PermissionUtil.PERMISSION_LOCATION)) {
+                    PermissionUtil.startRequestPermissions(getContext(), PermissionUtil.PERMISSION_LOCATION, PermissionUtil.REQUESTCODE_PERMISSION_LOCATION);
                 }
                 break;
             }
