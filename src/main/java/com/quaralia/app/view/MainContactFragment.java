@@ -90,6 +90,7 @@ public class MainContactFragment extends FrmBaseFragment implements IMainContact
 
         // The first three pages always exist. The group page shows IM groups with a chat plugin,
         // else the address groups; the device page needs qim.
+        subFragments.clear();
         subFragments.add(ContactFragment.newInstance(0));
         subFragments.add(ContactFragment.newInstance(1));
 
@@ -144,7 +145,7 @@ public class MainContactFragment extends FrmBaseFragment implements IMainContact
         pagerContainer.addOnPageChangeListener(this);
 
         pagerContainer.setOffscreenPageLimit(subFragments.size() - 1);
-        pagerAdapter = new MainContactPagerAdapter(getActivity().getSupportFragmentManager(), subFragments);
+        pagerAdapter = new MainContactPagerAdapter(getChildFragmentManager(), subFragments);
         pagerContainer.setAdapter(pagerAdapter);
         pagerContainer.setCurrentItem(0, false);
     }

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Steps of the contact screen tests: the app started and signed in as zhangsan (the server's
@@ -72,10 +74,15 @@ public final class ContactTestSupport {
     }
 
     static <T extends Fragment> T fragment(FragmentActivity act, Class<T> cls, int type) {
-        for (Fragment f : act.getSupportFragmentManager().getFragments()) {
+        List<Fragment> all = new ArrayList<>(act.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment f = all.get(i);
             if (cls.isInstance(f) && f.getView() != null
                     && (type < 0 || f.getArguments().getInt("type", -1) == type)) {
                 return cls.cast(f);
+            }
+            if (f.isAdded()) {
+                all.addAll(f.getChildFragmentManager().getFragments());
             }
         }
         throw new AssertionError("no " + cls.getSimpleName() + " " + type);
