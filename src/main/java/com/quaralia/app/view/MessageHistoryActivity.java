@@ -122,7 +122,7 @@ public class MessageHistoryActivity extends FrmBaseActivity implements IMessageH
     public void refreshListData(boolean isRefresh, boolean hasMore, List<Map<String, Object>> data) {
         hideLoading();
         swipeRefreshLayout.setRefreshing(false);
-        if (!isRefresh && data.size() > 0 && headerAndFooterAdapter.getFootersCount() > 0) {
+        if (!isRefresh && data != null && data.size() > 0 && headerAndFooterAdapter.getFootersCount() > 0) {
             //去掉加载更多后数据往上移去掉footView的高度
             rv.scrollBy(0, -footLoadView.getHeight());
         }
@@ -138,11 +138,11 @@ public class MessageHistoryActivity extends FrmBaseActivity implements IMessageH
             rv.setAdapter(headerAndFooterAdapter);
         }
         // The footer is added at most once while more pages exist and is removed when none remain.
-        if (hasMore) {
+        if (headerAndFooterAdapter != null && hasMore) {
             if (headerAndFooterAdapter.getFootersCount() <= 0) {
                 headerAndFooterAdapter.addFootView(footLoadView);
             }
-        } else {
+        } else if (headerAndFooterAdapter != null) {
             headerAndFooterAdapter.removeFootView();
         }
         if (headerAndFooterAdapter != null) {
