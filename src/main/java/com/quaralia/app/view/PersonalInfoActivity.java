@@ -110,8 +110,8 @@ public class PersonalInfoActivity extends FrmBaseActivity implements IPersonalIn
 
     @Override
     public void initView() {
-        // Start with an empty tag so showUserInfo can call getTag().toString() on its first call
-        // without a null tag.
+        // Start with an empty tag so showUserInfo compares the head id with a string on its first
+        // call.
         iv_head.setTag("");
         photoSelector = new PhotoSelector();
         photoSelector.setWidth(360);
@@ -148,7 +148,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements IPersonalIn
     @Override
     public void showUserInfo(String headid, String name, String orgName) {
         // 设置个人头像
-        if (TextUtils.isEmpty(headid) || !TextUtils.equals(headid, iv_head.getTag().toString())) {
+        if (TextUtils.isEmpty(headid) || !TextUtils.equals(headid, (String) iv_head.getTag())) {
             ImageUtil.showUserHead(iv_head, tv_head, name, headid);
             iv_head.setTag(headid);
         }
