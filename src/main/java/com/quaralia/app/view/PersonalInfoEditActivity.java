@@ -100,7 +100,7 @@ public class PersonalInfoEditActivity extends FrmBaseActivity implements IPerson
             et.setInputType(InputType.TYPE_CLASS_PHONE);
         }
         else if (tag.contains("mail")) {
-            et.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         et.setText(text);
         // Places the cursor after the existing text.
