@@ -161,7 +161,7 @@ public class ModuleCard extends CardView implements OnResponseListener, RvItemCl
         // Keeps all pages attached. For example, 3 pages give a limit of 2.
         vp.setOffscreenPageLimit(pageNum - 1);
         vp.setCurrentItem(position);
-        addPageFooter(pageNum, position);
+        addPageFooter(pageNum, vp.getCurrentItem());
     }
 
     /**
