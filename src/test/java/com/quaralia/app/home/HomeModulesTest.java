@@ -162,6 +162,20 @@ public class HomeModulesTest {
 
         shadowOf(main.get()).receiveResult(request, Activity.RESULT_OK, null);
         AppTestSupport.waitFor("new order on the card", () -> modules(card).equals(Arrays.asList("我的项目", "通知公告")));
+
+        // with every favourite taken off, the next start shows none either
+        click(card, "管理");
+        request = opened(ModuleCardManageActivity.class);
+        manage = Robolectric.buildActivity(ModuleCardManageActivity.class, request).setup().get();
+        fav = manage.findViewById(R.id.rv_fav);
+        tapRowButton(manage, fav, "我的项目", R.id.iv_btn);
+        tapRowButton(manage, fav, "通知公告", R.id.iv_btn);
+        clickNbRight(manage);
+        shadowOf(main.get()).receiveResult(request, Activity.RESULT_OK, null);
+        AppTestSupport.waitFor("no favourites on the card", () -> modules(card).isEmpty());
+        ModuleCard next = moduleCard(home(AppTestSupport.startApp()));
+        AppTestSupport.settle();
+        assertEquals(new ArrayList<String>(), modules(next));
     }
 
     /** Taps the button (this id) of the row that shows this text in one of an editor's lists. */

@@ -73,8 +73,10 @@ public class ModuleCardModel {
             public void onSuccess(List<ModuleBean> list) {
                 // The list is cleared and refilled in place rather than replaced. getDataList
                 // hands this same instance to the grid adapters, and they must see the change.
-                dataList.clear();
-                dataList.addAll(list);
+                synchronized (dataList) {
+                    dataList.clear();
+                    dataList.addAll(list);
+                }
                 if (listener != null) {
                     listener.onResponse(list);
                 }
@@ -154,8 +156,10 @@ public class ModuleCardModel {
         }, new AsyncCallback<List<ModuleBean>>() {
             @Override
             public void onSuccess(List<ModuleBean> list) {
-                dataList.clear();
-                dataList.addAll(list);
+                synchronized (dataList) {
+                    dataList.clear();
+                    dataList.addAll(list);
+                }
                 if (listener != null) {
                     listener.onResponse(list);
                 }
@@ -293,7 +297,7 @@ public class ModuleCardModel {
     private boolean checkServerModuleJson(JsonArray jsonArray) {
         if (jsonArray != null) {
             String jsonValue = jsonArray.toString();
-            if (dataList.isEmpty() || !isSameModuleJson(jsonValue)) {
+            if (!isSameModuleJson(jsonValue) || dataList.isEmpty()) {
                 Gson gs = new Gson();
                 List<ModuleBean> list = gs.fromJson(jsonArray, new TypeToken<ArrayList<ModuleBean>>() {
                 }.getType());
@@ -310,13 +314,15 @@ public class ModuleCardModel {
                         // A known module keeps the local orderNum, isFav and tips. If its guid is
                         // in the previous JSON but not in dataList, it keeps isFav 0 and the
                         // parsed orderNum.
-                        for (ModuleBean d : dataList) {
-                            if (bean.moduleguid.equals(d.moduleguid)) {
-                                bean.orderNum = d.orderNum;
-                                bean.isFav = d.isFav;
-                                bean.tips = d.tips;
+                        synchronized (dataList) {
+                            for (ModuleBean d : dataList) {
+                                if (bean.moduleguid.equals(d.moduleguid)) {
+                                    bean.orderNum = d.orderNum;
+                                    bean.isFav = d.isFav;
+                                    bean.tips = d.tips;
 
-                                break;
+                                    break;
+                                }
                             }
                         }
                     }
