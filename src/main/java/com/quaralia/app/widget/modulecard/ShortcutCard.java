@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import com.quaralia.app.db.ModuleDbUtil;
 import com.quaralia.app.util.OpenModuleUtil;
 import com.quaralia.core.application.AppUtil;
 import com.quaralia.core.util.common.CommonInfo;
-import com.quaralia.core.util.device.DensityUtil;
 import com.quaralia.core.util.task.AsynTask;
 import com.quaralia.core.util.task.FrmAsynTask;
 import com.quaralia.core.util.task.RefreshHandler;
@@ -65,16 +65,18 @@ public class ShortcutCard extends CardView {
         task.asynTask = new AsynTask() {
             @Override
             public Object handle() {
-                // Runs off the main thread. The shared list is cleared and refilled here, and it
-                // is read later in refresh.
-                menuList.clear();
-                menuList.addAll(ModuleDbUtil.getMenuList());
-                return null;
+                // Runs off the main thread. A new list is loaded here, and the shared list is
+                // replaced with it later in refresh.
+                return new ArrayList<MenuBean>(ModuleDbUtil.getMenuList());
             }
         };
         task.refreshHandler = new RefreshHandler() {
             @Override
             public void refresh(Object object) {
+                if (object instanceof List) {
+                    menuList.clear();
+                    menuList.addAll((List<MenuBean>) object);
+                }
                 if (menuList != null) {
                     setMenuIcons();
                 }
@@ -102,8 +104,8 @@ public class ShortcutCard extends CardView {
             DrawableText drawableText = new DrawableText(getContext(), bean.menuname);
             drawableText.setTextColor(getContext().getResources().getColor(R.color.text_black));
             drawableText.getMyLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            drawableText.setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.wpl_module_actionbar_textsize));
-            drawableText.setCompoundDrawablePadding(DensityUtil.dip2px(getContext(), getContext().getResources().getDimensionPixelSize(R.dimen.wpl_module_actionbar_iconpading)));
+            drawableText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.wpl_module_actionbar_textsize));
+            drawableText.setCompoundDrawablePadding(getContext().getResources().getDimensionPixelSize(R.dimen.wpl_module_actionbar_iconpading));
             drawableText.setClickAnimation(true);
             // The bean is stored on the view so the click listener can read it back from the
             // clicked view.
