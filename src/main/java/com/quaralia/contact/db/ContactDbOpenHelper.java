@@ -122,9 +122,9 @@ public class ContactDbOpenHelper extends SQLiteOpenHelper {
         onCreate(db);
         //请在这里写升级操作
 
-        if (newVersion == 2) {
-            // Runs only when upgrading to exactly version 2, so a custom target version above 2
-            // never adds this column.
+        if (oldVersion < 2 && newVersion >= 2) {
+            // Runs when upgrading from a version below 2 to any target version of 2 or higher, so
+            // this column is added once.
             String sql = "ALTER TABLE Frame_User ADD COLUMN BaseOuName Text";
             db.execSQL(sql);
         }
