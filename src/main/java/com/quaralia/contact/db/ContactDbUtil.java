@@ -487,10 +487,10 @@ public class ContactDbUtil
         if (db.replace("Frame_CurrentContact", null, values) > -1) {
             // 大于20，删掉多余的
             db.execSQL("delete from Frame_CurrentContact " +
-                    "where (select count(UserGuid) from Frame_CurrentContact where OwnerId = ?)>20 " +
-                    "and UserGuid in (select UserGuid from Frame_CurrentContact order by DateTime desc " +
+                    "where OwnerId = ? and (select count(UserGuid) from Frame_CurrentContact where OwnerId = ?)>20 " +
+                    "and UserGuid in (select UserGuid from Frame_CurrentContact where OwnerId = ? order by DateTime desc " +
                     "limit (select count(UserGuid) from Frame_CurrentContact where OwnerId = ?) " +
-                    "offset 20)", new String[] {ownerId, ownerId});
+                    "offset 20)", new String[] {ownerId, ownerId, ownerId, ownerId});
         }
     }
     
@@ -522,11 +522,11 @@ public class ContactDbUtil
         // 更新用户表单个用户的信息
         long updateUserCount = db.update("Frame_User", userBean.getContentValues(), "UserGuid=?",
                 new String[] {userBean.userguid});
-        if (updateUserCount > -1) {
+        if (updateUserCount > 0) {
             // 更新用户成功，则更新多部门表
             updateSecondOU(db, userBean);
         }
-        return 1;
+        return updateUserCount > 0 ? 1 : 0;
     }
     
     /**
