@@ -366,7 +366,7 @@ public class ServerOperationAction extends PluginAction {
                     // The head URL can stay the same after an upload, so both the cached file and
                     // its disk-cache entry are cleared, the file first.
                     File file = imageLoader.getDiskCache().get(imageUrl);
-                    file.delete();
+                    if (file != null) file.delete();
                     imageLoader.getDiskCache().remove(imageUrl);
                     // The stored photourl is replaced only when the server returns one. Otherwise
                     // the stored value stays as it was.
@@ -590,7 +590,7 @@ public class ServerOperationAction extends PluginAction {
                         // Stored user info is rewritten only when the photo URL differs.
                         // TextUtils.equals treats two nulls as equal, so that case writes nothing.
                         String oldUrl = CommonInfo.getInstance().getUserInfo().optString("photourl");
-                        String newUrl = response.get("photourl").getAsString();
+                        String newUrl = response.has("photourl") && !response.get("photourl").isJsonNull() ? response.get("photourl").getAsString() : null;
                         if (!TextUtils.equals(newUrl, oldUrl)) {
                             JSONObject userInfo = CommonInfo.getInstance().getUserInfo();
                             userInfo.putOpt("photourl", newUrl);
@@ -693,8 +693,10 @@ public class ServerOperationAction extends PluginAction {
 
         // While a sync is running, a new request fails at once with code -1 and the running sync
         // keeps its callback.
-        if (synOrgPresenter.isSyning() && callBack != null) {
-            callBack.onFailure(-1, "正在同步...", null);
+        if (synOrgPresenter.isSyning()) {
+            if (callBack != null) {
+                callBack.onFailure(-1, "正在同步...", null);
+            }
         } else {
             synOrgPresenter.setCallBack(callBack);
             // Full sync happens only when issynall is exactly "1". Any other value, including
