@@ -290,6 +290,7 @@ public class SynOrgnazationModel implements ISynOrgnazationModel {
                 // fetched.
                 if (success == 1) {
                     isSyning = false;
+                    isSynAll = false;
                     pageIndex = 1;
                     // The sync time moves forward only after the user stage succeeds. After a
                     // failure, the next incremental run asks for the same range again.
