@@ -206,8 +206,11 @@ public class FrmApplication extends MultiDexApplication implements Application.A
 		ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
 		if (am != null) {
 			List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
-			// If the ActivityManager is null or no entry matches this pid, the method falls
-			// through and reports the main process.
+			if (processInfos == null) {
+				return true;
+			}
+			// If the ActivityManager or the process list is null, or no entry matches this pid,
+			// the method reports the main process.
 			for (ActivityManager.RunningAppProcessInfo processInfo : processInfos) {
 				if (processInfo.pid == android.os.Process.myPid()) {
 					//当前进程名与包名不一致，不是主进程
