@@ -16,7 +16,7 @@ public class FrmDbOpenHelper extends SQLiteOpenHelper {
 	 * This default is used only when init is not called before the first getInstance.
 	 */
 	public static int VERSION = 2;// 数据库版本号
-	private static FrmDbOpenHelper instance;
+	private static volatile FrmDbOpenHelper instance;
 	private static IDbOpenHelper openHelper;
 	
 	public static FrmDbOpenHelper getInstance() {
