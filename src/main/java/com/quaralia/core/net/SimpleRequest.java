@@ -254,7 +254,7 @@ public class SimpleRequest {
                 JsonArray infoArray = null;
                 if (customElement.isJsonArray()) {
                     infoArray = customElement.getAsJsonArray();
-                } else if (customElement.getAsJsonObject().has("infolist")) {
+                } else if (customElement.isJsonObject() && customElement.getAsJsonObject().has("infolist")) {
                     //如果是Map类型
                     infoArray = customElement.getAsJsonObject().get("infolist").getAsJsonArray();
                 } else if (customElement.isJsonObject()) {
