@@ -9,17 +9,23 @@ import java.io.InputStreamReader;
  */
 public class CmdUtil {
     public static String do_exec(String cmd) {
-        StringBuilder sb = new StringBuilder("/n");
+        StringBuilder sb = new StringBuilder("\n");
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(cmd);
-            BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String line = null;
-            while ((line = in.readLine()) != null) {
-                sb = sb.append(line).append("/n");
+            process = Runtime.getRuntime().exec(cmd);
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                String line = null;
+                while ((line = in.readLine()) != null) {
+                    sb = sb.append(line).append("\n");
+                }
             }
             return cmd + "result=" + sb;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return cmd + "result=" + sb;
     }
