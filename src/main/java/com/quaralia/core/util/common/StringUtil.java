@@ -36,7 +36,7 @@ public class StringUtil {
     public static String get2AttMid(String wholeStr, String preStr, String afterStr) {
         String result = "";
         try {
-            result = wholeStr.substring(wholeStr.indexOf(preStr) + preStr.length(), wholeStr.indexOf(afterStr));
+            result = wholeStr.indexOf(preStr) < 0 ? "" : wholeStr.substring(wholeStr.indexOf(preStr) + preStr.length(), wholeStr.indexOf(afterStr));
         } catch (Exception e) {
             e.printStackTrace();
         }
