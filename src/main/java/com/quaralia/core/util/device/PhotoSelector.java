@@ -110,11 +110,14 @@ public class PhotoSelector {
             if (in == null) {
                 return null;
             }
-            OutputStream out = new FileOutputStream(copy);
             try {
-                StreamUtil.copy(in, out);
+                OutputStream out = new FileOutputStream(copy);
+                try {
+                    StreamUtil.copy(in, out);
+                } finally {
+                    out.close();
+                }
             } finally {
-                out.close();
                 in.close();
             }
             return copy.getAbsolutePath();
