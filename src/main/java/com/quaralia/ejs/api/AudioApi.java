@@ -94,30 +94,40 @@ public class AudioApi implements IBridgeImpl {
                     //文件不存在
                     callback.applyFail(wv.getContext().getString(R.string.file_not_found));
                 } else {
-                    try {
-                        if (mediaPlayer == null) {
-                            mediaPlayer = new MediaPlayer();
-                        }
-                        if (mediaPlayer.isPlaying()) {
-                            mediaPlayer.stop();
-                            mediaPlayer.release();
-                            mediaPlayer = null;
-                            mediaPlayer = new MediaPlayer();
-                        }
-                        mediaPlayer.setDataSource(file.getAbsolutePath());
-                        mediaPlayer.prepare();
-                        mediaPlayer.start();
-                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                            @Override
-                            public void onCompletion(MediaPlayer mp) {
+                    synchronized (AudioApi.class) {
+                        try {
+                            if (mediaPlayer == null) {
+                                mediaPlayer = new MediaPlayer();
+                            }
+                            if (mediaPlayer.isPlaying()) {
+                                mediaPlayer.stop();
+                                mediaPlayer.release();
+                                mediaPlayer = null;
+                                mediaPlayer = new MediaPlayer();
+                            }
+                            mediaPlayer.setDataSource(file.getAbsolutePath());
+                            mediaPlayer.prepare();
+                            mediaPlayer.start();
+                            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    synchronized (AudioApi.class) {
+                                        mp.release();
+                                        if (mediaPlayer == mp) {
+                                            mediaPlayer = null;
+                                        }
+                                    }
+                                }
+                            });
+                            callback.applySuccess();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (mediaPlayer != null) {
                                 mediaPlayer.release();
                                 mediaPlayer = null;
                             }
-                        });
-                        callback.applySuccess();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        callback.applyFail(e.toString());
+                            callback.applyFail(e.toString());
+                        }
                     }
                 }
             }
@@ -125,10 +135,14 @@ public class AudioApi implements IBridgeImpl {
     }
 
     public static void stopPlay(final IEJSFragment fragment, WebView wv, JSONObject params, Callback callback) {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            mediaPlayer = null;
+        synchronized (AudioApi.class) {
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
         callback.applySuccess();
     }
