@@ -166,11 +166,26 @@ public class DeviceApi implements IBridgeImpl {
     }
 
 
+    private static SoundPool sSoundPool;
+    private static int sSoundID;
+
     public static void beep(final IEJSFragment webLoader, WebView wv, JSONObject body, Callback callback) {
         try {
-            SoundPool mSoundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 0);
-            int mSoundID = mSoundPool.load(wv.getContext().getAssets().openFd("audio/NewMsg.mp3"), 1);
-            mSoundPool.play(mSoundID, 1, 1, 0, 0, 1);
+            if (sSoundPool == null) {
+                SoundPool mSoundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 0);
+                mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                    @Override
+                    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                        if (status == 0) {
+                            soundPool.play(sampleId, 1, 1, 0, 0, 1);
+                        }
+                    }
+                });
+                sSoundID = mSoundPool.load(wv.getContext().getAssets().openFd("audio/NewMsg.mp3"), 1);
+                sSoundPool = mSoundPool;
+            } else {
+                sSoundPool.play(sSoundID, 1, 1, 0, 0, 1);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
