@@ -141,6 +141,9 @@ public class EventApi implements IBridgeImpl {
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
+                if (jsonObject == null) {
+                    continue;
+                }
                 for (Iterator iterator = jsonObject.keys(); iterator.hasNext(); ) {
                     try {
                         String key = (String) iterator.next();
