@@ -223,7 +223,7 @@ public class IOApi implements IBridgeImpl {
         String newName = param.optString("newName");
         File srcFile = new File(path);
 
-        if (!srcFile.exists() && !srcFile.isFile()) {
+        if (!srcFile.exists() || !srcFile.isFile()) {
             callback.applyFail(view.getContext().getString(R.string.file_not_found));
         } else {
             if (param.has("newSuffix")) {
