@@ -115,6 +115,8 @@ public class EJSApiTest {
         assertEquals(1, page.callAndWait("storage", 53, "removeItem", "{\"key\":[\"city\"]}").getInt("code"));
         got = page.callAndWait("storage", 54, "getItem", "{\"key\":[\"city\"]}");
         assertEquals("", got.getJSONObject("result").getString("city"));
+        // with no key list there is nothing to remove
+        assertEquals(1, page.callAndWait("storage", 55, "removeItem", "{}").getInt("code"));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class StorageApi implements IBridgeImpl {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String[] keys = JsonUtil.parseJSONArray(keyArray, (String[]) null);
+                String[] keys = JsonUtil.parseJSONArray(keyArray, new String[0]);
                 for (String key : keys) {
                     FrmDbUtil.deleteConfigValue("ejs_" + key);
                 }
