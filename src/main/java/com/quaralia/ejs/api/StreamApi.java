@@ -184,6 +184,7 @@ public class StreamApi implements IBridgeImpl {
                     map.put("data",responseBody== null ? "" : responseBody.string());
                     callback.applySuccess(map);
                 }else{
+                    response.close();
                     callback.applyFail(request.toString());
                 }
             }
