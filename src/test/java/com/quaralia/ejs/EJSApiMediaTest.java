@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -133,6 +135,13 @@ public class EJSApiMediaTest {
         Files.write(picture.toPath(), Base64.decode(img.substring(img.indexOf(',') + 1), Base64.DEFAULT));
         page.call("util", 104, "recognizeQRCode", new JSONObject().put("imgPath", picture.getPath()).toString());
         assertEquals("https://example.org/doc?id=7", page.last().getJSONObject("result").getString("corePath"));
+        // a picture without a code is a failure
+        File blank = tmp.newFile("blank.png");
+        try (FileOutputStream out = new FileOutputStream(blank)) {
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        page.call("util", 105, "recognizeQRCode", new JSONObject().put("imgPath", blank.getPath()).toString());
+        assertEquals("二维码识别失败", page.last().getString("msg"));
 
         page.call("util", 103, "createQRCode", "{\"qrCodeStr\":\"x\",\"size\":100}");
         assertEquals("参数异常", page.last().getString("msg"));

@@ -144,7 +144,7 @@ public class UtilApi implements IBridgeImpl
 		}
 		if (TextUtils.isEmpty(res))
 		{
-			handler.applySuccess("二维码识别失败");
+			handler.applyFail("二维码识别失败");
 		}
 		else
 		{
@@ -176,10 +176,16 @@ public class UtilApi implements IBridgeImpl
 		{
 			try
 			{
-				videoUrl = URLEncoder.encode(videoUrl, "utf-8").replaceAll(
-						"\\+", "%20");
-				videoUrl = videoUrl.replaceAll("%3A", ":");
-				videoUrl = videoUrl.replaceAll("%2F", "/");
+				if (videoUrl.startsWith("http"))
+				{
+					videoUrl = URLEncoder.encode(videoUrl, "utf-8").replaceAll(
+							"\\+", "%20");
+					videoUrl = videoUrl.replaceAll("%3A", ":");
+					videoUrl = videoUrl.replaceAll("%2F", "/");
+					videoUrl = videoUrl.replaceAll("%3F", "?")
+							.replaceAll("%3D", "=").replaceAll("%26", "&")
+							.replaceAll("%23", "#").replaceAll("%25", "%");
+				}
 			}
 			catch (UnsupportedEncodingException e)
 			{
@@ -366,7 +372,7 @@ public class UtilApi implements IBridgeImpl
 	public static void encrypt(IEJSFragment fragment, WebView webView,
 			JSONObject config, final Callback handler)
 	{
-		if (JSBridge.coreVersion.compareTo("7.3.8") >= 0)
+		if (compareVersion(JSBridge.coreVersion, "7.3.8") >= 0)
 		{
 			String text = config.optString("text");
 			String type = config.optString("type");
@@ -406,7 +412,7 @@ public class UtilApi implements IBridgeImpl
 	public static void decrypt(IEJSFragment fragment, WebView webView,
 			JSONObject config, final Callback handler)
 	{
-		if (JSBridge.coreVersion.compareTo("7.3.8") >= 0)
+		if (compareVersion(JSBridge.coreVersion, "7.3.8") >= 0)
 		{
 			String text = config.optString("text");
 			String type = config.optString("type");
@@ -449,6 +455,7 @@ public class UtilApi implements IBridgeImpl
 		if (requestcode < 0 || requestcode >= 65536)
 		{
 			handler.applyFail("回调id异常，请确认前端框架版本已升级至7.3.2+");
+			return;
 		}
 		fragment.getWebloaderControl().addPort("OnPageResult",
 				requestcode + "");
@@ -499,5 +506,19 @@ public class UtilApi implements IBridgeImpl
 	public static void downloadFile(IEJSFragment fragment, WebView webView, JSONObject config, Callback handler)
 	{
 		IOApi.downloadFile(fragment, webView, config, handler);
+	}
+
+	private static int compareVersion(String v1, String v2)
+	{
+		String[] a = v1.split("\\.");
+		String[] b = v2.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++)
+		{
+			int x = i < a.length ? StringUtil.parse2int(a[i], 0) : 0;
+			int y = i < b.length ? StringUtil.parse2int(b[i], 0) : 0;
+			if (x != y)
+				return x < y ? -1 : 1;
+		}
+		return 0;
 	}
 }
