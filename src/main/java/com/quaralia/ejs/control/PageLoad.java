@@ -36,6 +36,7 @@ import com.quaralia.ui.baseactivity.control.INbControl;
 import com.quaralia.ui.component.call.CallPhone;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.PipedInputStream;
@@ -118,7 +119,7 @@ public class PageLoad implements ILoadPage {
                 try {
                     String realUrl = url.replace(str, "");
                     if (realUrl.startsWith("file/")) {
-                        realUrl = realUrl.replace("file/", "file:///");
+                        realUrl = "file:///" + realUrl.substring("file/".length());
                     }
 
                     if (realUrl.startsWith("assets/")) {
@@ -135,11 +136,21 @@ public class PageLoad implements ILoadPage {
                                 try {
                                     byte[] imgBytes = StreamUtil.bitmap2Bytes(loadedImage);
                                     out.write(imgBytes);
-                                    out.close();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
+                            closeStream(out);
+                        }
+
+                        @Override
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            closeStream(out);
+                        }
+
+                        @Override
+                        public void onLoadingCancelled(String imageUri, View view) {
+                            closeStream(out);
                         }
                     });
                     return new WebResourceResponse("image/png", "UTF-8", in);
@@ -437,15 +448,19 @@ public class PageLoad implements ILoadPage {
         if (timer == null) {
             timer = new Timer();
         }
+        final Timer currentTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                timer.cancel();
-                timer.purge();
-                timer = null;
+                currentTimer.cancel();
+                currentTimer.purge();
                 view.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (timer != currentTimer) {
+                            return;
+                        }
+                        timer = null;
                         fragment.getPageControl().hideLoading();
                         setProgress(100);
                         ((WebView) view).loadUrl(WebloaderControl.BLANK);
@@ -462,6 +477,14 @@ public class PageLoad implements ILoadPage {
             timer.cancel();
             timer.purge();
             timer = null;
+        }
+    }
+
+    private void closeStream(PipedOutputStream out) {
+        try {
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
