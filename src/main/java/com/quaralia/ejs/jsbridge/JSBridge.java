@@ -233,7 +233,7 @@ public class JSBridge {
 		boolean success = false;
 
 		while (true) {
-			if (coreVersion.compareTo("7.3.0") < 0) {
+			if (compareVersion(coreVersion, "7.3.0") < 0) {
 				error = "请升级核心框架core组件至7.3.0或以上";
 				break;
 			}
@@ -342,5 +342,23 @@ public class JSBridge {
 		}
 
 		return null;
+	}
+
+	/**
+	 * 按数字逐段比较版本号
+	 */
+	private static int compareVersion(String v1, String v2) {
+		String[] a = v1.split("\\.");
+		String[] b = v2.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			String sa = i < a.length ? a[i].replaceAll("\\D.*", "") : "";
+			String sb = i < b.length ? b[i].replaceAll("\\D.*", "") : "";
+			int x = sa.isEmpty() ? 0 : Integer.parseInt(sa);
+			int y = sb.isEmpty() ? 0 : Integer.parseInt(sb);
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 }
