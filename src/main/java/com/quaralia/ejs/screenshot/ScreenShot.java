@@ -115,8 +115,8 @@ public class ScreenShot {
     }
 
     private void saveToSystemAlbum() {
-        // isLong must be non-null here; only "0" shows the white overlay.
-        if (isLong.equals("0")) {
+        // Only "0" shows the white overlay.
+        if ("0".equals(isLong)) {
             captureOnePic();
         }
         File targetFile;
@@ -154,11 +154,17 @@ public class ScreenShot {
                     broadCastIntent.setData(Uri.fromFile(targetFile));
                     mContext.sendBroadcast(broadCastIntent);
                 } catch (Exception e) {
-                    callBack.applyFail("创建失败");
+                    if (callBack != null) {
+                        callBack.applyFail("创建失败");
+                    }
+                    return;
                 }
             }
             catch (IOException e) {
-                callBack.applyFail("创建失败");
+                if (callBack != null) {
+                    callBack.applyFail("创建失败");
+                }
+                return;
             }
             // picPath is overwritten with the full file path, which the success callback reports;
             // the next initFromH5 sets it again.
