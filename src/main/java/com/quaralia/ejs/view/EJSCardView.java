@@ -1,6 +1,7 @@
 package com.quaralia.ejs.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
@@ -19,6 +20,10 @@ public class EJSCardView extends CardView {
 
     public EJSCardView(Context context) {
         super(context);
+    }
+
+    public EJSCardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
