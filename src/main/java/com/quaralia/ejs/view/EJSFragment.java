@@ -53,7 +53,7 @@ public class EJSFragment extends FrmBaseFragment implements IEJSFragment {
 
         // pageStyle 优先取 pageUrl 中的 ejs_pagestyle 参数
         int pageStyle = bean.pageStyle;
-        Uri uri = Uri.parse(bean.pageUrl);
+        Uri uri = bean.pageUrl == null ? null : Uri.parse(bean.pageUrl);
         if (uri != null) {
             String value = uri.getQueryParameter("ejs_pagestyle");
             if (!TextUtils.isEmpty(value)) {
@@ -269,8 +269,6 @@ public class EJSFragment extends FrmBaseFragment implements IEJSFragment {
     public void onDestroyView() {
         if (wv != null) {
             wv.removeAllViews();
-        } else {
-            return;
         }
         super.onDestroyView();
     }
