@@ -1,14 +1,17 @@
 package com.quaralia.ejs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.JsResult;
 
 import com.google.gson.JsonObject;
+import com.quaralia.app.AppTestSupport;
 import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSWebLoader;
@@ -39,6 +42,15 @@ public class EJSWebLoaderTest {
         page.chrome().onReceivedTitle(page.wv, "待办事项");
         ShadowLooper.idleMainLooper();
         assertNotNull("title on the nav bar", page.shownText("待办事项"));
+
+        // the page's confirm() waits for the user, and 确定 answers true
+        final JsResult[] answered = {null};
+        JsResult result = new JsResult(r -> answered[0] = r);
+        page.chrome().onJsConfirm(page.wv, page.wv.getUrl(), "提交审批？", result);
+        ShadowLooper.idleMainLooper();
+        assertFalse(shadowOf(result).wasCancelled());
+        AppTestSupport.click(AppTestSupport.dialog().getWindow().getDecorView(), "确定");
+        assertTrue(answered[0].getResult());
     }
 
     @Test

@@ -104,13 +104,12 @@ public class EJSWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        DialogUtil.showConfirmDialog(view.getContext(), null, message, new DialogInterface.OnClickListener() {
+        DialogUtil.showConfirmDialog(view.getContext(), null, message, false, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 result.confirm();
             }
         });
-        result.cancel();
         return true;
     }
 
@@ -129,7 +128,6 @@ public class EJSWebChromeClient extends WebChromeClient {
                         result.confirm();
                     }
                 });
-        result.cancel();
         return true;
     }
 }
