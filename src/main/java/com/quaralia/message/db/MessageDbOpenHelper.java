@@ -19,7 +19,7 @@ public class MessageDbOpenHelper extends SQLiteOpenHelper {
      * sharePersonalDb().
      */
     private static final String DBNAME = "epointV7message";
-    private static MessageDbOpenHelper instance;
+    private static volatile MessageDbOpenHelper instance;
     /**
      * "" means the login id has not been resolved yet. cleanInstance sets it to null. isEmpty
      * treats both the same, so the next getInstance reads the id again.
@@ -66,7 +66,7 @@ public class MessageDbOpenHelper extends SQLiteOpenHelper {
     /**
      * 切换用户的时候清除之前用户的数据库对象
      */
-    public static void cleanInstance() {
+    public static synchronized void cleanInstance() {
         if (instance != null) {
             instance.close();
             // Clearing the id makes the next user's database use that user's own login id.
