@@ -20,7 +20,7 @@ import java.util.UUID;
  */
 public class MessageModel {
 
-    private static MessageModel messageModel;
+    private static volatile MessageModel messageModel;
     private MessageConfigBean messageConfigBean;
     private MqttConfig mqttConfig;
     public static final String TOPIC_MESSAGE = "topic-common-message-";
