@@ -163,7 +163,7 @@ public class ServerOperationAction extends PluginAction {
                                 List<MessageBean> list = new ArrayList<>();
                                 // Only an array under "infolist" is read. Anything else leaves the
                                 // list empty before it is written to the database.
-                                if (obj.get("infolist").isJsonArray()) {
+                                if (obj.has("infolist") && obj.get("infolist").isJsonArray()) {
                                     for (JsonElement item : obj.getAsJsonArray("infolist")) {
                                         Gson gson = new Gson();
                                         MessageBean temp = gson.fromJson(item, MessageBean.class);
@@ -200,6 +200,7 @@ public class ServerOperationAction extends PluginAction {
 
                         @Override
                         public void onFailed(Throwable t) {
+                            dataError(callBack);
                         }
                     });
                 }
@@ -344,9 +345,10 @@ public class ServerOperationAction extends PluginAction {
                     public void onResponse(JsonObject object) {
                         // istop and isenable are read as ints and stored locally. The caller
                         // receives only the "info" object, not the full reply.
-                        JsonObject info = object.get("info").getAsJsonObject();
+                        JsonObject info = object.has("info") && object.get("info").isJsonObject()
+                                ? object.getAsJsonObject("info") : null;
                         MessageBean bean = new MessageBean();
-                        if (info != null) {
+                        if (info != null && info.has("istop") && info.has("isenable")) {
                             bean.istop = info.get("istop").getAsInt();
                             bean.isenable = info.get("isenable").getAsInt();
                             MessageDbUtil.setTopSilenceMessage(typeId, bean.istop, bean.isenable);
