@@ -71,6 +71,13 @@ public class MessageMqttService extends Service implements EpointMqttClientServi
             try {
                 MqttConfig mqttConfig = MessageModel.getInstance().getMqttConfig();
                 if (mqttConfig != null) {
+                    if (epointMqttClientService != null) {
+                        try {
+                            epointMqttClientService.stopForcibly();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                     epointMqttClientService = new EpointMqttClientServiceImpl(mqttConfig, this);
                     if (!epointMqttClientService.isConnected()) {
                         epointMqttClientService.start();
