@@ -118,8 +118,8 @@ public class EpointMqttClientServiceImpl implements MqttCallback, IMqttActionLis
 				log("mqtt连接成功 - "+client.instanceTimestamp);
 				log("clientid - "+client.getClientId() 
 						+" hostUri - "+client.getCurrentServerURI());
-				// Subscription starts only after a successful connect. An error issuing it is only
-				// logged, never passed to the callback.
+				// Subscription starts only after a successful connect. An error issuing it is logged
+				// and passed to the callback as a subscribe failure.
 				if(config.subscibeModel!=null)
 				{
 					try {
@@ -127,6 +127,7 @@ public class EpointMqttClientServiceImpl implements MqttCallback, IMqttActionLis
 					} catch (MqttException e) {
 						log("主题订阅错误");
 						e.printStackTrace();
+						callback.subcribeFailure();
 					}
 				}
 			}
