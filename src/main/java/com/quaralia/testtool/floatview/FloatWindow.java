@@ -125,11 +125,13 @@ public abstract class FloatWindow
 		}
 		sw.visibility = FloatView.VISIBILITY_VISIBLE;
 		FloatViewParams params = sw.getLayoutParams();
-		// The window is cached as visible even when addView threw.
+		// If addView throws, the window is marked gone and not cached, so a later show retries.
 		try {
 			mWindowManager.addView(sw, params);
 		} catch (Exception e) {
 			e.printStackTrace();
+			sw.visibility = FloatView.VISIBILITY_GONE;
+			return sw;
 		}
 		sWindowCache.putCache(id, getClass(), sw);
 		return sw;
