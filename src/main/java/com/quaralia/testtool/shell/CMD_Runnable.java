@@ -47,7 +47,7 @@ public class CMD_Runnable extends CMDBase implements Runnable
         try
         {
             // exec splits the command string on whitespace. If it throws, process stays null and
-            // run returns without calling the callback.
+            // run calls the callback and returns.
             process = Runtime.getRuntime().exec(this.currentCMD);
         }
         catch (IOException e)
@@ -56,6 +56,7 @@ public class CMD_Runnable extends CMDBase implements Runnable
         }
         if (process == null)
         {
+            callBack.onFinsh(runnableId);
             return;
         }
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -77,6 +78,18 @@ public class CMD_Runnable extends CMDBase implements Runnable
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                bufferedReader.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+            process.destroy();
         }
         // This is reached after the output ends or a read fails. runnableId stays 0 unless the
         // caller sets it.
