@@ -385,14 +385,28 @@ public class EpointTestLogActivity extends FrmBaseActivity implements View.OnCli
                 commandList.add("logcat");
                 commandList.add("-c");
 
+                Process process = null;
                 try
                 {
                     // Passing an argument array means no command string is split on whitespace.
-                    Runtime.getRuntime().exec(commandList.toArray(new String[commandList.size()]));
+                    process = Runtime.getRuntime().exec(commandList.toArray(new String[commandList.size()]));
+                    process.getOutputStream().close();
+                    process.waitFor();
                 }
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                }
+                catch (InterruptedException e)
+                {
+                    Thread.currentThread().interrupt();
+                }
+                finally
+                {
+                    if (process != null)
+                    {
+                        process.destroy();
+                    }
                 }
 
                 (getActivity()).runOnUiThread(new Runnable()
