@@ -103,6 +103,7 @@ public class NbControl_Search extends NbControl implements View.OnKeyListener, S
             //进行搜索操作的方法
             DeviceUtil.hideInputKeyboard(etKeyWord);
             String key = etKeyWord.getText().toString().trim();
+            handler.removeCallbacksAndMessages(null);
             if (!TextUtils.isEmpty(key)) {
                 if (clickListener != null) {
                     clickListener.onNbSearch(key);
