@@ -71,6 +71,15 @@ public class FingerLoginActivity extends FrmBaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mCancellationSignal == null) {
+            mCancellationSignal = new CancellationSignal();
+            manager.authenticate(null, 0, mCancellationSignal, new FingerCallBack(), null);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Cancel so the sensor stops listening once the page is gone.
@@ -144,8 +153,8 @@ public class FingerLoginActivity extends FrmBaseActivity {
             // Only one dialog is shown. Errors that arrive after it is up or while finishing are
             // ignored, including the one cancel() in onDestroy can trigger.
             if (!isFinishing() && !isShowDialog) {
-                // 7 is the platform's lockout error. Every other error closes the page with
-                // ErrorCode at once.
+                // 7 is the platform's lockout error. In set mode every other error closes the page
+                // with ErrorCode at once; in check mode it is only shown.
                 if (errMsgId == 7) {
                     isShowDialog = true;
                     if (actionCode == Constant.RequestCodeCheckFinger) {
@@ -177,6 +186,10 @@ public class FingerLoginActivity extends FrmBaseActivity {
 
                                 });
                     }
+                } else if (actionCode == Constant.RequestCodeCheckFinger) {
+                    messageTv.setText(errString);
+                    // The sensor has stopped; onResume listens again when the page comes back.
+                    mCancellationSignal = null;
                 } else {
                     setResult(ErrorCode);
                     FingerLoginActivity.this.finish();
