@@ -103,6 +103,9 @@ public class RecordDialog extends Dialog implements View.OnClickListener
             }
         }
         else if (v == btnEnd) {
+            if (RecordUtil.getInstance().isRecording()) {
+                RecordUtil.getInstance().stopRecord();
+            }
             // The listener is optional; the dialog is dismissed either way.
             if (onFinishListener != null) {
                 onFinishListener.finish(RecordUtil.getInstance().getFilePath(),
