@@ -120,9 +120,10 @@ public class FrmProgressDialog extends AlertDialog {
         if (mMax > 0) {
             setMax(mMax);
         }
-        // A total of 0 keeps the total already stored by an earlier setProgress call.
+        // The cached value goes straight to the bar, since mHasStarted is still false here.
         if (mProgressVal > 0) {
-            setProgress(mProgressVal, 0);
+            mProgress.setProgress(mProgressVal);
+            onProgressChanged();
         }
     }
 
