@@ -20,7 +20,7 @@ public class ModuleDbOpenHelper extends SQLiteOpenHelper {
 
     private static String loginid = "share";
     public static int VERSION = 2;
-    private static ModuleDbOpenHelper instance;
+    private static volatile ModuleDbOpenHelper instance;
     private static IDbOpenHelper openHelper;
 
     public static ModuleDbOpenHelper getInstance() {
@@ -73,7 +73,7 @@ public class ModuleDbOpenHelper extends SQLiteOpenHelper {
     /**
      * 关闭并清除当前实例
      */
-    public static void cleanInstance() {
+    public static synchronized void cleanInstance() {
         if (instance != null) {
             instance.close();
             instance = null;

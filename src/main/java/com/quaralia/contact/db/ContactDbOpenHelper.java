@@ -13,7 +13,7 @@ import com.quaralia.core.db.IDbOpenHelper;
  */
 public class ContactDbOpenHelper extends SQLiteOpenHelper {
 
-    private static ContactDbOpenHelper instance;
+    private static volatile ContactDbOpenHelper instance;
     private static String DBNAME = "epointV7contact";
     private static IDbOpenHelper openHelper;
     /**

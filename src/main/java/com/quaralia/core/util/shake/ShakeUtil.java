@@ -6,7 +6,7 @@ import android.hardware.SensorManager;
 
 public class ShakeUtil {
 
-    private static ShakeUtil instance;
+    private static volatile ShakeUtil instance;
 
     private Context context;
     private SensorManager mSensorManager;//注册一个传感器监听器
