@@ -121,6 +121,9 @@ public class MessageHistoryTest {
         await("todo unpinned on the server", () -> PushTestUser.setting("todo").get("istop").getAsInt() == 0);
         assertFalse(top.isChecked());
         assertTrue(noDisturb.isChecked());
+        // and heard again
+        noDisturb.performClick();
+        await("todo heard again on the server", () -> PushTestUser.setting("todo").get("isenable").getAsInt() == 1);
     }
 
     private JsonObject message(String guid) {

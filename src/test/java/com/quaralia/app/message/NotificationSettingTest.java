@@ -48,6 +48,8 @@ public class NotificationSettingTest {
 
         nodisturb(types, "通知公告").performClick();
         await("notices muted on the server", () -> PushTestUser.setting("notice").get("isenable").getAsInt() == 0);
+        nodisturb(types, "通知公告").performClick();
+        await("notices heard again on the server", () -> PushTestUser.setting("notice").get("isenable").getAsInt() == 1);
 
         // the master switch off stores "-1" and hides the rest; on again turns voice and vibrate on
         CompoundButton master = activity.findViewById(R.id.tb_notification);
