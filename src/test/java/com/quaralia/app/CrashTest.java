@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * Job 2: an uncaught exception reaches CrashHandler (set up by the Application), which stores the
+ * An uncaught exception reaches CrashHandler (set up by the Application), which stores the
  * log, opens CrashActivity and ends the process; CrashActivity shows the report and uploads it.
  * (The upload of the stored log at the next launch is in LaunchTest.)
  */

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 7: on a fresh install the launcher opens the intro instead of the main page; the intro shows
+ * On a fresh install the launcher opens the intro instead of the main page; the intro shows
  * its pages, a tap on the last page opens the login page in its place (with the update check), and
  * the sign-in leaves only the main page; later starts go straight to the main page.
  */

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 
 /**
- * Job 1: the launcher. The Application registers the plug-ins; the launch screen asks for storage,
+ * The launcher. The Application registers the plug-ins; the launch screen asks for storage,
  * fetches the app parameters, uploads a stored crash log and opens the main page (or the unlock
  * screen, or the page of the app-init-jump-url parameter) after 3 s; with no server and no stored config it warns and closes.
  */

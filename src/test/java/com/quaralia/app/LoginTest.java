@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5: log in on LoginActivity (sso token, contact user info, checkUser) opens the main page;
+ * Log in on LoginActivity (sso token, contact user info, checkUser) opens the main page;
  * a wrong password, an empty field and a refused device each show their message; the web login
  * page does the same through tbejsapi.getToken / saveUserInfo.
  */

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 4: the main page shows the bottom tabs of the "bottom-tab" parameter (native and web pages)
+ * The main page shows the bottom tabs of the "bottom-tab" parameter (native and web pages)
  * and switches between them; a tab that needs login opens the login page while logged out.
  */
 @RunWith(RobolectricTestRunner.class)

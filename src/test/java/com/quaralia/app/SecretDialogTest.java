@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 3: the privacy agreement shows on the first start of the main page until it is agreed;
+ * The privacy agreement shows on the first start of the main page until it is agreed;
  * declining closes the main page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 6: back on the main page the session is checked (checkUser, then the sso token); codes
+ * Back on the main page the session is checked (checkUser, then the sso token); codes
  * 1001-1003 show their text and log out, which clears the session and reopens the main page
  * logged out (the log out from the settings is in MeAreaTest).
  */

@@ -43,7 +43,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 /**
- * Job 3, second half: stream (against a loopback server), audio, util, card, ui and runtime APIs.
+ * Stream (against a loopback server), audio, util, card, ui and runtime APIs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EJSApiMediaTest {

@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 3, first half: page, navigator, event, storage, device and io APIs called as a page calls
+ * Page, navigator, event, storage, device and io APIs called as a page calls
  * them, on real input.
  */
 @RunWith(RobolectricTestRunner.class)

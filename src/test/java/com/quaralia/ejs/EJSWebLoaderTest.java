@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 1: a page opens in EJSWebLoader (directly or through ejs.provider.openNewPage), its title
+ * A page opens in EJSWebLoader (directly or through ejs.provider.openNewPage), its title
  * shows in the nav bar; without a bean the activity says so and closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /**
- * Job 2: a prompt message reaches the registered API and its answer goes to the page's port;
+ * A prompt message reaches the registered API and its answer goes to the page's port;
  * wrong messages come back as error text.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4 of issue 9: a page's tbejsapi.startWXPay hands the pay request to the WeChat SDK (the real
+ * A page's tbejsapi.startWXPay hands the pay request to the WeChat SDK (the real
  * one); WeChat is not installed here, so the payment is not made and the answer that comes back to
  * WXPayEntryActivity is "not paid" (cancelled), which reaches the page with its errCode.
  */

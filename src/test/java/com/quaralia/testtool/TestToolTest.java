@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 3 of issue 9: the config page's route testtool.provider.operation (openTestTool, with the
+ * The config page's route testtool.provider.operation (openTestTool, with the
  * overlay permission) shows the floating button; a tap opens the log viewer, which shows this
  * process's log lines (the device's logcat), filters them by keyword, copies and clears them;
  * the button's close mark removes it and tells the config page.

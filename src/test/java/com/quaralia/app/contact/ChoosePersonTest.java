@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 7, job 6: choosing people (workplatform.provider.openNewPage goSelectPerson) by department,
+ * Choosing people (workplatform.provider.openNewPage goSelectPerson) by department,
  * by group and by search, several or one; the chosen people come back as "resultData" in their
  * order, which the order page changes.
  */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Issue 7, jobs 3 and 7: the incoming-call setting syncs the organisation into the local database
+ * The incoming-call setting syncs the organisation into the local database
  * (searched there), and with the setting on a ringing call from a colleague's number shows an
  * overlay with name and unit that goes when the phone is idle again.
  */

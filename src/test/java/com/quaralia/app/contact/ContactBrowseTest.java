@@ -37,8 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 7, jobs 1, 2 and 4: the contact tab (organisation, my department, recent contacts),
- * a contact's detail page and the people search (also the people part of issue 6, job 5).
+ * The contact tab (organisation, my department, recent contacts),
+ * a contact's detail page and the people search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactBrowseTest {

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Issue 7, job 5: the address groups page (the contact tab's "分组"): list, add, rename and delete a
+ * The address groups page (the contact tab's "分组"): list, add, rename and delete a
  * group of mine; add members through the person chooser and remove one.
  */
 @RunWith(RobolectricTestRunner.class)

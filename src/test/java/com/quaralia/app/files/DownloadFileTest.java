@@ -42,7 +42,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 1 of issue 9: a page's io.downloadFile opens DownloadActivity (route
+ * A page's io.downloadFile opens DownloadActivity (route
  * workplatform.provider.openNewPage, goDownloadFile), which fetches the file from the server with
  * the Bearer token into the attach folder, shows the progress, then opens the file; a second
  * download keeps or replaces the file as the flags say.

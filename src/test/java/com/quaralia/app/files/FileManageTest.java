@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Job 2 of issue 9: the downloaded files (attach folder) in the file manager, by type; search,
+ * The downloaded files (attach folder) in the file manager, by type; search,
  * open, delete; goSelectDownloadFile hands the chosen file back to the page.
  */
 @RunWith(RobolectricTestRunner.class)

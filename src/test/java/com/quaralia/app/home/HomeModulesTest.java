@@ -52,7 +52,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 1 to 4 of the home tab: module cards from the server (opened by kind, with corner counts),
+ * Module cards from the server (opened by kind, with corner counts),
  * managing the favourite modules, the shortcut bar, and editing which cards show in which order.
  */
 @RunWith(RobolectricTestRunner.class)

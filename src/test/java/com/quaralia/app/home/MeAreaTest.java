@@ -92,7 +92,7 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Jobs 6 to 12: the "me" tab and the screens it opens (about and update, the hidden config page,
+ * The "me" tab and the screens it opens (about and update, the hidden config page,
  * feedback, personal info, password, security locks, settings), each against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -131,8 +131,6 @@ public class MeAreaTest {
         }
         return out;
     }
-
-    // ---- job 6
 
     @Test
     public void aboutChecksForUpdates() throws Exception {
@@ -197,8 +195,6 @@ public class MeAreaTest {
         }
     }
 
-    // ---- job 7
-
     @Test
     public void tenQuickTapsOpenConfigWhoseSwitchRunsTheTestTool() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
@@ -240,8 +236,6 @@ public class MeAreaTest {
         assertFalse("test tool closed", debug.isChecked());
     }
 
-    // ---- job 8
-
     @Test
     public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
         ActivityController<MainActivity> main = HomeTestSupport.startAppLoggedIn();
@@ -272,8 +266,6 @@ public class MeAreaTest {
         assertEquals(1, page.callAndWait("ztbejsapi", 83, "clearWebViewCache", "{}").getInt("code"));
         assertFalse(cached.exists());
     }
-
-    // ---- job 9
 
     @Test
     public void personalInfoShowsEditsAFieldAndChangesThePhoto() throws Exception {
@@ -338,8 +330,6 @@ public class MeAreaTest {
         return ((TextView) act.findViewById(id)).getText().toString();
     }
 
-    // ---- job 10
-
     @Test
     public void changePasswordChecksThenTheNewOneLogsIn() throws Exception {
         ActivityController<MainActivity> main = HomeTestSupport.startAppLoggedIn();
@@ -398,8 +388,6 @@ public class MeAreaTest {
         ((EditText) act.findViewById(R.id.et_confirmnewpwd)).setText(confirm);
         clickNbRight(act);
     }
-
-    // ---- job 11
 
     private static final int[] PATTERN = {0, 3, 6, 7, 8};
 
@@ -496,8 +484,6 @@ public class MeAreaTest {
         host.callActivityOnResume(top);
         idle();
     }
-
-    // ---- job 12
 
     @Test
     public void settingsClearTheCacheOpenTheirPagesAndLogOut() throws Exception {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 5: the search page, opened from the search bar of the message tab, lists the modules that
+ * The search page, opened from the search bar of the message tab, lists the modules that
  * can be searched (from the module list the home tab fetched); its people search is in ContactBrowseTest.
  */
 @RunWith(RobolectricTestRunner.class)

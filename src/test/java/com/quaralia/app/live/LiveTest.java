@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 
 /**
- * Job 5 of issue 9: a page's tbejsapi.gotoLiveActivity opens LivePlayer, which plays the stream
+ * A page's tbejsapi.gotoLiveActivity opens LivePlayer, which plays the stream
  * through the live SDK (a stand-in player here); the live room page enters a room after the page
  * signed in to the live service, goes on and off the mic, and leaves the room when it closes.
  */

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 5 of issue 8: a page calls ztbejsapi.startMqttService; MqttService subscribes
+ * A page calls ztbejsapi.startMqttService; MqttService subscribes
  * bidopeningapp_<id> for each id on the loopback broker and posts what arrives (EventBus 4099)
  * while the app is in front and signed in; stopMqttService stops it.
  */

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 1 and 4 of issue 8 from the message tab of MainActivity: the centre lists the stored rows
+ * From the message tab of MainActivity: the centre lists the stored rows
  * first, then the server's latest message of each type; a type is pinned, muted and deleted from
  * its long-press menu; a message pushed through the broker refreshes the list.
  */

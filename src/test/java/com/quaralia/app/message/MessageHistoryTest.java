@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 2 of issue 8: a type's history (MessageHistoryActivity) pages through the server's messages,
+ * A type's history (MessageHistoryActivity) pages through the server's messages,
  * drops a message found handled when the user comes back from it, deletes one message; its
  * settings (MessageSetActivity) show pin and mute from the server and send changes to it.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 3 of issue 8: NotificationSettingActivity lists every message type with its do-not-disturb
+ * NotificationSettingActivity lists every message type with its do-not-disturb
  * switch read from the server and sends a change to it; the notification mode switches are kept
  * in the user's config ("-1" off hides the rest).
  */

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 4 of the message plug-in: registerMqttPush starts MessageMqttService, which connects to the
+ * The message plug-in's registerMqttPush starts MessageMqttService, which connects to the
  * loopback broker and subscribes the user's topic; a published message is posted as EventBus 4099
  * and shown as a notification per the user's notification mode; unRegisterMqttPush (log out) stops it.
  */
