@@ -372,7 +372,7 @@ public class UtilApi implements IBridgeImpl
 	public static void encrypt(IEJSFragment fragment, WebView webView,
 			JSONObject config, final Callback handler)
 	{
-		if (compareVersion(JSBridge.coreVersion, "7.3.8") >= 0)
+		if (JSBridge.compareVersion(JSBridge.coreVersion, "7.3.8") >= 0)
 		{
 			String text = config.optString("text");
 			String type = config.optString("type");
@@ -412,7 +412,7 @@ public class UtilApi implements IBridgeImpl
 	public static void decrypt(IEJSFragment fragment, WebView webView,
 			JSONObject config, final Callback handler)
 	{
-		if (compareVersion(JSBridge.coreVersion, "7.3.8") >= 0)
+		if (JSBridge.compareVersion(JSBridge.coreVersion, "7.3.8") >= 0)
 		{
 			String text = config.optString("text");
 			String type = config.optString("type");
@@ -506,19 +506,5 @@ public class UtilApi implements IBridgeImpl
 	public static void downloadFile(IEJSFragment fragment, WebView webView, JSONObject config, Callback handler)
 	{
 		IOApi.downloadFile(fragment, webView, config, handler);
-	}
-
-	private static int compareVersion(String v1, String v2)
-	{
-		String[] a = v1.split("\\.");
-		String[] b = v2.split("\\.");
-		for (int i = 0; i < Math.max(a.length, b.length); i++)
-		{
-			int x = i < a.length ? StringUtil.parse2int(a[i], 0) : 0;
-			int y = i < b.length ? StringUtil.parse2int(b[i], 0) : 0;
-			if (x != y)
-				return x < y ? -1 : 1;
-		}
-		return 0;
 	}
 }
