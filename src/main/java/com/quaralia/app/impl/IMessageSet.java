@@ -11,7 +11,7 @@ public interface IMessageSet {
 
     interface IView extends IBaseView {
 
-        void setStatus(boolean isNoDisturb, boolean isTop);
+        void setStatus(boolean isTop, boolean isNoDisturb);
     }
 
     interface IModel {
@@ -19,7 +19,7 @@ public interface IMessageSet {
         /**
          * An int flag; the presenter turns it into the boolean for setStatus.
          */
-        int getIsNoDisturbLocal();
+        int getIsEnableLocal();
 
         int getIsTopLocal();
 

@@ -27,7 +27,7 @@ public class MessageSetModel implements IMessageSet.IModel {
      * Both flags stay 0 until a local or server fetch, or a successful set call, writes them.
      */
     private int isTopLocal;
-    private int isNoDisturbLocal;
+    private int isEnableLocal;
 
     public MessageSetModel(Context context, Intent intent) {
         this.context = context;
@@ -40,8 +40,8 @@ public class MessageSetModel implements IMessageSet.IModel {
     }
 
     @Override
-    public int getIsNoDisturbLocal() {
-        return isNoDisturbLocal;
+    public int getIsEnableLocal() {
+        return isEnableLocal;
     }
 
     @Override
@@ -53,10 +53,10 @@ public class MessageSetModel implements IMessageSet.IModel {
             @Override
             public void onResponse(JsonObject jsonObject ) {
                 isTopLocal = jsonObject.get("istop").getAsInt();
-                isNoDisturbLocal = jsonObject.get("isenable").getAsInt();
+                isEnableLocal = jsonObject.get("isenable").getAsInt();
                 if (callBack != null) {
                     // The caller gets null and should read the new values through getIsTopLocal
-                    // and getIsNoDisturbLocal.
+                    // and getIsEnableLocal.
                     callBack.onResponse(null);
                 }
             }
@@ -82,7 +82,7 @@ public class MessageSetModel implements IMessageSet.IModel {
                     // These keys match the local fetch, so either source fills the fields the same
                     // way.
                     isTopLocal = jsonObject.get("istop").getAsInt();
-                    isNoDisturbLocal = jsonObject.get("isenable").getAsInt();
+                    isEnableLocal = jsonObject.get("isenable").getAsInt();
                     if (callBack != null) {
                         callBack.onResponse(null);
                     }
@@ -139,21 +139,22 @@ public class MessageSetModel implements IMessageSet.IModel {
     }
 
     @Override
-    public void setNoDisturb(final Boolean isEnable, final SimpleCallBack callBack) {
-        // The flag is inverted: isEnable true sends "0" and false sends "1". isEnable is a
-        // Boolean, so a null value throws NullPointerException on unboxing.
-        final int isNoDisturb = !isEnable ? 1 : 0;
+    public void setNoDisturb(final Boolean isNoDisturb, final SimpleCallBack callBack) {
+        // The "isnodisturb" parameter carries the isenable value: isNoDisturb true sends "0" and
+        // false sends "1". isNoDisturb is a Boolean, so a null value throws NullPointerException
+        // on unboxing.
+        final int isEnable = !isNoDisturb ? 1 : 0;
         Map<String, String> param = new HashMap<>();
         param.put("method", "setMsgNoDisturb");
         param.put("typeid", typeId);
-        param.put("isnodisturb", isNoDisturb + "");
+        param.put("isnodisturb", isEnable + "");
 
         PluginRouter.getInstance().route(context, "message.provider.serverOperation", param, new SimpleCallBack<JsonObject>() {
             @Override
             public void onResponse(JsonObject jsonObject ) {
                 // The value sent as "isnodisturb" is stored in the same field that the fetches
                 // fill from "isenable".
-                isNoDisturbLocal = isNoDisturb;
+                isEnableLocal = isEnable;
                 if (callBack != null) {
                     callBack.onResponse(null);
                 }

@@ -70,23 +70,23 @@ public class NotificationSettingModel implements INotificationSetting.IModel {
     }
 
     @Override
-    public void setNoDisturb(Boolean isEnable, final int postion, final SimpleCallBack callBack) {
+    public void setNoDisturb(Boolean isNoDisturb, final int postion, final SimpleCallBack callBack) {
 
-        // The flag is inverted the same way as in MessageSetModel: isEnable false sends "1".
-        final int isNoDisturb = !isEnable ? 1 : 0;
+        // The flag is inverted the same way as in MessageSetModel: isNoDisturb false sends "1".
+        final int isEnable = !isNoDisturb ? 1 : 0;
         Map<String, String> param = new HashMap<>();
         param.put("method", "setMsgNoDisturb");
         // postion must be a valid index into the current list. The typeid is read before the
         // request is sent.
         param.put("typeid", String.valueOf(allMsgType.get(postion).get("typeid")));
-        param.put("isnodisturb", isNoDisturb + "");
+        param.put("isnodisturb", isEnable + "");
 
         PluginRouter.getInstance().route(context, "message.provider.serverOperation", param, new SimpleCallBack<JsonObject>() {
             @Override
             public void onResponse(JsonObject jsonObject ) {
                 // This writes an Integer into the entry at the same index. That assumes the list
                 // was not refreshed while the request ran.
-                allMsgType.get(postion).put("isenable", isNoDisturb);
+                allMsgType.get(postion).put("isenable", isEnable);
                 if (callBack != null) {
                     callBack.onResponse(null);
                 }

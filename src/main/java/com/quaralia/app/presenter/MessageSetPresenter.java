@@ -28,7 +28,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
             @Override
             public void onResponse(JsonObject jsonObject) {
                 //更新视图
-                view.setStatus(model.getIsTopLocal() == 1, model.getIsNoDisturbLocal() == 0);
+                view.setStatus(model.getIsTopLocal() == 1, model.getIsEnableLocal() == 0);
             }
 
             @Override
@@ -43,7 +43,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
             public void onResponse(JsonObject jsonObject) {
                 control.hideLoading();
                 //更新视图
-                view.setStatus(model.getIsTopLocal() == 1, model.getIsNoDisturbLocal() == 0);
+                view.setStatus(model.getIsTopLocal() == 1, model.getIsEnableLocal() == 0);
             }
 
             @Override
@@ -90,7 +90,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
                     control.hideLoading();
                     control.toast(e);
                     //更新视图
-                    view.setStatus(model.getIsTopLocal() == 1, model.getIsNoDisturbLocal() == 0);
+                    view.setStatus(model.getIsTopLocal() == 1, model.getIsEnableLocal() == 0);
                 }
             });
         }
@@ -98,7 +98,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
 
     @Override
     public void setNoDisturb(Boolean isNoDisturb) {
-        if ((model.getIsNoDisturbLocal() == 0) != isNoDisturb) {
+        if ((model.getIsEnableLocal() == 0) != isNoDisturb) {
             control.showLoading();
 
             model.setNoDisturb(isNoDisturb, new SimpleCallBack<JsonObject>() {
@@ -112,7 +112,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
                     control.hideLoading();
                     control.toast(e);
                     //更新视图
-                    view.setStatus(model.getIsTopLocal() == 1, model.getIsNoDisturbLocal() == 0);
+                    view.setStatus(model.getIsTopLocal() == 1, model.getIsEnableLocal() == 0);
 
                 }
             });

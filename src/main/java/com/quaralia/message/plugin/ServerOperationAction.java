@@ -72,7 +72,7 @@ public class ServerOperationAction extends PluginAction {
             String istop = requestData.get("istop");
             String currentpageindex = requestData.get("currentpageindex");
             String pagesize = requestData.get("pagesize");
-            String isNoDisturb = requestData.get("isnodisturb");
+            String isEnable = requestData.get("isnodisturb");
             String status = requestData.get("status");
             if (GetLastMsg.equalsIgnoreCase(method)) {
                 getLastMsg(context, callBack);
@@ -93,7 +93,7 @@ public class ServerOperationAction extends PluginAction {
                 getEnableAndTop(context, typeid, callBack);
             }
             else if (SetMsgNoDisturb.equalsIgnoreCase(method)) {
-                setMsgNoDisturb(context, typeid, isNoDisturb, callBack);
+                setMsgNoDisturb(context, typeid, isEnable, callBack);
             }
             else if (DeleteMsgByMsgGuid.equalsIgnoreCase(method)) {
                 deleteMsgByMsgGuid(context, messageGuid, callBack);
@@ -373,22 +373,22 @@ public class ServerOperationAction extends PluginAction {
      * 
      * @param context
      * @param typeId
-     * @param isNoDisturb
+     * @param isEnable
      * @param callBack
      */
-    private void setMsgNoDisturb(Context context, final String typeId, final String isNoDisturb,
+    private void setMsgNoDisturb(Context context, final String typeId, final String isEnable,
             final SimpleCallBack<JsonObject> callBack) {
-        // Only typeId is required. isNoDisturb is passed to the server and the local store as
+        // Only typeId is required. isEnable is passed to the server and the local store as
         // given.
         if (checkNotNull(typeId, callBack)) {
-            Call<ResponseBody> call = MessagePushApiCall.setEnable(typeId, isNoDisturb);
+            Call<ResponseBody> call = MessagePushApiCall.setEnable(typeId, isEnable);
             if (checkNotNull(call, callBack)) {
                 SimpleRequest request = new SimpleRequest(context, call, new SimpleCallBack<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject object) {
                         // The local do-not-disturb flag is updated only after the server accepts
                         // the change.
-                        MessageDbUtil.setSilenceMessage(typeId, isNoDisturb);
+                        MessageDbUtil.setSilenceMessage(typeId, isEnable);
                         if (callBack != null)
                             callBack.onResponse(object);
                     }
