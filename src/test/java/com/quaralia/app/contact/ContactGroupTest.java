@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The address groups page (the contact tab's "分组"): list, add, rename and delete a
@@ -103,6 +104,8 @@ public class ContactGroupTest {
         assertNotNull(find(root, "添加人员"));
         assertTrue(serverGroup("项目组").getAsJsonArray("members").toString().contains("u-lisi"));
 
+        // the group's delete showed the same toast, so the member's delete waits for its own
+        ShadowToast.reset();
         longPress(elv, "李四");
         AppTestSupport.confirmDialog();
         waitToast("删除成功");
