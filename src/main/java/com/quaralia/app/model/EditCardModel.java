@@ -84,7 +84,7 @@ public class EditCardModel implements IEditCard.IModel
         {
             if (bean.id != null)
             {
-                if (containsId(hiddedCards, bean.id))
+                if (containsId(hiddedCards.split(","), bean.id))
                 {
                     CardBean cardBean = new CardBean();
                     cardBean.id = bean.id;
@@ -131,7 +131,7 @@ public class EditCardModel implements IEditCard.IModel
         {
             for (CardBean bean : cardlist)
             {
-                if (!containsId(FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_HiddedCards()), bean.id))
+                if (!containsId(FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_HiddedCards()).split(","), bean.id))
                 {
                     caList.add(bean);
                 }
@@ -141,8 +141,7 @@ public class EditCardModel implements IEditCard.IModel
             // go first.
             for (CardBean bean : caList)
             {
-                if (!containsId(FrmDbUtil.getConfigValue(FrmConfigKeys.LOGIN_DisplayCards()),
-                        bean.id))// 用户没修改过默认设置
+                if (!containsId(disCard, bean.id))// 用户没修改过默认设置
                 {
                     CardBean cardBean = new CardBean();
                     cardBean.id = bean.id;
@@ -207,10 +206,10 @@ public class EditCardModel implements IEditCard.IModel
 
     }
 
-    // True when a saved "id|order," value holds an entry whose id equals the given id.
-    private static boolean containsId(String saved, String id)
+    // True when one of the saved "id|order" entries has exactly this id.
+    static boolean containsId(String[] entries, String id)
     {
-        for (String entry : saved.split(","))
+        for (String entry : entries)
         {
             if (TextUtils.equals(entry.split("\\|")[0], id))
             {

@@ -238,13 +238,7 @@ public class MainModuleModel implements IMainModule.IModel {
             cardBeanList = editCardBeanList;
         } else {
             for (CardBean cb : editCardBeanList) {
-                boolean hidden = false;
-                for (String str : hiddencards) {
-                    if (TextUtils.equals(str.split("\\|")[0], cb.id)) {
-                        hidden = true;
-                    }
-                }
-                if (!hidden) {
+                if (!EditCardModel.containsId(hiddencards, cb.id)) {
                     cardBeanList2.add(cb);
                 }
             }
@@ -253,13 +247,7 @@ public class MainModuleModel implements IMainModule.IModel {
             // displayed cards in display order. Example: edit list a,b,c with display "c|1" and
             // hidden "b|1" gives a, then c.
             for (CardBean cb : cardBeanList2) {
-                boolean displayed = false;
-                for (String str : displaycards) {
-                    if (TextUtils.equals(str.split("\\|")[0], cb.id)) {
-                        displayed = true;
-                    }
-                }
-                if (!displayed) {
+                if (!EditCardModel.containsId(displaycards, cb.id)) {
                     CardBean card = new CardBean();
                     card.id = cb.id;
                     card.heightunit = cb.heightunit;
