@@ -138,14 +138,14 @@ public class MessageHistoryActivity extends FrmBaseActivity implements IMessageH
             rv.setAdapter(headerAndFooterAdapter);
         }
         // The footer is added at most once while more pages exist and is removed when none remain.
-        if (headerAndFooterAdapter != null && hasMore) {
-            if (headerAndFooterAdapter.getFootersCount() <= 0) {
-                headerAndFooterAdapter.addFootView(footLoadView);
-            }
-        } else if (headerAndFooterAdapter != null) {
-            headerAndFooterAdapter.removeFootView();
-        }
         if (headerAndFooterAdapter != null) {
+            if (hasMore) {
+                if (headerAndFooterAdapter.getFootersCount() <= 0) {
+                    headerAndFooterAdapter.addFootView(footLoadView);
+                }
+            } else {
+                headerAndFooterAdapter.removeFootView();
+            }
             headerAndFooterAdapter.notifyDataSetChanged();
         }
 
