@@ -115,11 +115,13 @@ public class DownloadPresenter implements IDownload.IPresenter
 
     private void initTask() {
         // The header token is read once when the task is built and is sent as Authorization with
-        // this task's requests.
+        // this task's requests, only when the file is on the app's own server.
         Map<String, List<String>> headers = new HashMap<>();
         List<String> authValues = new ArrayList<>();
         authValues.add(OkHttpUtil.getHeaderToken());
-        headers.put("Authorization", authValues);
+        if (OkHttpUtil.isOwnServer(model.getUrl())) {
+            headers.put("Authorization", authValues);
+        }
         // The files go into a folder named from the URL's MD5 under the type's attach folder, so
         // the same URL always maps to the same folder.
         String savePath = FileSavePath.getAttachFolder(model.getType()) + model.getMD5Url();

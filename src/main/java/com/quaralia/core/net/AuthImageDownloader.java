@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 
 /**
- * 图片下载：登录后请求带上 token（Authorization 头），以便加载需要鉴权的图片
+ * 图片下载：登录后发往平台或业务服务器的请求带上 token（Authorization 头），以便加载需要鉴权的图片
  */
 public class AuthImageDownloader extends BaseImageDownloader {
 
@@ -20,7 +20,7 @@ public class AuthImageDownloader extends BaseImageDownloader {
     @Override
     protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
         HttpURLConnection conn = super.createConnection(url, extra);
-        if (CommonInfo.getInstance().isLogin()) {
+        if (CommonInfo.getInstance().isLogin() && OkHttpUtil.isOwnServer(url)) {
             conn.setRequestProperty(OkHttpUtil.HEADER_NAME_TOKEN, OkHttpUtil.getHeaderToken());
         }
         return conn;

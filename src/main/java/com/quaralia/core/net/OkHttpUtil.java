@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.logging.HttpLoggingInterceptor;
 import okhttp3.MediaType;
@@ -193,6 +194,20 @@ public class OkHttpUtil {
     public static String getHeaderToken() {
         JSONObject tokenObj = CommonInfo.getInstance().getToken();
         return "Bearer " + tokenObj.optString("access_token");
+    }
+
+    /**
+     * 地址是否在平台或业务服务器上（协议、主机、端口相同）：token 只发给这两处
+     */
+    public static boolean isOwnServer(String url) {
+        return isSameServer(url, CommonInfo.getInstance().getPlatformRestUrl())
+                || isSameServer(url, CommonInfo.getInstance().getBusinessRestUrl());
+    }
+
+    private static boolean isSameServer(String url, String server) {
+        HttpUrl a = TextUtils.isEmpty(url) ? null : HttpUrl.parse(url);
+        HttpUrl b = TextUtils.isEmpty(server) ? null : HttpUrl.parse(server);
+        return a != null && b != null && a.scheme().equals(b.scheme()) && a.host().equals(b.host()) && a.port() == b.port();
     }
 
     /**

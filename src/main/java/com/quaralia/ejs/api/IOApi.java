@@ -62,7 +62,9 @@ public class IOApi implements IBridgeImpl {
             Map<String, List<String>> headers = new HashMap<String, List<String>>();
             List<String> value = new ArrayList<>();
             value.add(OkHttpUtil.getHeaderToken());
-            headers.put("Authorization", value);
+            if (OkHttpUtil.isOwnServer(url)) {
+                headers.put("Authorization", value);
+            }
             String path = FileSavePath.getAttachFolder(type);
             DownloadTask[] tasks = new DownloadTask[1];
             tasks[0] = new DownloadTask.Builder(url, path, fileName)

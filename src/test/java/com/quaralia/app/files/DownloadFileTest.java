@@ -36,7 +36,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -221,6 +224,36 @@ public class DownloadFileTest {
                     files.stop(0);
                 }
             }
+        }
+    }
+
+    @Test
+    public void theTokenIsNotSentToAnotherHost() throws Exception {
+        signIn();
+        List<String> auth = new CopyOnWriteArrayList<>();
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", ex -> {
+            auth.add(String.valueOf(ex.getRequestHeaders().getFirst("Authorization")));
+            byte[] body = FIRST.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Range", "bytes 0-" + (body.length - 1) + "/" + body.length);
+            boolean head = "HEAD".equals(ex.getRequestMethod());
+            ex.sendResponseHeaders(206, head ? -1 : body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(head ? new byte[0] : body);
+            }
+        });
+        other.start();
+        try {
+            url = "http://127.0.0.1:" + other.getAddress().getPort() + "/file";
+            final DownloadActivity a = download("0", "1");
+            AppTestSupport.waitFor("download finished", () -> shown(a, R.id.ntv_download_open));
+            // the page's background download
+            JSONObject req = new JSONObject().put("url", url + "2").put("fileName", NAME).put("type", "bid").put("isBackground", "1");
+            assertEquals(1, EJSPage.open(PAGE).callAndWait("io", 8, "downloadFile", req.toString()).getInt("code"));
+            assertFalse(auth.isEmpty());
+            assertEquals(Collections.nCopies(auth.size(), "null"), auth);
+        } finally {
+            other.stop(0);
         }
     }
 
