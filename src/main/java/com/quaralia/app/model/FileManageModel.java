@@ -122,20 +122,21 @@ public class FileManageModel implements IFileManage.IModel {
     @Override
     public void deleteFiles(final List<File> files, final SimpleCallBack callBack) {
         // Delete results are not checked. The rescan simply reflects whatever files remain, and
-        // the callback always receives null.
+        // the callback always receives null. The rescan runs on the main thread, where the lists
+        // it refills are shown.
         task.asynTask = new AsynTask() {
             @Override
             public Object handle() {
                 for (File file : files) {
                     file.delete();
                 }
-                scanFilesFromPath();
                 return null;
             }
         };
         task.refreshHandler = new RefreshHandler() {
             @Override
             public void refresh(Object data) {
+                scanFilesFromPath();
                 callBack.onResponse(null);
             }
         };

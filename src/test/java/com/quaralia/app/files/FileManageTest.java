@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -128,7 +130,15 @@ public class FileManageTest {
         assertEquals(a.getString(R.string.myfile_selected_count, "2"),
                 ((TextView) a.findViewById(R.id.tv_selectedcount)).getText().toString());
         a.findViewById(R.id.btn_del).performClick();
-        AppTestSupport.confirmDialog();
+        RecyclerView shown = AppTestSupport.first(a.findViewById(R.id.tv_word).getRootView(), RecyclerView.class);
+        // the files go in the background, but the lists shown change only on the main thread
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && (bid.exists() || record.exists()); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        assertEquals(2, shown.getAdapter().getItemCount());
         AppTestSupport.waitFor("files deleted", () -> a.findViewById(R.id.rl_action).getVisibility() != View.VISIBLE);
         assertFalse(bid.exists());
         assertFalse(record.exists());
