@@ -44,6 +44,7 @@ public class FileManageSearchActivity extends CommonSearchActivity
      * subfolders goes 1 → 3 → 2 → 1 → 0.
      */
     private long unScanfolderCount=1;//未遍历的文件夹数量
+    private int searchCount;//搜索次数，之前搜索的扫描结果不再处理
     private String attachPath;
     private boolean isDesc=true;
 
@@ -73,6 +74,7 @@ public class FileManageSearchActivity extends CommonSearchActivity
         // Drops subfolder scans still queued from the previous keyword so they don't feed the new
         // results. The counter restarts at 1 for the new root.
         handler.removeCallbacksAndMessages(null);
+        searchCount++;
         fileLists.clear();
         unScanfolderCount=1;
         getFiles(attachPath);
@@ -138,53 +140,54 @@ public class FileManageSearchActivity extends CommonSearchActivity
         if(task==null){
             task=new FrmAsynTask();
         }
+        final int search=searchCount;
         task.start(new Callable<Object>() {
             @Override
             public Object call() {
-                File file = new File(path);
-                if(file.exists()){
-                    File[] fileslist=file.listFiles();
-
-                    if(fileslist!=null){
-                        String name;
-                        for(File f : fileslist){
-                            // Names and the keyword are compared lowercased, and ".temp" files are
-                            // never added as matches.
-                            name=f.getName().toLowerCase();
-                            if(f.isFile()&&!name.endsWith(".temp")){
-                                if(name.contains(keyword.toLowerCase())){
-                                    fileLists.add(f);
-                                    // The list is re-sorted by last-modified time after every
-                                    // match, so it stays ordered while results accumulate.
-                                    Collections.sort(fileLists, new Comparator<File>() {
-                                        @Override
-                                        public int compare(File file, File t1) {
-                                            if(isDesc){
-                                                return Long.compare(file.lastModified(),t1.lastModified());
-                                            }else {
-                                                return Long.compare(t1.lastModified(),file.lastModified());
-                                            }
-                                        }
-                                    });
-                                }
-                            }else if(!f.getAbsolutePath().contains(".thumnail")){
-                                unScanfolderCount++;
-                                Message msg=handler.obtainMessage();
-                                msg.obj=f.getAbsolutePath();
-                                handler.sendMessageDelayed(msg,10);
-                            }
-                        }
-
-                    }
-
-
-                }
-                unScanfolderCount--;
-                return null;
+                // Only the folder is read here. The matches, the list and the counter are handled
+                // on the main thread, where the list is shown.
+                return new File(path).listFiles();
             }
         }, new AsyncCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
+                // A scan begun for an earlier search adds nothing and leaves the counter alone.
+                if(search!=searchCount){
+                    return;
+                }
+                File[] fileslist=(File[])o;
+                if(fileslist!=null){
+                    String name;
+                    for(File f : fileslist){
+                        // Names and the keyword are compared lowercased, and ".temp" files are
+                        // never added as matches.
+                        name=f.getName().toLowerCase();
+                        if(f.isFile()&&!name.endsWith(".temp")){
+                            if(name.contains(keyword.toLowerCase())){
+                                fileLists.add(f);
+                                // The list is re-sorted by last-modified time after every
+                                // match, so it stays ordered while results accumulate.
+                                Collections.sort(fileLists, new Comparator<File>() {
+                                    @Override
+                                    public int compare(File file, File t1) {
+                                        if(isDesc){
+                                            return Long.compare(file.lastModified(),t1.lastModified());
+                                        }else {
+                                            return Long.compare(t1.lastModified(),file.lastModified());
+                                        }
+                                    }
+                                });
+                            }
+                        }else if(!f.getAbsolutePath().contains(".thumnail")){
+                            unScanfolderCount++;
+                            Message msg=handler.obtainMessage();
+                            msg.obj=f.getAbsolutePath();
+                            handler.sendMessageDelayed(msg,10);
+                        }
+                    }
+
+                }
+                unScanfolderCount--;
                 // Only the scan that brings the counter below 1 refreshes the adapter and the
                 // empty or result status. Earlier scans finish without touching the UI.
                 if(unScanfolderCount<1){

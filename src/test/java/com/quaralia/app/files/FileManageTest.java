@@ -166,6 +166,16 @@ public class FileManageTest {
         type(search, "Q3");
         AppTestSupport.waitFor("Q3 results", () -> frame() && results.getChildCount() == 2);
 
+        // a keyword typed while the last scan runs: the list, changed only on the main thread,
+        // gets the new keyword's files, each once
+        search.onNbSearch("q3");
+        search.onNbSearch("周报");
+        Thread.sleep(300);
+        assertEquals(0, results.getAdapter().getItemCount());
+        AppTestSupport.waitFor("周报 results", () -> frame() && results.getChildCount() == 1);
+        AppTestSupport.settle();
+        assertEquals(1, results.getAdapter().getItemCount());
+
         type(search, "不存在的文件");
         AppTestSupport.waitFor("no results", () -> frame() && AppTestSupport.find(search.getWindow().getDecorView(),
                 search.getString(R.string.search_no_result)) != null);
