@@ -85,9 +85,9 @@ public class FileManageModel implements IFileManage.IModel {
                 @Override
                 public int compare(File o1, File o2) {
                     if (isDesc) {
-                        return Long.compare(o1.lastModified(), o2.lastModified());
-                    } else {
                         return Long.compare(o2.lastModified(), o1.lastModified());
+                    } else {
+                        return Long.compare(o1.lastModified(), o2.lastModified());
                     }
                 }
             });

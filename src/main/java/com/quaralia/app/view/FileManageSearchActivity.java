@@ -171,9 +171,9 @@ public class FileManageSearchActivity extends CommonSearchActivity
                                     @Override
                                     public int compare(File file, File t1) {
                                         if(isDesc){
-                                            return Long.compare(file.lastModified(),t1.lastModified());
-                                        }else {
                                             return Long.compare(t1.lastModified(),file.lastModified());
+                                        }else {
+                                            return Long.compare(file.lastModified(),t1.lastModified());
                                         }
                                     }
                                 });

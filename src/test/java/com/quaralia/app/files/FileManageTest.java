@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The downloaded files (attach folder) in the file manager, by type; search,
@@ -103,10 +104,11 @@ public class FileManageTest {
     public void showsFilesByTypeOpensAndDeletes() throws Exception {
         FileManageActivity a = open(EJSPage.open(PAGE), 31, "goShowDownloadFile");
         assertNotNull(AppTestSupport.find(a.getWindow().getDecorView(), a.getString(R.string.myfile_title)));
-        // documents first, newest last; the unfinished .temp file is not listed
+        // documents first, newest first; the unfinished .temp file is not listed
         assertEquals(a.getString(R.string.myfile_count, "2"), tips(a));
         row(a, bid.getName());
-        row(a, record.getName());
+        List<String> names = AppTestSupport.texts(AppTestSupport.first(a.getWindow().getDecorView(), RecyclerView.class));
+        assertTrue(names.toString(), names.indexOf(record.getName()) < names.indexOf(bid.getName()));
         a.findViewById(R.id.tv_media).performClick();
         assertEquals(a.getString(R.string.myfile_count, "1"), tips(a));
         a.findViewById(R.id.tv_zip).performClick();
@@ -165,6 +167,8 @@ public class FileManageTest {
         file(FileSavePath.getAttachFolder() + "监理q3周报.docx", 8000);
         type(search, "Q3");
         AppTestSupport.waitFor("Q3 results", () -> frame() && results.getChildCount() == 2);
+        List<String> found = AppTestSupport.texts(results);
+        assertTrue(found.toString(), found.indexOf("监理q3周报.docx") < found.indexOf("Q3报价单.xlsx"));
 
         // a keyword typed while the last scan runs: the list, changed only on the main thread,
         // gets the new keyword's files, each once
