@@ -70,12 +70,13 @@ public class FrmListActivityTest {
 
     private static final int TOTAL = 45;
     private volatile int served;
+    private volatile boolean refuseMore;
 
     @Before
     public void server() {
         AppTestSupport.appStarted();
         StubServer.start().route("uicomp_pagelist", call -> {
-            if ("boom".equals(call.param("keyword"))) {
+            if ("boom".equals(call.param("keyword")) || refuseMore && !"1".equals(call.param("pageindex"))) {
                 throw new StubServer.Fail("列表服务暂不可用");
             }
             int index = Integer.parseInt(call.param("pageindex"));
@@ -137,9 +138,18 @@ public class FrmListActivityTest {
     public void refusedPageShowsServerTextAndKeepsRows() throws Exception {
         final PagedListActivity act = Robolectric.buildActivity(PagedListActivity.class).setup().get();
         waitRows(act, 20);
+        // a next page refused: scrolling to the end again asks for it once more
+        refuseMore = true;
+        scrollToEnd(act);
+        AppTestSupport.waitFor("the refused page", 10000, false, () -> "列表服务暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+        refuseMore = false;
+        scrollToEnd(act);
+        waitRows(act, 40);
+
+        ShadowToast.reset();
         act.onNbSearch(" boom ");
         AppTestSupport.waitFor("the refusal", 10000, false, () -> "列表服务暂不可用".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(20, act.adapter.getCount());
+        assertEquals(40, act.adapter.getCount());
     }
 
     private static SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout layout) throws Exception {

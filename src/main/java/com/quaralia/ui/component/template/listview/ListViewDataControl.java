@@ -107,6 +107,10 @@ public class ListViewDataControl implements IListViewData {
             @Override
             public void onFailure(int errCode, String errMessage, JsonObject errResult) {
                 iListView.stopRefreshing();
+                // A failed next page steps the index back, so scrolling to the end asks for it again.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 // When there is no message, a non-null error body is reported as a data error, and
                 // a missing one as a server error.
                 if (TextUtils.isEmpty(errMessage)) {
