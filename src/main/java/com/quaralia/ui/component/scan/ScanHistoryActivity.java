@@ -101,8 +101,10 @@ public class ScanHistoryActivity extends FrmListActivity {
                         switch (which) {
                             case 0:
                                 // delete
+                                SearchDbUtil.deleteSearchRecord(text, SEARCH_TYPE);
                                 data.remove(position);
-                                // Removes the entry from the displayed list and redraws it.
+                                // Removes the entry from the stored records and the displayed list,
+                                // and redraws it.
                                 listViewControl.setListData(data);
                                 refreshAdapter();
                                 break;

@@ -81,6 +81,14 @@ public class ScanTest {
         assertTrue(act.isFinishing());
     }
 
+    private static int row(ScanHistoryActivity history, String text) {
+        int row = 0;
+        while (!text.equals(((java.util.Map) history.adapter.getItem(row)).get("text"))) {
+            row++;
+        }
+        return row;
+    }
+
     @Test
     public void historyListsStoredCodesAndHandsOneBack() {
         SearchDbUtil.addSearchRecord("code-a", ScanHistoryActivity.SEARCH_TYPE);
@@ -102,11 +110,17 @@ public class ScanTest {
         assertTrue(shown.toString(), shown.contains("code-a"));
         assertFalse(shown.contains("other"));
 
-        int row = 0;
-        while (!"code-a".equals(((java.util.Map) history.adapter.getItem(row)).get("text"))) {
-            row++;
-        }
-        shadowOf(lv).performItemClick(row);
+        // a long press deletes an entry for good
+        SearchDbUtil.addSearchRecord("code-b", ScanHistoryActivity.SEARCH_TYPE);
+        history.requestData(false);
+        int gone = row(history, "code-b");
+        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(gone), gone, gone);
+        AppTestSupport.clickMenu(history.getString(R.string.delete));
+        assertFalse(SearchDbUtil.getSearchRecordByType(ScanHistoryActivity.SEARCH_TYPE).contains("code-b"));
+        history.requestData(false);
+        assertFalse(texts(lv).contains("code-b"));
+
+        shadowOf(lv).performItemClick(row(history, "code-a"));
         assertTrue(history.isFinishing());
         shadowOf(scanner).receiveResult(started.intent, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
         assertTrue(scanner.isFinishing());
